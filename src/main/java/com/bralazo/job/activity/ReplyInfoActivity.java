@@ -1,0 +1,66 @@
+package com.bralazo.job.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.job_search_scd.R;
+
+public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
+	private TextView tv_titlt_bar;
+	private ImageButton ib_back;
+	private Button btn_content;
+	private EditText et_content;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reply_message);
+		// findViews comes first, because setListener and init both use the fields it assigns.
+		findViews();
+		setListener();
+		init();
+	}
+
+	private void findViews() {
+		tv_titlt_bar = (TextView) findViewById(R.id.tv_title_bar);
+		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		btn_content = (Button) findViewById(R.id.btn_content);
+		et_content = (EditText) findViewById(R.id.et_content);
+
+	}
+
+	private void setListener() {
+		ib_back.setOnClickListener(this);
+		btn_content.setOnClickListener(this);
+		// Clicks on the text field reach onClick but match no case, so they do nothing.
+		et_content.setOnClickListener(this);
+	}
+
+	private void init() {
+		ib_back.setVisibility(View.VISIBLE);
+		btn_content.setVisibility(View.VISIBLE);
+		btn_content.setText("发布");
+		tv_titlt_bar.setText("发表话题");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_back:
+			this.startActivity(MainActivity.class);
+			break;
+		case R.id.btn_content:
+			// Only an empty string is rejected. Text made only of spaces has length above zero and
+			// passes this check.
+			if (et_content.getText().toString().length() == 0) {
+				Toast.makeText(this, "话题内容不能为空？", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

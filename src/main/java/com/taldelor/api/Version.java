@@ -1,0 +1,5 @@
+package com.taldelor.api;
+
+public class Version {
+	public final static String VERSION = "TaldelorAPI-v2.0-201411281308";
+}
