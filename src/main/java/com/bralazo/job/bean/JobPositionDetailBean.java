@@ -55,10 +55,8 @@ public class JobPositionDetailBean {
 	public String apply_num;
 	public String company_alias_name;
 
-	/**
-	 * Untyped slot; readers must cast it to whatever was stored.
-	 */
-	public Object tag;
+	/** 标签 */
+	public List<String> tag;
 
 	/** 点赞头像，* */
 	public List<CommentBean> comment;

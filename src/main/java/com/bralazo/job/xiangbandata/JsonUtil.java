@@ -8,6 +8,7 @@ import com.bralazo.job.bean.Detail;
 import com.bralazo.job.bean.Impression;
 import com.bralazo.job.bean.Phone_data;
 import com.bralazo.job.bean.RecommentJob;
+import com.bralazo.job.jpush.Information;
 import com.bralazo.job.tools.sortlist.CharacterParser;
 
 import java.util.ArrayList;

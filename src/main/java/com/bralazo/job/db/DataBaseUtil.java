@@ -1,0 +1,48 @@
+package com.bralazo.job.db;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The dictionary database (tables province, province_city, new_jobs, food) shipped in assets.
+ * copyPhoneSideOut() copies it into the app's databases folder once; later runs keep the copy and
+ * the rows the dictionary tasks wrote into it.
+ */
+public class DataBaseUtil {
+
+	public static final String DBNAME = "job_dictionary.db";
+	public static String DATABASE_PATH = "/data/data/com.example.job_search_scd/databases";
+
+	private Context context;
+
+	public DataBaseUtil(Context context) {
+		this.context = context;
+		DATABASE_PATH = context.getDatabasePath(DBNAME).getParent();
+	}
+
+	public void copyPhoneSideOut() {
+		File file = new File(DATABASE_PATH, DBNAME);
+		if (file.exists()) {
+			return;
+		}
+		file.getParentFile().mkdirs();
+		try {
+			InputStream in = context.getAssets().open(DBNAME);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
