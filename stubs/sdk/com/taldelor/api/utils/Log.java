@@ -1,0 +1,16 @@
+// Replaces the chat SDK: its log helper, a thin wrapper over android.util.Log.
+package com.taldelor.api.utils;
+
+public class Log {
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, String.valueOf(msg));
+	}
+}
