@@ -15,10 +15,6 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void share(ShareParams params) {
 	}
 
