@@ -39,7 +39,7 @@ public class AboutAppActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.ant.liao.R.string.app_name);
+		setContentView(R.layout.activity_about_app);
 		findViews();
 		setListener();
 		init();
