@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.constant.Constant;
-import com.bralazo.job.jpush.AllAsyncTask;
+import com.bralazo.job.xiangbandata.AllAsyncTask;
 import com.bralazo.job.jpush.Information;
 import com.bralazo.job.tool.JsonUtil;
 import com.bralazo.job.xiangbandata.Focus;
