@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.constant.Constant;
-import com.bralazo.job.jpush.AllAsyncTask;
+import com.bralazo.job.xiangbandata.AllAsyncTask;
 import com.bralazo.job.tool.Tools;
 import com.bralazo.job.util.Util;
 import com.bralazo.job.xiangbandata.JsonUtil;
