@@ -51,6 +51,8 @@ public class NearByList extends BaseActivity implements View.OnClickListener {
 	private HomeInfo_GridView_Adapter.MyAdapter topicAdapter;
 	private View topicView;
 	private String room_types = "";
+	/** 行适配器用的静态 context 在此之前的值；关闭时还原，免得列表页再用这个已关闭的页面 */
+	private Context previousRowContext;
 
 	private List<HomeInfo> remarks = new ArrayList<HomeInfo>();
 	private Remark_Adapter adapter;
@@ -97,6 +99,7 @@ public class NearByList extends BaseActivity implements View.OnClickListener {
 
 		// 话题本身：用列表行的适配器画成头部，点赞/关注/分享照旧可用
 		topicOnly.add(topic);
+		previousRowContext = HomeInfo_GridView_Adapter.mcontext;
 		topicAdapter = new HomeInfo_GridView_Adapter.MyAdapter(topicOnly, this,
 				imageLoader, topicRowType(), "100".equals(room_types) ? 100 : 0);
 		topicView = topicAdapter.getView(0, null, remark_list);
@@ -255,6 +258,9 @@ public class NearByList extends BaseActivity implements View.OnClickListener {
 		}
 		if (instance == this) {
 			instance = null;
+		}
+		if (HomeInfo_GridView_Adapter.mcontext == this && previousRowContext != null) {
+			HomeInfo_GridView_Adapter.mcontext = previousRowContext;
 		}
 	}
 
