@@ -2,11 +2,15 @@ package com.bralazo.job;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.bralazo.job.constant.Constant;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -16,6 +20,10 @@ public class TestServer {
 	public static StubServer start() throws Exception {
 		StubServer server = StubServer.start(0);
 		Constant.URL.HOST1 = server.url();
+		System.setProperty("taldelor.server.url", server.url());
+		// The device's id, as a phone has one.
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		return server;
 	}
 

@@ -2,11 +2,9 @@ package com.bralazo.job.async;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.bralazo.job.TestServer;
 import com.bralazo.job.bean.CityModel;
@@ -30,7 +28,6 @@ import static stubserver.Store.row;
 
 /** The dictionary tables: filled from the server by the two tasks, or copied from assets. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DictionaryTest {
 
 	private StubServer server;
