@@ -72,11 +72,18 @@ public class ConfigRoutes {
 			Map<String, Object> h5Url = new LinkedHashMap<>();
 			for (String p : H5_PAGES) h5Url.put(p, s.url() + "h5/" + p);
 			String flag = String.valueOf(refresh);
+			List<Object> banners = new ArrayList<>();
+			for (int i = 1; i <= 4; i++) banners.add(row("pic", s.url() + "img/banner" + i + ".png"));
 			return StubServer.ok(row("user", user,
+					"ad", row("bnt", banners, "mid", new ArrayList<>(), "fmid", new ArrayList<>(), "foot", new ArrayList<>()),
 					"hr_tips", row("is_freeze", "0", "is_past", "0", "audit_remark", "", "past_remark", ""),
 					"hr_url", hrUrl, "h5_url", h5Url,
 					"update", row("job_config", flag, "job_cate", flag, "area_config", flag)));
 		});
+
+		// Pictures (banners) from stubs/server/img.
+		s.route("img", req -> java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/img",
+				req.p("name"))));
 
 		// Newer when the server's version number is above the app's.
 		s.route("config/version", req -> {

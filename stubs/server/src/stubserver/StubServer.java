@@ -116,6 +116,11 @@ public class StubServer {
 			// Paths are matched without slashes at either end and with doubled slashes folded.
 			String key = req.path.replaceAll("/+", "/").replaceAll("^/|/$", "");
 			Route r = routes.get(key);
+			if (r == null && key.contains("/")) {
+				// A route for a folder serves its files: the file's name comes as "name".
+				r = routes.get(key.substring(0, key.lastIndexOf('/')));
+				req.params.put("name", key.substring(key.lastIndexOf('/') + 1));
+			}
 			if (r == null) {
 				code = 404;
 				out = ("no route " + key).getBytes(StandardCharsets.UTF_8);

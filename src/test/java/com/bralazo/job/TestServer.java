@@ -7,10 +7,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.bralazo.job.constant.Constant;
+import com.bralazo.job.util.StateUtil;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -21,6 +23,8 @@ public class TestServer {
 		StubServer server = StubServer.start(0);
 		Constant.URL.HOST1 = server.url();
 		System.setProperty("taldelor.server.url", server.url());
+		// A new app process: no preferences cached from an earlier test's app.
+		ReflectionHelpers.setStaticField(StateUtil.class, "sharedPreferences", null);
 		// The device's id, as a phone has one.
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");

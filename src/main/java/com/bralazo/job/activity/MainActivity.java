@@ -275,6 +275,7 @@ public class MainActivity extends TabActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 点击返回健
 			DialogUtil.DialogStyleTwo(this, "提示", "是否退出应用程序？", "取消", "确定");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
