@@ -95,7 +95,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 	private String cityName;
 	private String areaId;
 	private String areaName;
-	private String provinceId;
+	private String provinceId = "";
 	private SharedPreferences shared;
 	private String img;
 	private ImageButton top_back;
@@ -195,7 +195,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 			top_title.setText(getIntent().getStringExtra("title"));
 		}
 		if (getIntent().getStringExtra("url") == null) {
-			videowebview.loadUrl("http://192.168.0.64/index/index");
+			videowebview.loadUrl(Constant.URL.HOST1 + "index/index");
 		} else {
 			Log.i("URL", getIntent().getStringExtra("url"));
 			videowebview.loadUrl(getIntent().getStringExtra("url"));

@@ -75,8 +75,7 @@ public class Self_Tools extends BaseActivity {
 				finish();
 			}
 		});
-		// The uid field is still "" here. shareInit builds its link from the uid stored under
-		// "isfist" instead.
+		uid = getUid();
 		String download = "http://m.jobapp.example/?ch=100&uid=" + uid;
 		if (!download.equals("")) {
 			Bitmap qrCodeBitmap;
