@@ -61,7 +61,7 @@ public class ConfigRoutes {
 
 			Map<String, Object> user = row("uid", u.get("uid"), "hr_login_state", hrId == null ? "false" : "true",
 					"uniqueid", device.get("id"), "mobile", u.get("mobile"), "icon", u.get("icon"),
-					"client_tags", "city_" + u.get("city_id"), "is_hr", u.get("is_hr"),
+					"client_tags", "city_" + u.get("city_id"), "is_hr", String.valueOf("1".equals(u.get("is_hr"))),
 					"client_alias", "uid_" + u.get("uid"), "nickname", u.get("nike_name"),
 					"ad", row("is_update", "false", "city_id", u.get("city_id")));
 			if (hrId != null) {

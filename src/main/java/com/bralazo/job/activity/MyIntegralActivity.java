@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.job_search_scd.R;
+import com.bralazo.job.util.StateUtil;
+import com.bralazo.job.view.MyDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -50,8 +52,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 		String integral = preferences.getString("integral", "");
 		tv_integral.setText(integral);
 		
-		// Defaults to "0" when absent. It is read only once at creation, and onActivityResult
-		// refreshes only the balance, so this value stays as first read.
+		// Defaults to "0" when absent. onActivityResult reads it again after a check-in.
 		ifQd = preferences.getString("ifQiandao", "0");// 签到状态，传给签到页面
 	}
 
@@ -77,6 +78,10 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_integral:
+			if (!StateUtil.getLogin(this)) {// 未登录：先绑定手机（MyDialog 验证后即签到）
+				new MyDialog(this, R.style.MyDialog).show();
+				break;
+			}
 			Intent everydayIntent = new Intent(MyIntegralActivity.this,
 					UpdateJf_Everyday.class);
 			everydayIntent.putExtra("ifQd", ifQd);
@@ -119,6 +124,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 						.getSharedPreferences("isfist", 0);
 				String integral = preferences.getString("integral", "");
 				tv_integral.setText(integral);
+				ifQd = preferences.getString("ifQiandao", "0");
 			}
 		}
 	}

@@ -56,10 +56,11 @@ public class Password_Change extends BaseActivity {
 		type = getIntent().getStringExtra("type");
 		if (type.equals("2")) {// type==2；显示跳过设置；
 			tv_NoSet.setVisibility(View.VISIBLE);
+			oldphoneNumRL.setVisibility(View.GONE);// 隐藏旧密码；
 		}
 		uid = getUid();// 获取 uid；
+		is_pwd = getSharedPreferences("self_key", 0).getString("is_pwd", "");
 		top_title.setText("创建密码");
-		oldphoneNumRL.setVisibility(View.GONE);// 隐藏旧密码；
 		top_title.setText("修改密码");
 		back.setVisibility(View.VISIBLE);// 显示返回键；
 		out.setText("保存");
@@ -91,7 +92,8 @@ public class Password_Change extends BaseActivity {
 		forget.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {// 忘记密码；
-				Intent intent = new Intent();
+				Intent intent = new Intent(Password_Change.this, ForgetPassWord.class);
+				intent.putExtra("type", type);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
@@ -176,12 +178,13 @@ public class Password_Change extends BaseActivity {
 
 			Map<String, String> parames = new HashMap<String, String>();
 
-			parames.put("hr_id", uid);
+			parames.put("hr_id", getHRUid());
+			parames.put("oldpwd", oldNum.getText().toString());
 			parames.put("pwd", NewNum.getText().toString());
 			parames.put("repwd", NewNum.getText().toString());
 
-			String sign = md5("pwd=" + NewNum.getText().toString() + "|uid="
-					+ uid + "|YOUR_SIGN_SALT");
+			String sign = md5("hr_id=" + getHRUid() + "|oldpwd=" + oldNum.getText().toString()
+					+ "|pwd=" + NewNum.getText().toString() + "|YOUR_SIGN_SALT");
 
 			parames.put("sign", sign);
 			String url = Constant.URL.HOST1 + "human/setpwd";
@@ -237,10 +240,11 @@ public class Password_Change extends BaseActivity {
 			Map<String, String> parames = new HashMap<String, String>();
 
 			parames.put("uid", uid);
+			parames.put("oldpwd", oldNum.getText().toString());
 			parames.put("pwd", NewNum.getText().toString());
 			parames.put("repwd", NewNum2.getText().toString());
 
-			String sign = md5("pwd=" + NewNum.getText().toString() + "|repwd="
+			String sign = md5("oldpwd=" + oldNum.getText().toString() + "|pwd=" + NewNum.getText().toString() + "|repwd="
 					+ NewNum2.getText().toString() + "|uid=" + uid
 					+ "|YOUR_SIGN_SALT");
 

@@ -22,6 +22,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	private TextView tv_title_bar;
 	private TextView tv_account;
 	private Button btn_to_login;
+	private Button btn_sms_login;
 	private Button btn_logout;
 	private TextView entry_recruit;
 	private SharedPreferences shareds;
@@ -35,11 +36,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		tv_title_bar = (TextView) findViewById(R.id.tv_title_bar);
 		tv_account = (TextView) findViewById(R.id.tv_account);
 		btn_to_login = (Button) findViewById(R.id.btn_to_login);
+		btn_sms_login = (Button) findViewById(R.id.btn_sms_login);
 		btn_logout = (Button) findViewById(R.id.btn_logout);
 		entry_recruit = (TextView) findViewById(R.id.entry_recruit);
 		tv_title_bar.setText("我的");
 
-		int[] ids = { R.id.btn_to_login, R.id.btn_logout, R.id.entry_resume, R.id.entry_apply_record,
+		int[] ids = { R.id.btn_to_login, R.id.btn_sms_login, R.id.btn_logout, R.id.entry_resume, R.id.entry_apply_record,
 				R.id.entry_interview_remind, R.id.entry_interview_consult, R.id.entry_system_message,
 				R.id.entry_integral, R.id.entry_help_friend, R.id.entry_password, R.id.entry_about,
 				R.id.entry_self_tools, R.id.entry_recruit };
@@ -65,10 +67,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		if (hr || StateUtil.getLogin(this)) {
 			tv_account.setText((hr ? "企业账号：" : "账号：") + shareds.getString("uraccount", ""));
 			btn_to_login.setVisibility(View.GONE);
+			btn_sms_login.setVisibility(View.GONE);
 			btn_logout.setVisibility(View.VISIBLE);
 		} else {
 			tv_account.setText("您还未登录");
 			btn_to_login.setVisibility(View.VISIBLE);
+			btn_sms_login.setVisibility(View.VISIBLE);
 			btn_logout.setVisibility(View.GONE);
 		}
 		entry_recruit.setVisibility(hr ? View.VISIBLE : View.GONE);
@@ -100,6 +104,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_to_login:
 			startActivityForResult(new Intent(this, LoginActivity.class), REQ_LOGIN);
+			return;
+		case R.id.btn_sms_login:
+			// 手机号 + 短信验证码登录，成功后打开首页
+			new Self_in_home(this, R.style.MyDialog).show();
 			return;
 		case R.id.btn_logout:
 			logout();

@@ -23,6 +23,7 @@ import com.example.job_search_scd.R;
 import com.bralazo.job.constant.Constant;
 import com.bralazo.job.jpush.Push_Util;
 import com.bralazo.job.tool.Tools;
+import com.bralazo.job.util.StateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -339,10 +340,13 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 				try {
 					JSONObject objs = new JSONObject(data);
 					if (objs.getString("success").trim().equals("true")) {
+						StateUtil.setLogin(context, true);
 						shareds.edit()
 								.putString("hr_login_state", "false")
 								.putString("mode", "1")
 								.putString("uid", objs.getString("uid"))
+								.putString("uraccount", phoneNum.getText().toString())
+								.putString("isnot_HR", "true")
 								.commit();
 						JPushInterface.setAlias(context,
 								objs.getString("uid"), mTagsCallback);
