@@ -55,6 +55,7 @@ public class StubServer {
 		ConfigRoutes.register(this);
 		ChatRoutes.register(this);
 		HrRoutes.register(this);
+		AccountRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */
