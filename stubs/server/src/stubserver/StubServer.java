@@ -8,12 +8,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,15 +49,20 @@ public class StubServer {
 
 	public final Store store;
 	private final HttpServer http;
+	/** The port clients talk to; each connection is handed on to http (see relay). */
+	private final ServerSocket front;
+	private final ExecutorService relays = Executors.newCachedThreadPool();
 	private final Map<String, Route> routes = new HashMap<>();
 
 	public StubServer(int port, Store store) throws IOException {
 		this.store = store;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		ConfigRoutes.register(this);
 		ChatRoutes.register(this);
+		JobRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */
@@ -61,6 +70,7 @@ public class StubServer {
 		try (InputStream in = new FileInputStream(seedFile())) {
 			StubServer s = new StubServer(port, Store.load(in));
 			s.http.start();
+			new Thread(s::accept, "stub-front").start();
 			return s;
 		}
 	}
@@ -75,7 +85,7 @@ public class StubServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	/** The base address the app's Constant.URL.HOST1 is set to. */
@@ -84,7 +94,63 @@ public class StubServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		http.stop(0);
+		relays.shutdownNow();
+	}
+
+	private void accept() {
+		while (!front.isClosed()) {
+			try {
+				Socket client = front.accept();
+				relays.execute(() -> relay(client));
+			} catch (IOException e) {
+				return; // closed by stop()
+			}
+		}
+	}
+
+	/**
+	 * Hands one connection on to the JDK server. A phone's HTTP stack sends characters such as "|"
+	 * raw in a query (the app builds many queries by hand), which the JDK server refuses with 400:
+	 * the request line goes on with them percent-encoded, and with "Connection: close" so that each
+	 * connection carries one request; the rest is copied both ways as it is.
+	 */
+	private void relay(Socket client) {
+		try (Socket c = client; Socket back = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int b = in.read(); b >= 0; b = in.read()) {
+				head.write(b);
+				if (head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) break;
+			}
+			String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
+			StringBuilder out = new StringBuilder();
+			for (char ch : lines[0].toCharArray()) {
+				out.append(ch > 0x20 && ch < 0x7f && "|\"<>\\^`{}".indexOf(ch) < 0 || ch == ' ' ? String.valueOf(ch)
+						: String.format("%%%02X", (int) ch));
+			}
+			for (int i = 1; i < lines.length; i++) {
+				if (!lines[i].toLowerCase().startsWith("connection:")) out.append("\r\n").append(lines[i]);
+			}
+			OutputStream up = back.getOutputStream();
+			up.write((out + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			up.flush();
+			relays.execute(() -> {
+				try {
+					in.transferTo(up);
+				} catch (IOException e) {
+					// the exchange is over
+				}
+			});
+			back.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// the client went away
+		}
 	}
 
 	public void route(String path, Route r) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.bralazo.job.activity.DirectActionActivity;
 import com.bralazo.job.constant.Constant;
 import com.bralazo.job.util.StateUtil;
 
@@ -23,8 +24,10 @@ public class TestServer {
 		StubServer server = StubServer.start(0);
 		Constant.URL.HOST1 = server.url();
 		System.setProperty("taldelor.server.url", server.url());
-		// A new app process: no preferences cached from an earlier test's app.
+		// A new app process: no preferences cached from an earlier test's app, no located city.
 		ReflectionHelpers.setStaticField(StateUtil.class, "sharedPreferences", null);
+		DirectActionActivity.local = null;
+		DirectActionActivity.localId = null;
 		// The device's id, as a phone has one.
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");

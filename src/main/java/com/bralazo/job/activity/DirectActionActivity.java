@@ -3,6 +3,8 @@ package com.bralazo.job.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * 主界面第一个标签“直招”：城市选择、轮播广告，以及各职位频道的入口。
- * 所选城市写入 SharedPreferences "cityid"（cityid、cityname），各职位列表从中读取。
+ * 所选城市写入 SharedPreferences "cityid"（cityid、cityname），连同设备的位置（lat、lng），各职位列表从中读取。
  */
 @SuppressWarnings("deprecation")
 public class DirectActionActivity extends BaseActivity implements View.OnClickListener {
@@ -98,6 +100,11 @@ public class DirectActionActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		SharedPreferences.Editor editor = sp_city.edit();
+		Location here = ((LocationManager) getSystemService(LOCATION_SERVICE))
+				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (here != null) {
+			editor.putString("lat", String.valueOf(here.getLatitude())).putString("lng", String.valueOf(here.getLongitude()));
+		}
 		if (localId != null) {
 			editor.putString("citylocationid", localId).putString("citylocationname", local);
 			if (TextUtils.isEmpty(sp_city.getString("cityid", ""))) {

@@ -42,7 +42,13 @@ public class ForMeJobActivity extends BaseActivity {
 	/**
 	 * 初始化监听
 	 */
-	private void initListener() {		
+	private void initListener() {
+		ib_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 }

@@ -159,6 +159,7 @@ public class JobShowActivity extends BaseActivity {
 		if(TextUtils.isEmpty(cate)){
 			cate = "";
 		}
+		cate1 = TextUtils.isEmpty(intent.getStringExtra("cate1")) ? "" : intent.getStringExtra("cate1");
 		cate1_name = intent.getStringExtra("cate1name");
 		title = intent.getStringExtra("title");
 		
@@ -201,6 +202,7 @@ public class JobShowActivity extends BaseActivity {
 						tag += map.get("id");
 					}
 				}
+				tag_temp = tag;
 			}else if(type.equals("no")){
 				exp_name = "无经验";
 				for (Map<String, String> map:exps) {
@@ -210,6 +212,7 @@ public class JobShowActivity extends BaseActivity {
 						break;
 					}
 				}
+				exp_temp = exp;
 			}else if(type.equals("nearby")){
 				rl_city_nearby.setVisibility(View.GONE);
 				// 获取地理位置
@@ -796,8 +799,8 @@ public class JobShowActivity extends BaseActivity {
 						mPopupWindow.dismiss();
 					}else{
 						// Confirm copies all four pending values at once. A filter preset from the
-						// intent type ("eat" or "no") is replaced by the pending value, which
-						// stays "" unless picked in this popup.
+						// intent type ("eat" or "no") starts as the pending value, so it stays
+						// unless changed in this popup.
 						tag = tag_temp;
 						sex = sex_temp;
 						edu = edu_temp;

@@ -452,7 +452,6 @@ public class ApplyRecordsAdapter extends BaseAdapter {
 				intent.putExtra("title","所有类似职位");
 				intent.putExtra("cate",category);
 				intent.putExtra("nearby","no");
-				intent.putExtra("type", "no");
 				context.startActivity(intent);
 				dialog.dismiss();
 			}

@@ -74,7 +74,7 @@ public class DictionaryTest {
 		List<JobSortBean> group = DataUtil.getJobSortData(1143);
 		assertEquals("IT互联网", group.get(0).name);
 		assertEquals(4, group.size());
-		// The twentieth category, 其他, joins the second group and is listed last overall.
+		// 其他, one of the third group, is listed last overall.
 		List<JobSortBean> all = DataUtil.getJobSortData();
 		assertEquals("其他", all.get(all.size() - 1).name);
 		assertEquals("服务员", DataUtil.getJobSortData(101).get(0).name);
