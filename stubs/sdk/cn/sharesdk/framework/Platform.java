@@ -2,12 +2,15 @@ package cn.sharesdk.framework;
 
 /**
  * Stand-in for the social sharing SDK (sharing to other apps; not rebuilt): a share target by
- * name. share() sends nothing anywhere.
+ * name. share() sends nothing anywhere; it keeps what it was handed in {@link #last}.
  */
 public class Platform {
 
 	/** Share type "web page" (the value callers also pass as the literal 4). */
 	public static final int SHARE_WEBPAGE = 4;
+
+	/** The ShareParams last handed to share() on any platform, or null. */
+	public static ShareParams last;
 
 	private final String name;
 
@@ -16,9 +19,10 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		last = params;
 	}
 
-	/** What to share; the callers only set it. */
+	/** What to share; the callers set it, the link can be read back. */
 	public static class ShareParams {
 
 		private String title;
@@ -63,6 +67,10 @@ public class Platform {
 
 		public void setSiteUrl(String siteUrl) {
 			this.siteUrl = siteUrl;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 	}
 }

@@ -565,7 +565,7 @@ public class AllJobDetailActivity extends BaseActivity {
 				if (i == 0) {
 					tx.setBackgroundResource(R.drawable.impression_bk_6);
 				}
-				if (i > 6) {
+				if (i > 5) {
 					tx.setBackgroundResource(R.drawable.impression_bk_7);
 				}
 				yx.addView(tx);

@@ -686,6 +686,7 @@ public class ApplyJobActivity extends BaseActivity {
 						} else {
 							my_mail.setBackgroundColor(Color.parseColor("#9f9f9f"));
 							my_femail.setBackgroundColor(Color.parseColor("#d6312f"));
+							isSex = true;
 						}
 						resume_education
 								.setText(getExperienceData(jsonObject
@@ -696,7 +697,7 @@ public class ApplyJobActivity extends BaseActivity {
 						
 						year = jsonObject.getString("year");
 						month = jsonObject.getString("month");
-						SharedPreferences userInfo = getSharedPreferences("date",
+						SharedPreferences userInfo = getSharedPreferences("daybyday",
 								MODE_PRIVATE);
 						userInfo.edit().putString("year", year).commit();
 						userInfo.edit().putString("month", month).commit();
@@ -744,7 +745,7 @@ public class ApplyJobActivity extends BaseActivity {
 					+ job_id + "&rid=" + rid + "&sign=" + md5(sign);
 			Map<String, String> map_temp = new HashMap<String, String>();
 			map_temp.put("uid",getUid());
-			map_temp.put("job_id","job_id");
+			map_temp.put("job_id",job_id);
 			map_temp.put("rid",rid);
 			map_temp.put("sign",md5(sign));
 			byte[] data = null;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,7 +26,6 @@ import com.example.job_search_scd.R;
 import com.bralazo.job.adapter.Company_Reply_adapter;
 import com.bralazo.job.constant.Constant;
 import com.bralazo.job.tool.System_Message;
-import com.bralazo.job.tool.System_Notice;
 import com.bralazo.job.tool.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Comment screen for a job or company. It loads the comment list, posts new comments, and lets the
- * user delete a comment with a long press when no job or company was passed in.
+ * user delete their own comment with a long press (any comment when no job or company was passed in).
  */
 public class Company_Reply extends BaseActivity {
 
@@ -69,14 +69,14 @@ public class Company_Reply extends BaseActivity {
 	private ProgressDialog dialog;
 	/**
 	 * An empty string means neither job_id nor company_id came with the intent. It selects the
-	 * uid-only request and enables long-press delete.
+	 * uid-only request, whose rows long-press delete accepts.
 	 */
 	private String type = "";
 	/**
 	 * List index captured on long press; DELE removes this index once the server confirms.
 	 */
 	private int position;
-	private System_Notice data;
+	private System_Message data;
 	  private ImageLoader imageLoader;
 	
 	@SuppressLint("NewApi")
@@ -186,9 +186,9 @@ public class Company_Reply extends BaseActivity {
 		companys.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				data = (System_Notice) parent.getAdapter().getItem(position);
-				// Delete is offered only when no job or company extras were given.
-				if (type.equals("")) {
+				data = (System_Message) parent.getAdapter().getItem(position);
+				// Delete is offered for the user's own rows, or any row when no job or company extras were given.
+				if (type.equals("") || getUid().equals(data.getUid())) {
 					Company_Reply.this.position = position;
 					showdialog();
 				}
@@ -393,7 +393,7 @@ public class Company_Reply extends BaseActivity {
 			map.put("uid", getUid());
 			map.put("id", data.getId());
 
-			// This local shadows the System_Notice field, so from here on "data" means the
+			// This local shadows the System_Message field, so from here on "data" means the
 			// response bytes.
 			byte[] data = null;
 
@@ -448,7 +448,7 @@ public class Company_Reply extends BaseActivity {
 
 			// The same parameters go both into the query string and into the POST map.
 			String path = Constant.URL.HOST1 + "company/comment" + "?uid=" + getUid() + "&jid=" + JOb_id + "&cid=" + company_id + "&cnt="
-					+ sendTextEdit.getText().toString() + "&sign=" + xx;
+					+ Uri.encode(sendTextEdit.getText().toString()) + "&sign=" + xx;
 
 			Log.i("URL", path + "");
 			Map<String, String> map = new HashMap<String, String>();

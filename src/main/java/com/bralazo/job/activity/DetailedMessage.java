@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -363,7 +364,7 @@ public class DetailedMessage extends BaseActivity{
 			params.put("cmt_id",comment_id);
 			params.put("cnt", sendTextEdit.getText().toString()+"");	
 			String sign = md5("cmt_id="+comment_id+"|cnt="+sendTextEdit.getText().toString()+"|uid="+getUid()+"|Android"+MOBILE_KEY);
-			path = path+"?uid="+getUid()+"&cmt_id="+comment_id+"&cnt="+sendTextEdit.getText().toString()+"&sign="+sign;
+			path = path+"?uid="+getUid()+"&cmt_id="+comment_id+"&cnt="+Uri.encode(sendTextEdit.getText().toString())+"&sign="+sign;
 			params.put("sign", sign);
 			byte[] data = null;
 			try {

@@ -101,6 +101,7 @@ public class JobDetailActivity extends FragmentActivity {
 		// 获取是否为hr
 		SharedPreferences user_sp = getSharedPreferences("isfist", 0);
 		String hr_state = "fasle";
+		uids = user_sp.getString("uid", "");
 		String is_hr = user_sp.getString("is_hr", "");
 		String hr_login_state = user_sp.getString("hr_login_state", "");
 		if ("true".equals(is_hr) && "true".equals(hr_login_state)) {
@@ -141,16 +142,16 @@ public class JobDetailActivity extends FragmentActivity {
 				if (connected) {
 					jobDetailBean = fragments.get(
 							viewpager.getCurrentItem()).detailBean;
-					sharedUrl = "http://m.jobapp.example/share/fulltime?ch=100&uid="
-							+ uids + "&jid=" + jobDetailBean.id;
-					imgUrl = getResources()
-							.getString(R.string.shared_img_url);
 					if (jobDetailBean == null
 							|| TextUtils.isEmpty(jobDetailBean.id)
 							|| "0".equals(jobDetailBean.id)
 							|| "null".equals(jobDetailBean.id)) {
 						return;
 					}
+					sharedUrl = "http://m.jobapp.example/share/fulltime?ch=100&uid="
+							+ uids + "&jid=" + jobDetailBean.id;
+					imgUrl = getResources()
+							.getString(R.string.shared_img_url);
 					String tag_temp = "";
 					String zhize = "";
 					List<String> tagList = (List<String>) jobDetailBean.tag;
