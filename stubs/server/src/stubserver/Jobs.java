@@ -29,6 +29,13 @@ public class Jobs {
 		for (Map<String, Object> i : st.where("impressions", "company_id", job.get("company_id"))) {
 			yx.add(row("message", i.get("message"), "praise", i.get("praise")));
 		}
+		// Photos stored as server paths (img/...) are sent as addresses on this server.
+		List<Object> photos = new ArrayList<>();
+		for (Object o : (List<Object>) job.get("photo")) {
+			Map<String, Object> p = (Map<String, Object>) o;
+			String url = str(p.get("url"));
+			photos.add(row("url", url.startsWith("http") || url.isEmpty() ? url : st.url + url, "title", p.get("title")));
+		}
 		return row("job_id", job.get("id"), "daizhao_id", job.get("daizhao_id"), "job_name", job.get("job_name"),
 				"company_id", job.get("company_id"), "company_name", company.get("name"),
 				"alias_name", company.get("alias_name"), "salary", job.get("salary_cn"), "tag", tags,
@@ -36,6 +43,6 @@ public class Jobs {
 				"is_emergency", job.get("is_emergency"), "is_new", job.get("is_new"), "is_hot", job.get("is_hot"),
 				"is_good", job.get("is_good"), "praise_num", company.get("praise_num"),
 				"reply_num", comments.size(), "refreshtime", job.get("refreshtime"), "city_id", job.get("city_id"),
-				"comment", comments, "audit", job.get("audit"), "yx", yx, "photo", job.get("photo"));
+				"comment", comments, "audit", job.get("audit"), "yx", yx, "photo", photos);
 	}
 }

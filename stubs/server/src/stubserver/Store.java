@@ -16,6 +16,8 @@ import java.util.Objects;
 public class Store {
 
 	private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+	/** The server's own address, for links in answers. */
+	public String url = "";
 
 	@SuppressWarnings("unchecked")
 	public static Store load(InputStream in) throws IOException {

@@ -58,6 +58,7 @@ public class StubServer {
 		this.store = store;
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		store.url = url();
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		ConfigRoutes.register(this);
@@ -65,6 +66,7 @@ public class StubServer {
 		HrRoutes.register(this);
 		AccountRoutes.register(this);
 		JobRoutes.register(this);
+		DetailRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */
