@@ -8,12 +8,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,14 +49,19 @@ public class StubServer {
 
 	public final Store store;
 	private final HttpServer http;
+	/** The public port: a relay to http (see pass). */
+	private final ServerSocket front;
+	private final ExecutorService relays = Executors.newCachedThreadPool();
 	private final Map<String, Route> routes = new HashMap<>();
 
 	public StubServer(int port, Store store) throws IOException {
 		this.store = store;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		ConfigRoutes.register(this);
+		PartTimeRoutes.register(this);
 		ChatRoutes.register(this);
 	}
 
@@ -61,6 +70,7 @@ public class StubServer {
 		try (InputStream in = new FileInputStream(seedFile())) {
 			StubServer s = new StubServer(port, Store.load(in));
 			s.http.start();
+			s.relays.execute(s::accept);
 			return s;
 		}
 	}
@@ -75,7 +85,7 @@ public class StubServer {
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
 	/** The base address the app's Constant.URL.HOST1 is set to. */
@@ -84,7 +94,76 @@ public class StubServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		http.stop(0);
+		relays.shutdownNow();
+	}
+
+	private void accept() {
+		while (!front.isClosed()) {
+			try {
+				Socket c = front.accept();
+				relays.execute(() -> pass(c));
+			} catch (IOException e) {
+				return; // stopped
+			}
+		}
+	}
+
+	/**
+	 * The app sends some query values unencoded (ids joined by "|"), which the JDK's server refuses
+	 * (400) before any route runs, as it parses the request target as a URI. So a connection to the
+	 * public port is passed on to it with the characters a URI may not hold percent-encoded in the
+	 * request line, one request a connection (both heads say close), all other bytes as they come.
+	 */
+	private void pass(Socket client) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			OutputStream up = s.getOutputStream();
+			String head = head(in);
+			if (head == null) return;
+			StringBuilder line = new StringBuilder();
+			for (char ch : head.substring(0, head.indexOf("\r\n")).toCharArray()) {
+				line.append("\"<>\\^`{|}".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+			}
+			up.write(close(line + head.substring(head.indexOf("\r\n"))));
+			relays.execute(() -> {
+				try {
+					in.transferTo(up);
+				} catch (IOException e) {
+					// closed after the answer
+				}
+			});
+			InputStream down = s.getInputStream();
+			String answer = head(down);
+			if (answer == null) return;
+			c.getOutputStream().write(close(answer));
+			down.transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// the client or the server went away
+		}
+	}
+
+	/** A message head up to and with its blank line, or null at the end of the stream. */
+	private static String head(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int tail = 0;
+		for (int ch; (ch = in.read()) >= 0;) {
+			b.write(ch);
+			tail = tail << 8 | ch;
+			if (tail == 0x0d0a0d0a) return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+		}
+		return null;
+	}
+
+	/** The head with "Connection: close" in place of its own Connection header. */
+	private static byte[] close(String head) {
+		return head.replaceAll("(?i)\r\nConnection:[^\r]*", "").replaceFirst("\r\n", "\r\nConnection: close\r\n")
+				.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	public void route(String path, Route r) {

@@ -9,6 +9,9 @@ public class Platform {
 	/** Share type "web page" (the value callers also pass as the literal 4). */
 	public static final int SHARE_WEBPAGE = 4;
 
+	/** The last params shared through any platform. */
+	public static ShareParams last;
+
 	private final String name;
 
 	Platform(String name) {
@@ -16,6 +19,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		last = params;
 	}
 
 	/** What to share; the callers only set it. */
@@ -31,6 +35,14 @@ public class Platform {
 		private String siteUrl;
 
 		public ShareParams() {
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 
 		public void setTitle(String title) {

@@ -96,9 +96,10 @@ public class TimeJobActivity extends BaseActivity{
 		setContentView(R.layout.activity_time_job);
 		
 		// The dialog is shown before initLogic starts the first request and is dismissed when that
-		// request returns.
+		// request returns, or by the timeout after 10 seconds.
 		initProgressDialog();
 		pDialog.show();
+		timeOut();
 		
 		// Views must be bound first because initLogic sets the adapter and title on them.
 		initView();
@@ -313,6 +314,7 @@ public class TimeJobActivity extends BaseActivity{
 	 * 时间选择弹窗
 	 */
 	private void timeJobShow(){
+		isDianLong = isDianShort = false;	// a new calendar has no preset chosen
 		Calendar c = Calendar.getInstance();
 		int current_year=c.get(Calendar.YEAR);
 		int current_month=c.get(Calendar.MONTH)+1;
