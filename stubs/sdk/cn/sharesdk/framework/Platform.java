@@ -1,8 +1,8 @@
 package cn.sharesdk.framework;
 
 /**
- * Stand-in for the social sharing SDK (sharing to other apps; not rebuilt): a share target by
- * name. share() sends nothing anywhere; it keeps what it was handed in {@link #last}.
+ * Stand-in for the social sharing SDK (sharing to other apps; not rebuilt): a share target.
+ * share() sends nothing anywhere; it keeps what it was handed in {@link #last}.
  */
 public class Platform {
 
@@ -12,33 +12,28 @@ public class Platform {
 	/** The ShareParams last handed to share() on any platform, or null. */
 	public static ShareParams last;
 
-	private final String name;
-
-	Platform(String name) {
-		this.name = name;
+	Platform() {
 	}
 
 	public void share(ShareParams params) {
 		last = params;
 	}
 
-	/** What to share; the callers set it, the link can be read back. */
+	/** What to share; the callers set it, the text and link can be read back. */
 	public static class ShareParams {
 
-		private String title;
 		private String text;
-		private String imageUrl;
 		private String url;
-		private int shareType;
-		private String titleUrl;
-		private String site;
-		private String siteUrl;
 
-		public ShareParams() {
+		public String getText() {
+			return text;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
@@ -46,7 +41,6 @@ public class Platform {
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setUrl(String url) {
@@ -54,23 +48,15 @@ public class Platform {
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
-		}
-
-		public String getUrl() {
-			return url;
 		}
 	}
 }
