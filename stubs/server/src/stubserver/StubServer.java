@@ -54,6 +54,7 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		ConfigRoutes.register(this);
 		ChatRoutes.register(this);
+		CommunityRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */

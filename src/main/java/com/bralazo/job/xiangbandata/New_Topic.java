@@ -224,7 +224,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.done:
-			if (topic_message.getText() != null) {
+			if (topic_message.getText().length() > 0) {
 				if (!issue && !issue_scd) {
 					issue = true;
 					issue_scd = true;

@@ -1,0 +1,165 @@
+package com.bralazo.job.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bralazo.job.TestServer;
+import com.bralazo.job.xiangban.Conversation;
+import com.bralazo.job.xiangban.Hot_List;
+import com.bralazo.job.xiangban.NearByList;
+import com.bralazo.job.xiangbandata.New_Topic;
+import com.bralazo.job.xiangban.Villager;
+import com.example.job_search_scd.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static stubserver.Store.row;
+
+/** The topic feed, a topic's remarks, posting a topic, the hall. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		Community.login("1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Pulls the list down far enough to refresh, as a finger does. */
+	static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** Taps "load more" at the list's foot. */
+	static void more(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+	}
+
+	@Test
+	public void feedShowsTheCitysTopicsPagesAndOpensOneToReplyAndPraise() throws Exception {
+		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
+		Conversation feed = (Conversation) villager.getLocalActivityManager().getActivity("tab_home");
+		final ListView hot = (ListView) feed.findViewById(R.id.conversation);
+		TestServer.idleUntil(() -> Community.rows(hot).size() == 3);
+		assertTrue(Community.rows(hot).get(0).contains("杭州有什么好的餐饮工作推荐吗？"));
+
+		// Twelve more topics in the city (and one elsewhere): a pull shows the first page, "more" the rest.
+		for (int i = 0; i < 12; i++) {
+			server.store.insert("gambits", row("uid", "2", "theme_id", "1", "contents", "话题" + i, "pic", "",
+					"city_id", i == 0 ? "34" : "383", "ctime", String.valueOf(1765900000 + i), "is_top", "0", "is_cream", "0"));
+		}
+		pull(hot);
+		TestServer.idleUntil(() -> Community.rows(hot).size() == 10);
+		more(hot);
+		TestServer.idleUntil(() -> Community.rows(hot).size() == 14);
+
+		hot.performItemClick(null, 1, 0);
+		Hot_List detail = Community.next(Hot_List.class);
+		final ListView remarks = (ListView) detail.findViewById(R.id.remark_list);
+		TestServer.idleUntil(() -> Community.rows(remarks).size() == 1);
+		assertTrue(Community.rows(remarks).get(0).contains("可以看看味道餐饮"));
+		((EditText) detail.findViewById(R.id.remark_edit)).setText("谢谢推荐");
+		detail.findViewById(R.id.remark_send).performClick();
+		TestServer.idleUntil(() -> Community.rows(remarks).size() == 2);
+		assertEquals("谢谢推荐", server.store.one("remarks", "id", "2").get("contents"));
+		assertEquals("1", server.store.one("remarks", "id", "2").get("uid"));
+
+		// The user praised this one already: the server says so.
+		View header = remarks.getAdapter().getView(1, null, remarks);
+		header.findViewById(R.id.info_linear3).performClick();
+		TestServer.idleUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		detail.finish();
+
+		villager.findViewById(R.id.btn_new).performClick();
+		final ListView newest = (ListView) feed.findViewById(R.id.newest);
+		TestServer.idleUntil(() -> Community.rows(newest).size() == 10);
+		assertTrue(Community.rows(newest).get(0).contains("在杭州遇见你"));
+	}
+
+	@Test
+	public void postedTopicWithAPictureShowsInTheFeedAndEmptyTextIsRefused() throws Exception {
+		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
+		Conversation feed = (Conversation) villager.getLocalActivityManager().getActivity("tab_home");
+		View write = feed.findViewById(R.id.btn_reply);
+		long t = SystemClock.uptimeMillis();
+		write.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		write.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		TestServer.idleUntil(() -> shadowOf(Community.app()).peekNextStartedActivity() != null);
+		final New_Topic post = Community.next(New_Topic.class);
+
+		// The user's own circle is offered as a quick pick.
+		final Button circle = (Button) post.findViewById(R.id.have_safe);
+		TestServer.idleUntil(() -> "求职交流".equals(circle.getText().toString()));
+		circle.performClick();
+		int before = server.store.t("gambits").size();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		post.findViewById(R.id.done).performClick();
+		assertSame(shown, ShadowDialog.getLatestDialog());
+
+		// A picture from the gallery is uploaded at once.
+		GridView pics = (GridView) post.findViewById(R.id.my_circle);
+		pics.performItemClick(null, 0, 0);
+		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(choose).clickOnItem(0);
+		Intent pick = shadowOf(Community.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = new File("stubs/server/img/banner2.png").getAbsoluteFile();
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		TestServer.idleUntil(() -> pics.getAdapter().getCount() == 2);
+
+		((EditText) post.findViewById(R.id.sendTextEdit)).setText("周末一起去招聘会吗");
+		post.findViewById(R.id.done).performClick();
+		TestServer.idleUntil(() -> shadowOf(Community.app()).peekNextStartedActivity() != null);
+		Community.next(NearByList.class);
+		Map<String, Object> topic = server.store.t("gambits").get(before);
+		assertEquals("周末一起去招聘会吗", topic.get("contents"));
+		assertEquals("1", topic.get("theme_id"));
+		assertEquals("383", topic.get("city_id"));
+		assertEquals(server.url() + "upload/1.jpg", topic.get("pic"));
+		assertEquals(1, server.store.t("uploads").size());
+
+		villager.findViewById(R.id.btn_new).performClick();
+		final ListView newest = (ListView) feed.findViewById(R.id.newest);
+		TestServer.idleUntil(() -> Community.rows(newest).size() == 4);
+		assertTrue(Community.rows(newest).get(0).contains("周末一起去招聘会吗"));
+	}
+}
