@@ -210,8 +210,8 @@ public class CityList_Resume extends Activity {
 
         mCityLit = (ListView) findViewById(R.id.city_list);
 
-        /** 添加头部内容 */
-        mCityLit.addHeaderView(view);
+        /** 添加头部内容（不可选：点在热门城市以外不选行） */
+        mCityLit.addHeaderView(view, null, false);
 
         // The DBManager open and close run before the direct open below. The queries in this class
         // need the province and province_city tables in the file at that path.

@@ -72,8 +72,9 @@ public class CityList_Xiangban extends BaseActivity implements View.OnClickListe
 		top_title = (TextView) findViewById(R.id.tv_title_bar); // titlebar的textview
 		job_type_list = (ListView) findViewById(R.id.job_type_list); // 无序列表
 		view = getLayoutInflater().inflate(R.layout.list_head, null);
-		// Added before setAdapter; it shifts every list position by one.
-		job_type_list.addHeaderView(view);
+		// Added before setAdapter; it shifts every list position by one. Not selectable: a tap on
+		// it (outside its hot cities) picks no row.
+		job_type_list.addHeaderView(view, null, false);
 		done = (Button) findViewById(R.id.btn_content); 
 		top_back = (ImageButton) findViewById(R.id.ib_back);
 		top_back.setVisibility(View.VISIBLE);
