@@ -811,7 +811,7 @@ private void sendTextMessage() {
 	@Override
 	public void onReceiveVoiceMessage(String appKey, String userName,
 			TaldelorTargetable sender, TaldelorTargetable target) {
-		if (target.equals(target)) {
+		if (this.target.equals(target)) {
 			TaldelorUser user = (TaldelorUser) sender;
 			if (!speakList.contains(user.getUsername())) {
 				speakList.add(user.getUsername());
@@ -825,7 +825,7 @@ private void sendTextMessage() {
 	public void onVoiceMessageEnd(String appKey, String userName,
 			TaldelorTargetable sender, TaldelorTargetable target) {
 
-		if (target.equals(target)) {
+		if (this.target.equals(target)) {
 			TaldelorUser user = (TaldelorUser) sender;
 			speakList.remove(user.getUsername());
 			speakListView.setText(dump(speakList));
@@ -835,7 +835,7 @@ private void sendTextMessage() {
 	@Override
 	public void onStartTalkTo(String appKey, String userName,
 			TaldelorTargetable target, WhineMode whineMode, boolean isRealtime) {
-		if (target.equals(target)) {
+		if (this.target.equals(target)) {
 			if (!isRealtime) {
 				refreshAdapterToTail();
 			}
@@ -855,7 +855,7 @@ private void sendTextMessage() {
 	public void onStopTalkTo(String appKey, String userName,
 			TaldelorTargetable target, WhineMode whineMode, boolean isRealtime,
 			TaldelorVoiceMessage msg, long realTimeLen, int errorCode) {
-		if (target.equals(target)) {
+		if (this.target.equals(target)) {
 			Log.d("", "stop talk" + realTimeLen);
 			speakList.remove(getApi().getUsername());
 			speakListView.setText(dump(speakList));

@@ -101,8 +101,8 @@ public class Complain extends BaseActivity {
 			public void onClick(View v) {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("type", (String.valueOf(type)));
-				hashMap.put("complain_uid ", see_uid);
-				hashMap.put("uid ", getUid());
+				hashMap.put("complain_uid", see_uid);
+				hashMap.put("uid", getUid());
 				if (type == 6) {
 					hashMap.put("contents", intion.getText().toString());
 				}
