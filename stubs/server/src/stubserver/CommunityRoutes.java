@@ -137,7 +137,9 @@ public class CommunityRoutes {
 			return StubServer.ok("");
 		});
 		s.route("xgambit/add", req -> {
-			Map<String, Object> theme = st.one("themes", "id", req.p("theme_id"));
+			// Without a circle (the hall's compose screen) the topic goes to the first circle.
+			Map<String, Object> theme = req.p("theme_id").isEmpty() ? st.t("themes").get(0)
+					: st.one("themes", "id", req.p("theme_id"));
 			if (theme == null) return StubServer.fail("请选择圈子");
 			if (req.p("cnt").trim().isEmpty()) return StubServer.fail("话题内容不能为空");
 			String city = req.p("city_id");

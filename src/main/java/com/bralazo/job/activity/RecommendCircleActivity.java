@@ -1,5 +1,6 @@
 package com.bralazo.job.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -72,6 +73,17 @@ public class RecommendCircleActivity extends FragmentActivity implements
 	 * listener
 	 */
 	private void setListener() {
+		ib_back.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		// 写话题
+		ib_function.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(RecommendCircleActivity.this, ReplyInfoActivity.class));
+			}
+		});
 		rg_circle_classify
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -1,5 +1,6 @@
 package com.bralazo.job.activity;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -9,7 +10,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bralazo.job.constant.Constant;
+import com.bralazo.job.tool.Tools;
 import com.example.job_search_scd.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
 	private TextView tv_titlt_bar;
@@ -60,6 +68,50 @@ public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
 			// passes this check.
 			if (et_content.getText().toString().length() == 0) {
 				Toast.makeText(this, "话题内容不能为空？", Toast.LENGTH_SHORT).show();
+			} else {
+				new Publish(et_content.getText().toString()).execute();
+			}
+		}
+	}
+
+	/** 发表到职场圈：xgambit/add，不选圈子 */
+	private class Publish extends AsyncTask<Void, Void, byte[]> {
+		private final Map<String, String> map = new HashMap<String, String>();
+
+		Publish(String text) {
+			map.put("theme_id", "");
+			map.put("cnt", text);
+			map.put("pic", "");
+			map.put("city_id", "0");
+		}
+
+		@Override
+		protected byte[] doInBackground(Void... params) {
+			try {
+				return Tools.sendHttpPost(Constant.URL.HOST1 + "xgambit/add?uid=" + getUid() + "&sign="
+						+ md5("uid=" + getUid() + "|YOUR_SIGN_SECRET"), map);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(byte[] result) {
+			if (result == null) {
+				Toast.makeText(ReplyInfoActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			try {
+				JSONObject json = new JSONObject(new String(result, "UTF-8"));
+				if (json.getString("success").equals("true")) {
+					Toast.makeText(ReplyInfoActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					Toast.makeText(ReplyInfoActivity.this, json.getString("info"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

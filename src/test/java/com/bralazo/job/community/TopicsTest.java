@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +20,24 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.bralazo.job.TestServer;
+import com.bralazo.job.activity.DirectActionActivity;
+import com.bralazo.job.activity.MainActivity;
+import com.bralazo.job.activity.RecommendCircleActivity;
+import com.bralazo.job.activity.ReplyInfoActivity;
+import com.bralazo.job.db.DataBaseUtil;
+import com.bralazo.job.fragment.CreamFragment;
+import com.bralazo.job.fragment.HallOfFameFragment;
+import com.bralazo.job.fragment.MyTopicFragment;
+import com.bralazo.job.fragment.WholeFragment;
+import com.bralazo.job.util.StateUtil;
 import com.bralazo.job.xiangban.Conversation;
 import com.bralazo.job.xiangban.Hot_List;
 import com.bralazo.job.xiangban.NearByList;
+import com.bralazo.job.xiangban.Personal_Letter;
+import com.bralazo.job.xiangban.System_letter;
 import com.bralazo.job.xiangbandata.New_Topic;
 import com.bralazo.job.xiangban.Villager;
 import com.example.job_search_scd.R;
@@ -161,5 +176,71 @@ public class TopicsTest {
 		final ListView newest = (ListView) feed.findViewById(R.id.newest);
 		TestServer.idleUntil(() -> Community.rows(newest).size() == 4);
 		assertTrue(Community.rows(newest).get(0).contains("周末一起去招聘会吗"));
+	}
+
+	/** The topics list of the hall's page for that tab. */
+	private static ListView hallPage(RecommendCircleActivity hall, int tab) {
+		((RadioButton) hall.findViewById(new int[] {R.id.rb_all, R.id.rb_hof, R.id.rb_cream, R.id.rb_my_topic}[tab]))
+				.setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : hall.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == new Class<?>[] {WholeFragment.class, HallOfFameFragment.class, CreamFragment.class,
+					MyTopicFragment.class}[tab]) {
+				return (ListView) f.getView().findViewById(R.id.topic_list);
+			}
+		}
+		throw new AssertionError("no page " + tab);
+	}
+
+	@Test
+	public void theHallsFourTabsAndItsComposeScreen() throws Exception {
+		StateUtil.setNavigation(Community.app(), true);
+		new DataBaseUtil(Community.app()).copyPhoneSideOut();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		DirectActionActivity.instance.findViewById(R.id.entry_circle).performClick();
+		RecommendCircleActivity hall = Community.next(RecommendCircleActivity.class);
+		final ListView whole = hallPage(hall, 0);
+		TestServer.idleUntil(() -> Community.rows(whole).size() == 5);
+		assertTrue(Community.rows(whole).get(0).contains("上海的冬天很冷"));
+		final ListView fame = hallPage(hall, 1);
+		TestServer.idleUntil(() -> Community.rows(fame).size() == 5);
+		assertTrue(Community.rows(fame).get(0).contains("杭州有什么好的餐饮工作推荐吗？"));
+		final ListView cream = hallPage(hall, 2);
+		TestServer.idleUntil(() -> Community.rows(cream).size() == 1);
+		final ListView mine = hallPage(hall, 3);
+		TestServer.idleUntil(() -> Community.rows(mine).size() == 1);
+		assertTrue(Community.rows(mine).get(0).contains("在杭州遇见你"));
+
+		hall.findViewById(R.id.ib_function).performClick();
+		ReplyInfoActivity compose = Community.next(ReplyInfoActivity.class);
+		compose.findViewById(R.id.btn_content).performClick();
+		assertEquals("话题内容不能为空？", ShadowToast.getTextOfLatestToast());
+		((EditText) compose.findViewById(R.id.et_content)).setText("大家的工作都找得怎么样了");
+		compose.findViewById(R.id.btn_content).performClick();
+		TestServer.idleUntil(compose::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		pull(mine);
+		TestServer.idleUntil(() -> Community.rows(mine).size() == 2);
+		assertTrue(Community.rows(mine).get(0).contains("大家的工作都找得怎么样了"));
+	}
+
+	@Test
+	public void systemLettersAreListedAndAnswered() throws Exception {
+		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
+		villager.findViewById(R.id.reply).performClick();
+		Personal_Letter letters = Community.next(Personal_Letter.class);
+		final ListView list = (ListView) letters.findViewById(R.id.country_lvcountry);
+		TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		System_letter system = Community.next(System_letter.class);
+		final ListView talk = (ListView) system.findViewById(R.id.country_lvcountry);
+		TestServer.idleUntil(() -> talk.getAdapter() != null && talk.getAdapter().getCount() == 1);
+		assertTrue(Community.rows(talk).get(0).contains("欢迎来到相伴社区"));
+		((EditText) system.findViewById(R.id.sendTextEdit)).setText("请问怎么认证");
+		system.findViewById(R.id.sendTextBtn).performClick();
+		TestServer.idleUntil(() -> talk.getAdapter().getCount() == 2);
+		Map<String, Object> sent = server.store.t("manage_msgs").get(2);
+		assertEquals("1", sent.get("uid"));
+		assertEquals("请问怎么认证", sent.get("contents"));
 	}
 }
