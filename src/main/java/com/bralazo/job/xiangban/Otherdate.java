@@ -163,7 +163,7 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 
 		news = (My_ListView) findViewById(R.id.news);
 		news.addHeaderView(view);
-		cover_user_photo = (CircularImage) findViewById(R.id.cover_user_photo);
+		cover_user_photo = (CircularImage) view.findViewById(R.id.cover_user_photo);
 		cover_user_photo.setImageResource(R.drawable.myphoto);
 		init();
 		width = getWindowManager().getDefaultDisplay().getWidth();
