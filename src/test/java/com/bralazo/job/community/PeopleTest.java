@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -16,6 +18,12 @@ import com.bralazo.job.xiangban.Conversation;
 import com.bralazo.job.xiangban.Otherdate;
 import com.bralazo.job.xiangban.Villager;
 import com.bralazo.job.xiangbandata.Complain;
+import com.bralazo.job.xiangbandata.FansList;
+import com.bralazo.job.xiangbandata.Mydate;
+import com.bralazo.job.xiangbandata.Myhome;
+import com.bralazo.job.xiangbandata.Past_topic;
+import com.bralazo.job.xiangbandata.ReplyList;
+import com.bralazo.job.xiangbandata.Secrets;
 import com.example.job_search_scd.R;
 
 import java.util.Map;
@@ -26,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+
+import static stubserver.Store.row;
 
 /** People: the user's own page and another user's. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +116,58 @@ public class PeopleTest {
 		menu(page).findViewById(R.id.cancel).performClick();
 		TestServer.idleUntil(() -> server.store.t("follows").size() == 1);
 		TestServer.idleUntil(() -> "关注".equals(text(page.getWindow().getDecorView(), R.id.is_focus_value)));
+	}
+
+	@Test
+	public void myPageShowsMyCountsListsAndEditsMyProfile() throws Exception {
+		server.store.insert("remarks", row("gambit_id", "2", "uid", "1", "remark_id", "0", "contents", "我想应聘",
+				"ctime", "1765905000", "is_new", "0"));
+		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
+		villager.findViewById(R.id.tab_msg).performClick();
+		Myhome home = (Myhome) villager.getLocalActivityManager().getActivity("tab_msg");
+		final ListView news = (ListView) home.findViewById(R.id.news);
+		TestServer.idleUntil(() -> Community.rows(news).size() == 3);
+		View head = news.getAdapter().getView(1, null, news);
+		assertEquals("小王", text(head, R.id.myname));
+		assertEquals("1", text(head, R.id.fans_num));
+		assertEquals("1", text(head, R.id.reply_num));
+
+		head.findViewById(R.id.my_fans).performClick();
+		FansList fans = Community.next(FansList.class);
+		final ListView people = (ListView) fans.findViewById(R.id.country_lvcountry);
+		TestServer.idleUntil(() -> people.getAdapter() != null && Community.rows(people).size() == 1);
+		assertEquals("X|小李|新", Community.rows(people).get(0).substring(0, 6));
+		head.findViewById(R.id.my_topic).performClick();
+		Past_topic topics = Community.next(Past_topic.class);
+		final ListView mine = (ListView) topics.findViewById(R.id.topic_list);
+		TestServer.idleUntil(() -> Community.rows(mine).size() == 1);
+		assertTrue(Community.rows(mine).get(0).contains("在杭州遇见你"));
+		head.findViewById(R.id.my_restore).performClick();
+		ReplyList replies = Community.next(ReplyList.class);
+		final ListView said = (ListView) replies.findViewById(R.id.list);
+		TestServer.idleUntil(() -> Community.rows(said).size() == 1);
+		assertTrue(Community.rows(said).get(0).contains("我想应聘"));
+
+		head.findViewById(R.id.image_date).performClick();
+		final Mydate profile = Community.next(Mydate.class);
+		TestServer.idleUntil(() -> "小王".equals(text(profile.getWindow().getDecorView(), R.id.mydate_nike_name)));
+		((EditText) profile.findViewById(R.id.mydate_nike_name)).setText("王小二");
+		profile.findViewById(R.id.mydate_sex_row).performClick();
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.gril)).setChecked(true);
+		profile.findViewById(R.id.mydate_blood_row).performClick();
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.blood_A)).setChecked(true);
+		profile.findViewById(R.id.mydate_save).performClick();
+		TestServer.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> me = server.store.one("users", "uid", "1");
+		assertEquals("王小二", me.get("nike_name"));
+		assertEquals("2", me.get("gender"));
+		assertEquals("女", text(profile.getWindow().getDecorView(), R.id.mydate_sex));
+
+		profile.findViewById(R.id.mydate_secret_row).performClick();
+		Secrets secrets = Community.next(Secrets.class);
+		((CheckBox) secrets.findViewById(R.id.checkBox1)).setChecked(false);
+		secrets.findViewById(R.id.done).performClick();
+		TestServer.idleUntil(() -> "1".equals(me.get("is_privacy_gambit")));
+		assertEquals("0", me.get("is_privacy_info"));
 	}
 }
