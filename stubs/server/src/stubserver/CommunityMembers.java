@@ -291,7 +291,7 @@ public class CommunityMembers {
 			Map<String, Object> r = recentRemark(s, m);
 			if (r != null) out.add(r);
 		}
-		for (Map<String, Object> p : st.where("praises", "uid", uid)) {
+		for (Map<String, Object> p : st.where("gambit_praises", "uid", uid)) {
 			Map<String, Object> g = st.one("gambits", "id", p.get("gambit_id"));
 			if (g != null) out.add(recentTopic(s, g, "4", "", p.get("ctime")));
 		}

@@ -113,7 +113,7 @@ public class CommunityRoutes {
 		s.route("xgambit/praise", req -> {
 			if (st.one("gambits", "id", req.p("gambit_id")) == null) return StubServer.fail("话题不存在");
 			if (praised(st, req.p("gambit_id"), req.p("uid"))) return StubServer.fail("已经赞过了");
-			st.insert("praises", row("uid", req.p("uid"), "gambit_id", req.p("gambit_id"), "ctime", now()));
+			st.insert("gambit_praises", row("uid", req.p("uid"), "gambit_id", req.p("gambit_id"), "ctime", now()));
 			return StubServer.ok("");
 		});
 
@@ -260,7 +260,7 @@ public class CommunityRoutes {
 				"pic", pics(s, str(g.get("pic"))), "theme_id", g.get("theme_id"), "theme_name", theme.get("name"),
 				"logo", url(s, theme.get("logo")),
 				"remark_num", String.valueOf(st.where("remarks", "gambit_id", g.get("id")).size()),
-				"praise", st.where("praises", "gambit_id", g.get("id")).size(),
+				"praise", st.where("gambit_praises", "gambit_id", g.get("id")).size(),
 				"is_praise", String.valueOf(praised(st, g.get("id"), viewer)),
 				"is_focus", String.valueOf(CommunityMembers.follows(st, viewer, g.get("uid"))), "distance", "0");
 	}
@@ -270,7 +270,7 @@ public class CommunityRoutes {
 		List<Map<String, Object>> out = new ArrayList<>(rows);
 		Comparator<Map<String, Object>> byTime = Comparator.comparingLong(g -> -num(str(g.get("ctime"))));
 		if (hot) {
-			out.sort(Comparator.<Map<String, Object>>comparingInt(g -> -(st.where("praises", "gambit_id", g.get("id")).size()
+			out.sort(Comparator.<Map<String, Object>>comparingInt(g -> -(st.where("gambit_praises", "gambit_id", g.get("id")).size()
 					+ st.where("remarks", "gambit_id", g.get("id")).size())).thenComparing(byTime));
 		} else {
 			out.sort(byTime);
@@ -279,7 +279,7 @@ public class CommunityRoutes {
 	}
 
 	static boolean praised(Store st, Object gambit, String uid) {
-		for (Map<String, Object> p : st.where("praises", "gambit_id", gambit)) {
+		for (Map<String, Object> p : st.where("gambit_praises", "gambit_id", gambit)) {
 			if (uid.equals(str(p.get("uid")))) return true;
 		}
 		return false;

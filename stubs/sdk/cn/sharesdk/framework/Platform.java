@@ -1,40 +1,39 @@
 package cn.sharesdk.framework;
 
 /**
- * Stand-in for the social sharing SDK (sharing to other apps; not rebuilt): a share target by
- * name. share() sends nothing anywhere.
+ * Stand-in for the social sharing SDK (sharing to other apps; not rebuilt): a share target.
+ * share() sends nothing anywhere; it keeps what it was handed in {@link #last}.
  */
 public class Platform {
 
 	/** Share type "web page" (the value callers also pass as the literal 4). */
 	public static final int SHARE_WEBPAGE = 4;
 
-	private final String name;
+	/** The ShareParams last handed to share() on any platform, or null. */
+	public static ShareParams last;
 
-	Platform(String name) {
-		this.name = name;
+	Platform() {
 	}
 
 	public void share(ShareParams params) {
+		last = params;
 	}
 
-	/** What to share; the callers only set it. */
+	/** What to share; the callers set it, the text and link can be read back. */
 	public static class ShareParams {
 
-		private String title;
 		private String text;
-		private String imageUrl;
 		private String url;
-		private int shareType;
-		private String titleUrl;
-		private String site;
-		private String siteUrl;
 
-		public ShareParams() {
+		public String getText() {
+			return text;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
@@ -42,7 +41,6 @@ public class Platform {
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setUrl(String url) {
@@ -50,19 +48,15 @@ public class Platform {
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
 		}
 	}
 }
