@@ -16,7 +16,7 @@ import java.util.Map;
  * Tables: themes (id, name, logo, background_pic), theme_members (uid, theme_id, days: the
  * check-in streak, sign_date yyyy-MM-dd), gambits (topics: id, uid, theme_id, contents, pic: comma
  * list, city_id, ctime, is_top, is_cream), remarks (id, gambit_id, uid, remark_id: the remark
- * replied to or "0", contents, ctime, is_new: "0" until the one answered has looked), praises
+ * replied to or "0", contents, ctime, is_new: "0" until the one answered has looked), gambit_praises
  * (uid, gambit_id, ctime), remark_praises (uid, remark_id), uploads (id, uid, data: Base64).
  * A topic's city is the one it was posted for, else its author's. Pages hold 10 rows.
  */
