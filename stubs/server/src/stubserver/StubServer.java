@@ -68,6 +68,7 @@ public class StubServer {
 		JobRoutes.register(this);
 		DetailRoutes.register(this);
 		PartTimeRoutes.register(this);
+		CommunityRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */
