@@ -67,6 +67,7 @@ public class StubServer {
 		AccountRoutes.register(this);
 		JobRoutes.register(this);
 		DetailRoutes.register(this);
+		MeRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */

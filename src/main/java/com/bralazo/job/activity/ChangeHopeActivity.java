@@ -176,7 +176,7 @@ public class ChangeHopeActivity extends BaseActivity {
 			public void onClick(View arg0) {
 
 				intent = new Intent(getApplicationContext(), FoodLodge_Search.class);
-				intent.putExtra("tags", "");
+				intent.putExtra("tags", hope_welfareid.split("\\|"));
 				startActivityForResult(intent, 4);
 			}
 		});

@@ -171,10 +171,6 @@ public class DirectActionActivity extends BaseActivity implements View.OnClickLi
 		}
 		String name = data.getStringExtra("city_name");
 		String id = data.getStringExtra("city_id");
-		// “当前位置”一行返回的 city_id 是城市名
-		if (id != null && !TextUtils.isDigitsOnly(id)) {
-			id = localId;
-		}
 		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(name)) {
 			return;
 		}

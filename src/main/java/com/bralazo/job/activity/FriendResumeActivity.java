@@ -147,12 +147,9 @@ public class FriendResumeActivity extends BaseActivity implements View.OnClickLi
 		if (data == null) {
 			return;
 		}
-		// 城市选择器返回码 5；“当前位置”一行的 city_id 是城市名，换成定位城市的 id
+		// 城市选择器返回码 5
 		if (requestCode == REQ_CITY && resultCode == 5) {
 			String id = data.getStringExtra("city_id");
-			if (id != null && !TextUtils.isDigitsOnly(id)) {
-				id = DirectActionActivity.localId;
-			}
 			if (!TextUtils.isEmpty(id)) {
 				city_id = id;
 				tv_city.setText(data.getStringExtra("city_name"));

@@ -51,7 +51,6 @@ public class InterviewRemindActivity extends BaseActivity implements
 		setContentView(R.layout.activity_interview_remind);
 		findViews();
 		setListener();
-		init();
 
 	}
 

@@ -116,10 +116,10 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void init() {
-		SharedPreferences preferences = getSharedPreferences("self_key", 0);
-		// The residence is prefilled from the "self_key" city preference. If that is empty, saving
-		// forces a manual pick.
-		tv_write_position.setText(preferences.getString("city", ""));
+		SharedPreferences preferences = getSharedPreferences("cityid", 0);
+		// The residence is prefilled with the chosen city, which saving sends unless another is
+		// picked by hand. If that is empty, saving forces a manual pick.
+		tv_write_position.setText(preferences.getString("cityname", ""));
 		// Both handles open the same database file.
 		database_city = SQLiteDatabase.openOrCreateDatabase(
 				DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);
@@ -132,7 +132,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		old_jobss.setOnItemClickListener(new MyListener());
 		MyResumeActivity.setListViewHeightBasedOnChildren(old_jobss);
 
-		// The spinner stays up until a successful load dismisses it in Get_Resume_Task.
+		// The spinner stays up until Get_Resume_Task has an answer.
 		proDialog();
 
 		ib_back.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			// Birth dates later than the current year cannot be picked.
 			wheelMain.setEND_YEAR(year_end);
 
-			// The picker reopens at the last chosen year and month, defaulting to 1994 and June.
+			// The picker opens at the loaded or last chosen year and month, defaulting to 1994 and June.
 			// The stored month is reduced by one before it is handed to the picker.
 			SharedPreferences userInfo = getSharedPreferences("daybyday", 0);
 			String years = userInfo.getString("year", "1994");
@@ -329,6 +329,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			if (list.size() < 10) {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), Old_Job.class);
+				intent.putExtra("year", tv_write_date.getText().toString().split("-")[0]);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 25);
 			} else {
@@ -377,7 +378,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_welfare_require:
 			Intent intent3 = new Intent(getApplicationContext(),
 					FoodLodge_Search.class);
-			intent3.putExtra("tags", "");
+			intent3.putExtra("tags", tv_welfare_require_id.getText().toString().split("\\|"));
 			startActivityForResult(intent3, 7);
 			break;
 		// 保存
@@ -699,6 +700,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 								&& info.getString("month") != null) {
 							birthYear = info.getString("year");
 							birthMonth = info.getString("month");
+							getSharedPreferences("daybyday", 0).edit().putString("year", birthYear).putString("month", birthMonth).commit();
 							tv_write_date.setText(info.getString("year") + "-"
 									+ info.getString("month"));
 						}
@@ -822,6 +824,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 							e.printStackTrace();
 						}
 					} else if (json.getString("success").equals("false")) {
+						dialog.dismiss();
 						Toast.makeText(getApplicationContext(),
 								json.getString("info"), 0).show();
 					}

@@ -371,6 +371,8 @@ public class NotifyDetail extends BaseActivity {
 					intent.putExtra("alltime", alltime);
 					intent.putExtra("tel", phone);
 					intent.putExtra("address", address);
+					intent.putExtra("lat", lat);
+					intent.putExtra("lng", lng);
 					startActivityForResult(intent, 100);
 					}
 				} catch (UnsupportedEncodingException e) {

@@ -120,9 +120,8 @@ public class CityList_Resume extends Activity {
             public void onClick(View v) {
                 intent = new Intent();
                 intent.setClass(CityList_Resume.this, JobShowActivity.class);
-                // Both extras carry the location name; no numeric id is looked up for it.
                 intent.putExtra("city_name", DirectActionActivity.local);
-                intent.putExtra("city_id", DirectActionActivity.local);
+                intent.putExtra("city_id", DirectActionActivity.localId);
                 intent.putExtra("friend_id", friend_id);
                 intent.putExtra("friend_name", friend_name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

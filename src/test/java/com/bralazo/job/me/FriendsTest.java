@@ -1,0 +1,105 @@
+package com.bralazo.job.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.bralazo.job.TestServer;
+import com.bralazo.job.activity.AllJobSortActivity;
+import com.bralazo.job.activity.FriendResumeActivity;
+import com.bralazo.job.activity.HelpFriendJobActivity;
+import com.bralazo.job.db.CityList_Resume;
+import com.bralazo.job.db.JobType_hope;
+import com.example.job_search_scd.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helping a friend from the me tab: friends' resumes added, edited, deleted, and jobs searched for one. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest extends MeBase {
+
+	private static HelpFriendJobActivity loaded(HelpFriendJobActivity h, int friends) throws Exception {
+		TestServer.idleUntil(() -> text(h, R.id.friend_num).equals("(" + friends + "/10)"));
+		return h;
+	}
+
+	@Test
+	public void friendsResumesAreAddedEditedSearchedForAndDeleted() throws Exception {
+		HelpFriendJobActivity help = loaded(fromMeTab("1", R.id.entry_help_friend, HelpFriendJobActivity.class), 0);
+		help.findViewById(R.id.help_friend_add_resume).performClick();
+		FriendResumeActivity add = next(FriendResumeActivity.class);
+		((EditText) add.findViewById(R.id.et_name)).setText("赵小云");
+		add.findViewById(R.id.rb_female).performClick();
+		add.findViewById(R.id.tv_birth).performClick();
+		DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birth.updateDate(1996, 2, 1);
+		birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) add.findViewById(R.id.et_phone)).setText("13800000009");
+		add.findViewById(R.id.tv_city).performClick();
+		pick(add, CityList_Resume.class, p -> p.findViewById(R.id.name2).performClick());
+		add.findViewById(R.id.tv_job).performClick();
+		pick(add, JobType_hope.class, p -> {
+			p.findViewById(R.id.ids).performClick();
+			((GridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0))
+					.performItemClick(null, 1, 1);
+		});
+		add.findViewById(R.id.btn_save).performClick();
+		help = loaded(next(HelpFriendJobActivity.class), 1);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> saved = server.store.one("resumes", "fullname", "赵小云");
+		assertEquals("1 2 0 1996 3 34 1001", saved.get("uid") + " " + saved.get("type") + " " + saved.get("sex") + " "
+				+ saved.get("year") + " " + saved.get("month") + " " + saved.get("sdistrict") + " " + saved.get("intention_jobs"));
+
+		View row = view(help, R.id.help_friend_list, 0);
+		row.findViewById(R.id.help_friend_editor).performClick();
+		FriendResumeActivity edit = next(FriendResumeActivity.class);
+		TestServer.idleUntil(() -> text(edit, R.id.et_name).equals("赵小云"));
+		assertEquals("1996-3 上海 服务员", text(edit, R.id.tv_birth) + " " + text(edit, R.id.tv_city) + " " + text(edit, R.id.tv_job));
+		((EditText) edit.findViewById(R.id.et_name)).setText("赵小雨");
+		edit.findViewById(R.id.btn_save).performClick();
+		help = loaded(next(HelpFriendJobActivity.class), 1);
+		assertEquals("赵小雨", server.store.one("resumes", "id", saved.get("id")).get("fullname"));
+
+		row = view(help, R.id.help_friend_list, 0);
+		assertEquals("赵小雨", text(row, R.id.help_friend_box));
+		row.findViewById(R.id.help_friend_box).performClick();
+		help.findViewById(R.id.help_friend_search_job).performClick();
+		assertEquals(saved.get("id"), started(AllJobSortActivity.class).getStringExtra("friend_rid"));
+
+		row.findViewById(R.id.help_friend_delete).performClick();
+		tap(R.id.dialog_button_ok);
+		loaded(help, 0);
+		assertNull(server.store.one("resumes", "id", saved.get("id")));
+	}
+
+	@Test
+	public void aUserKeepsAtMostTenFriendsAndOnlyTheirOwn() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			String answer = post("user/friends-resume-change?uid=1", "rid", "", "fullname", "朋友" + i, "sex", "1");
+			assertEquals(i < 10, answer.contains("保存成功"));
+		}
+		String rid = (String) server.store.one("resumes", "fullname", "朋友0").get("id");
+		assertTrue(post("user/friends-resume", "uid", "2", "rid", rid).contains("简历不存在"));
+		assertTrue(post("user/friends-resume-del", "uid", "2", "rid", rid).contains("简历不存在"));
+		assertTrue(post("user/friends-resume-del", "uid", "1", "rid", "1").contains("简历不存在"));
+
+		HelpFriendJobActivity help = loaded(fromMeTab("1", R.id.entry_help_friend, HelpFriendJobActivity.class), 10);
+		help.findViewById(R.id.help_friend_add_resume).performClick();
+		assertEquals("你已添加10个好友,请删除后再添加！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}
