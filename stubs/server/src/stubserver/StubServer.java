@@ -69,6 +69,7 @@ public class StubServer {
 		DetailRoutes.register(this);
 		PartTimeRoutes.register(this);
 		CommunityRoutes.register(this);
+		MeRoutes.register(this);
 	}
 
 	/** Starts a server seeded from the seed file on the given port (0: a free one). */
