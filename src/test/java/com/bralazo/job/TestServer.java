@@ -34,6 +34,15 @@ public class TestServer {
 		return server;
 	}
 
+	/** A seeded user logged in with the phone, as LoginActivity leaves it. */
+	public static void login(String uid, String phone) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("uid", uid)
+				.putString("hr_login_state", "false").putString("mode", "1").putString("uraccount", phone)
+				.putString("isnot_HR", "true").putString("mobile", phone).commit();
+		StateUtil.setLogin(app, true);
+	}
+
 	/** Runs the main looper until the condition holds; fails after 15 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

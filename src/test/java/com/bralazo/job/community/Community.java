@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bralazo.job.util.StateUtil;
+import com.bralazo.job.TestServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +30,7 @@ class Community {
 	/** Logs the seeded user in, as LoginActivity leaves it, on a phone whose card is mounted. */
 	static void login(String uid) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app().getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("uid", uid)
-				.putString("hr_login_state", "false").putString("mode", "1").putString("uraccount", "1380000000" + uid)
-				.putString("isnot_HR", "true").commit();
-		StateUtil.setLogin(app(), true);
+		TestServer.login(uid, "1380000000" + uid);
 	}
 
 	/** The next activity started, built from its Intent (null if none). */

@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.bralazo.job.TestServer;
 import com.bralazo.job.activity.AllJobDetailActivity;
 import com.bralazo.job.db.DataBaseUtil;
-import com.bralazo.job.util.StateUtil;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +44,7 @@ abstract class DetailBase {
 
 	/** Logged in as a seeded user, as LoginActivity leaves it. */
 	void login(String uid) {
-		Map<String, Object> u = server.store.one("users", "uid", uid);
-		app.getSharedPreferences("isfist", 0).edit().putString("uid", uid).putString("hr_login_state", "false")
-				.putString("mode", "1").putString("uraccount", (String) u.get("mobile")).putString("isnot_HR", "true")
-				.putString("mobile", (String) u.get("mobile")).commit();
-		StateUtil.setLogin(app, true);
+		TestServer.login(uid, (String) server.store.one("users", "uid", uid).get("mobile"));
 	}
 
 	/** The detail screen as a job list opens it, once loaded. */

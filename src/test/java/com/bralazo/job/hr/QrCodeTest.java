@@ -65,10 +65,7 @@ public class QrCodeTest {
 	private Self_Tools openQrCode() {
 		StateUtil.setNavigation(app, true);
 		new DataBaseUtil(app).copyPhoneSideOut();
-		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("uid", "1")
-				.putString("hr_login_state", "false").putString("mode", "1").putString("uraccount", "13800000001")
-				.putString("isnot_HR", "true").commit();
-		StateUtil.setLogin(app, true);
+		TestServer.login("1", "13800000001");
 		MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tabs.findViewById(R.id.rb_person).performClick();
 		tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.entry_self_tools).performClick();

@@ -86,10 +86,8 @@ public class FindJobsTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// 小王 (uid 1) is logged in, has chosen 杭州 before, and the phone is in 西湖区.
-		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("uid", "1")
-				.putString("hr_login_state", "false").putString("mode", "1").putString("uraccount", "13800000001")
-				.putString("isnot_HR", "true").putString("ad_cityid", "383").commit();
-		StateUtil.setLogin(app, true);
+		TestServer.login("1", "13800000001");
+		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("ad_cityid", "383").commit();
 		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "383")
 				.putString("cityname", "杭州").commit();
 		locate(30.27, 120.13);

@@ -23,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -57,11 +56,7 @@ abstract class MeBase {
 
 	/** Logged in as a seeded user, as LoginActivity leaves it. */
 	void login(String uid) {
-		Map<String, Object> u = server.store.one("users", "uid", uid);
-		app.getSharedPreferences("isfist", 0).edit().putString("uid", uid).putString("hr_login_state", "false")
-				.putString("mode", "1").putString("uraccount", (String) u.get("mobile")).putString("isnot_HR", "true")
-				.putString("mobile", (String) u.get("mobile")).commit();
-		StateUtil.setLogin(app, true);
+		TestServer.login(uid, (String) server.store.one("users", "uid", uid).get("mobile"));
 	}
 
 	/** The main screen's me tab, logged in as the user; the entry clicked and the screen it opens. */

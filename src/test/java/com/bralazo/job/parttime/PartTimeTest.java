@@ -63,10 +63,7 @@ public class PartTimeTest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("uid", "1")
-				.putString("hr_login_state", "false").putString("mode", "1").putString("uraccount", "13800000001")
-				.putString("isnot_HR", "true").commit();
-		StateUtil.setLogin(app, true);
+		TestServer.login("1", "13800000001");
 		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "383")
 				.putString("cityname", "杭州").commit();
 		StateUtil.setNavigation(app, true);
