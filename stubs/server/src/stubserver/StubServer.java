@@ -124,18 +124,14 @@ public class StubServer {
 	/**
 	 * Hands one connection on to the JDK server. A phone's HTTP stack sends characters such as "|"
 	 * raw in a query (the app builds many queries by hand), which the JDK server refuses with 400:
-	 * the request line goes on with them percent-encoded, and with "Connection: close" so that each
-	 * connection carries one request; the rest is copied both ways as it is.
+	 * the request line goes on with them percent-encoded, and with "Connection: close" on the
+	 * request and the answer so that each connection carries one request; the rest is copied both
+	 * ways as it is.
 	 */
 	private void relay(Socket client) {
 		try (Socket c = client; Socket back = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
 			InputStream in = c.getInputStream();
-			ByteArrayOutputStream head = new ByteArrayOutputStream();
-			for (int b = in.read(); b >= 0; b = in.read()) {
-				head.write(b);
-				if (head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) break;
-			}
-			String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
+			String[] lines = head(in).split("\r\n");
 			StringBuilder out = new StringBuilder();
 			for (char ch : lines[0].toCharArray()) {
 				out.append(ch > 0x20 && ch < 0x7f && "|\"<>\\^`{}".indexOf(ch) < 0 || ch == ' ' ? String.valueOf(ch)
@@ -154,10 +150,25 @@ public class StubServer {
 					// the exchange is over
 				}
 			});
-			back.getInputStream().transferTo(c.getOutputStream());
+			// The answer says so too, or the phone would send its next request on this connection.
+			InputStream down = back.getInputStream();
+			String answer = head(down);
+			c.getOutputStream().write((answer.substring(0, answer.length() - 2) + "Connection: close\r\n\r\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			down.transferTo(c.getOutputStream());
 		} catch (IOException e) {
 			// the client went away
 		}
+	}
+
+	/** The head of an HTTP message, up to and with its blank line. */
+	private static String head(InputStream in) throws IOException {
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		for (int b = in.read(); b >= 0; b = in.read()) {
+			head.write(b);
+			if (head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) break;
+		}
+		return head.toString(StandardCharsets.ISO_8859_1);
 	}
 
 	public void route(String path, Route r) {
