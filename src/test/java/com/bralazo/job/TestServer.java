@@ -8,8 +8,10 @@ import android.telephony.TelephonyManager;
 
 import com.bralazo.job.activity.DirectActionActivity;
 import com.bralazo.job.constant.Constant;
+import com.bralazo.job.db.DBChatManager;
 import com.bralazo.job.util.StateUtil;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,8 @@ public class TestServer {
 		ReflectionHelpers.setStaticField(StateUtil.class, "sharedPreferences", null);
 		DirectActionActivity.local = null;
 		DirectActionActivity.localId = null;
+		// The app's data folder, where a device keeps the chat database (db/DBChatManager).
+		new File(DBChatManager.DB_PATH).mkdirs();
 		// The device's id, as a phone has one.
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");

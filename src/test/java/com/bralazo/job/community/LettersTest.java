@@ -64,8 +64,7 @@ public class LettersTest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		Community.login("1");
-		// A fresh phone: the app's data folder, without a chat database yet.
-		new File(DBChatManager.DB_PATH).mkdirs();
+		// A fresh phone: no chat database yet.
 		new File(DBChatManager.DB_PATH, DBChatManager.DB_CHAT).delete();
 		TaldelorService.api = null;
 		// User 2 on a second client of the same chat service.
