@@ -50,10 +50,7 @@ public class ConfigRoutes {
 			String dictVersion = config(st, "dict_version");
 			boolean refresh = device == null || !dictVersion.equals(str(device.get("dict_version")));
 			if (device == null) {
-				Map<String, Object> guest = st.insert("users", row("mobile", "", "pwd", "", "nike_name", "",
-						"gender", "1", "is_hr", "0", "city_id", "0", "icon", ""));
-				guest.put("uid", guest.get("id"));
-				device = st.insert("devices", row("did", req.p("did"), "uid", guest.get("uid")));
+				device = st.insert("devices", row("did", req.p("did"), "uid", guest(st).get("uid")));
 			}
 			device.put("dict_version", dictVersion);
 			Map<String, Object> u = st.one("users", "uid", device.get("uid"));
@@ -81,6 +78,17 @@ public class ConfigRoutes {
 					"update", row("job_config", flag, "job_cate", flag, "area_config", flag)));
 		});
 
+		// Logging out (device: its row id, or its did): the device gets a new guest user and no HR,
+		// so its next entry answers a guest.
+		s.route("auth/logout", req -> {
+			Map<String, Object> device = st.one("devices", "id", req.p("device"));
+			if (device == null) device = st.one("devices", "did", req.p("device"));
+			if (device == null) return StubServer.fail("设备不存在");
+			device.put("uid", guest(st).get("uid"));
+			device.remove("hr_id");
+			return StubServer.ok("");
+		});
+
 		// Pictures (banners) from stubs/server/img.
 		s.route("img", req -> java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/img",
 				req.p("name"))));
@@ -101,6 +109,13 @@ public class ConfigRoutes {
 			m.put("info", "已是最新版本");
 			return m;
 		});
+	}
+
+	private static Map<String, Object> guest(Store st) {
+		Map<String, Object> guest = st.insert("users", row("mobile", "", "pwd", "", "nike_name", "",
+				"gender", "1", "is_hr", "0", "city_id", "0", "icon", ""));
+		guest.put("uid", guest.get("id"));
+		return guest;
 	}
 
 	static String config(Store st, String key) {

@@ -3,14 +3,20 @@ package com.bralazo.job.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.job_search_scd.R;
+import com.bralazo.job.constant.Constant;
 import com.bralazo.job.tool.Self_Tools;
+import com.bralazo.job.tool.Tools;
 import com.bralazo.job.util.StateUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 主界面第二个标签“我的”：登录状态（已登录显示账号，未登录显示登录入口）、
@@ -78,15 +84,37 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		entry_recruit.setVisibility(hr ? View.VISIBLE : View.GONE);
 	}
 
-	/** 退出登录：撤销 LoginActivity 登录时写入的状态 */
+	/** 退出登录：撤销登录、签到和简历在本机留下的该用户状态，并通知服务器本机改回游客 */
 	private void logout() {
 		StateUtil.setLogin(getApplicationContext(), false);
 		shareds.edit().putString("hr_login_state", "false")
 				.putString("if_hr_login", "false")
 				.remove("uid").remove("hr_uid").remove("mode").remove("isnot_HR")
+				.remove("uraccount").remove("integral").remove("ifQiandao")
 				.commit();
+		getSharedPreferences("update_time", 0).edit().clear().commit();
+		getSharedPreferences("self_detail_rid", 0).edit().clear().commit();
+		getSharedPreferences("daybyday", 0).edit().clear().commit();
+		new LogoutTask().execute();
 		Toast(this, "已退出登录");
 		showLoginState();
+	}
+
+	/** GET auth/logout?device=&sign= ：服务器把本机交给一个新的游客，下次启动的 auth/entry 答复游客 */
+	private class LogoutTask extends AsyncTask<Void, Void, byte[]> {
+		@Override
+		protected byte[] doInBackground(Void... arg0) {
+			String device = shareds.getString("uniqueid", "0");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("device", device);
+			params.put("sign", md5("device=" + device + "|SIGN_SECRET_PLACEHOLDER"));
+			try {
+				return Tools.sendHttpGet(Constant.URL.HOST1 + "auth/logout", params);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
 	}
 
 	@Override

@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralazo.job.TestServer;
+import com.bralazo.job.activity.AllJobDetailActivity;
+import com.bralazo.job.activity.ApplyJobActivity;
+import com.bralazo.job.activity.ApplyJobSuccessActivity;
 import com.bralazo.job.activity.DirectActionActivity;
 import com.bralazo.job.activity.Find_Password_Change;
 import com.bralazo.job.activity.ForgetPassWord;
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Accounts from the me tab: sign-up, logins, passwords, SMS login, check-in, log-out. */
@@ -376,15 +380,67 @@ public class AccountTest {
 		assertEquals(1, server.store.where("integral_log", "uid", "1").size());
 	}
 
+	/** Checks in from the me tab, where the points screen first shows the balance given. */
+	private void checkIn(PersonActivity me, String balance) throws Exception {
+		me.findViewById(R.id.entry_integral).performClick();
+		MyIntegralActivity points = open(MyIntegralActivity.class);
+		assertEquals(balance, text(root(points), R.id.tv_integral));
+		points.findViewById(R.id.btn_get_integral).performClick();
+		Intent intent = started();
+		UpdateJf_Everyday everyday = Robolectric.buildActivity(UpdateJf_Everyday.class, intent).setup().get();
+		everyday.findViewById(R.id.btn_everyday_sign).performClick();
+		TestServer.idleUntil(everyday::isFinishing);
+		shadowOf(points).receiveResult(intent, shadowOf(everyday).getResultCode(), shadowOf(everyday).getResultIntent());
+	}
+
+	/** The apply button of a job's detail screen; the screen it opens. */
+	private Intent applyFor(String jid) throws Exception {
+		Intent intent = new Intent(app, AllJobDetailActivity.class).putExtra("jid", jid).putExtra("type", "zhizhao");
+		AllJobDetailActivity d = Robolectric.buildActivity(AllJobDetailActivity.class, intent).setup().get();
+		TestServer.idleUntil(() -> d.detailBean != null);
+		d.findViewById(R.id.apply_ll).performClick();
+		return started();
+	}
+
 	@Test
-	public void logOutFromTheMeTab() throws Exception {
-		PersonActivity me = meTab("1", "13800000001");
-		assertEquals("账号：13800000001", text(root(me), R.id.tv_account));
+	public void logOutLeavesTheNextUserOnThePhoneLoggedOutAndAfresh() throws Exception {
+		// User A (2, with points earned before) logs in, checks in and applies through the form.
+		server.store.insert("integral_log", Store.row("uid", "2", "date", "2026-01-01", "key", "resume", "points", "20"));
+		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "383").putString("cityname", "杭州").commit();
+		PersonActivity me = meTab(null, null);
+		LoginActivity login = loginScreen(me);
+		login(login, "13800000002", "123456");
+		TestServer.idleUntil(login::isFinishing);
+		checkIn(me, "");
+		assertEquals("25", isfist().getString("integral", ""));
+		Intent form = applyFor("1");
+		assertEquals(ApplyJobActivity.class.getName(), form.getComponent().getClassName());
+		ApplyJobActivity apply = Robolectric.buildActivity(ApplyJobActivity.class, form).setup().get();
+		TestServer.idleUntil(() -> "李小红".equals(text(root(apply), R.id.resume_name)));
+		apply.findViewById(R.id.delivery_jobs).performClick();
+		assertEquals(ApplyJobSuccessActivity.class.getName(), started().getComponent().getClassName());
+
 		me.findViewById(R.id.btn_logout).performClick();
 		assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("您还未登录", text(root(me), R.id.tv_account));
-		assertEquals(View.VISIBLE, me.findViewById(R.id.btn_to_login).getVisibility());
-		assertFalse(StateUtil.getLogin(app));
+		Map<String, Object> device = server.store.one("devices", "did", "860000000000001");
+		TestServer.idleUntil(() -> !"2".equals(device.get("uid")));
+
+		// A new launch: a guest's entry, the me tab logged out.
+		me = meTab(null, null);
+		String guest = isfist().getString("uid", "");
+		assertEquals("", user("uid", guest).get("mobile"));
+		assertEquals("false", isfist().getString("hr_login_state", ""));
+		assertEquals("您还未登录", text(root(me), R.id.tv_account));
+
+		// User B (1) logs in: no balance of A's, a check-in of B's own, the application form.
+		login = loginScreen(me);
+		login(login, "13800000001", "123456");
+		TestServer.idleUntil(login::isFinishing);
+		checkIn(me, "");
+		assertEquals("签到成功，积分+5", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", isfist().getString("integral", ""));
+		assertEquals(ApplyJobActivity.class.getName(), applyFor("2").getComponent().getClassName());
 	}
 
 	@Test
