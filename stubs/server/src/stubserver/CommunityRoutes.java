@@ -202,11 +202,17 @@ public class CommunityRoutes {
 		});
 	}
 
-	/** The feed of a city: fails with select_city when the user has none and none is asked. */
+	/**
+	 * The feed of a city: fails with select_city when the user has none and none is asked; a city
+	 * asked by a user who has none becomes the user's.
+	 */
 	private static Object feed(StubServer s, StubServer.Req req, boolean hot) {
 		Store st = s.store;
 		String city = req.p("city_id");
-		if (city.isEmpty()) city = str(CommunityMembers.user(st, req.p("uid")).get("city_id"));
+		Map<String, Object> user = st.one("users", "uid", req.p("uid"));
+		String own = user == null ? "" : str(user.get("city_id"));
+		if (city.isEmpty()) city = own;
+		else if (user != null && (own == null || own.isEmpty() || own.equals("0"))) user.put("city_id", city);
 		if (city == null || city.isEmpty() || city.equals("0")) {
 			Map<String, Object> m = StubServer.fail("请先选择城市");
 			m.put("select_city", "true");

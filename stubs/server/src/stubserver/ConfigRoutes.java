@@ -49,10 +49,13 @@ public class ConfigRoutes {
 			Map<String, Object> device = st.one("devices", "did", req.p("did"));
 			String dictVersion = config(st, "dict_version");
 			boolean refresh = device == null || !dictVersion.equals(str(device.get("dict_version")));
+			// The version is recorded from the second entry on: the app takes the update flags only
+			// once its guide has been seen.
 			if (device == null) {
 				device = st.insert("devices", row("did", req.p("did"), "uid", guest(st).get("uid")));
+			} else {
+				device.put("dict_version", dictVersion);
 			}
-			device.put("dict_version", dictVersion);
 			Map<String, Object> u = st.one("users", "uid", device.get("uid"));
 			String hrId = str(device.get("hr_id"));
 

@@ -4,14 +4,13 @@ import static stubserver.Store.row;
 import static stubserver.Store.str;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Replacement server: finding jobs. Full-time ("zhizhao") and agency ("daizhao") lists with their
@@ -121,7 +120,7 @@ public class JobRoutes {
 		s.route("job/youxuan", req -> {
 			Map<String, Object> yx = st.one("youxuan", "uid", req.p("uid"));
 			List<Object> today = new ArrayList<>(), yesterday = new ArrayList<>(), before = new ArrayList<>();
-			Calendar day = Calendar.getInstance();
+			Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
 			day.set(Calendar.HOUR_OF_DAY, 0);
 			day.set(Calendar.MINUTE, 0);
 			day.set(Calendar.SECOND, 0);
@@ -131,8 +130,8 @@ public class JobRoutes {
 				long t = Long.parseLong(str(j.get("refreshtime")));
 				(t >= midnight ? today : t >= midnight - 86400 ? yesterday : before).add(Jobs.summary(st, j));
 			}
-			String yesterdayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date((midnight - 86400) * 1000));
-			return StubServer.ok(row("today", row("jobs", today), "yesterday", row("time", yesterdayDate, "jobs", yesterday),
+			return StubServer.ok(row("today", row("jobs", today), "yesterday",
+					row("time", DetailRoutes.date(midnight - 86400, "yyyy-MM-dd"), "jobs", yesterday),
 					"before", row("time", "更早", "jobs", before)));
 		});
 

@@ -42,7 +42,7 @@ public class Jobs {
 				"view_num", job.get("view_num"), "is_recommend", job.get("is_recommend"),
 				"is_emergency", job.get("is_emergency"), "is_new", job.get("is_new"), "is_hot", job.get("is_hot"),
 				"is_good", job.get("is_good"), "praise_num", company.get("praise_num"),
-				"reply_num", comments.size(), "refreshtime", job.get("refreshtime"), "city_id", job.get("city_id"),
+				"reply_num", comments.size(), "refreshtime", DetailRoutes.date(job.get("refreshtime"), "yyyy-MM-dd"), "city_id", job.get("city_id"),
 				"comment", comments, "audit", job.get("audit"), "yx", yx, "photo", photos);
 	}
 }

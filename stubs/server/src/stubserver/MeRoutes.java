@@ -96,9 +96,8 @@ public class MeRoutes {
 			}
 			if (i == null) return StubServer.fail("面试邀请不存在");
 			Map<String, Object> job = st.one("jobs", "id", i.get("job_id"));
-			Map<String, Object> resume = st.one("resumes", "id", st.one("applies", "id", i.get("apply_id")).get("rid"));
 			return StubServer.ok(row("id", i.get("id"), "status", i.get("status"), "tel", i.get("tel"),
-					"username", resume.get("fullname"), "company_name", company(st, job), "job_id", job.get("id"),
+					"username", fullname(st, st.one("applies", "id", i.get("apply_id")).get("rid")), "company_name", company(st, job), "job_id", job.get("id"),
 					"job_name", job.get("job_name"), "interview_day", i.get("interview_day"),
 					"interview_time", i.get("interview_time"), "interview_address", i.get("interview_address"),
 					"address_lat", i.get("address_lat"), "address_lng", i.get("address_lng"), "content", i.get("content")));
@@ -212,7 +211,7 @@ public class MeRoutes {
 				if ("0".equals(a.get("status"))) a.put("status", "1");
 				Map<String, Object> job = st.one("jobs", "id", a.get("job_id"));
 				b.append("<li>").append(esc(job.get("job_name"))).append(" ")
-						.append(esc(st.one("resumes", "id", a.get("rid")).get("fullname"))).append(" ")
+						.append(esc(fullname(st, a.get("rid")))).append(" ")
 						.append(APPLY_STATES[Integer.parseInt(str(a.get("status")))]);
 				if ("1".equals(a.get("status"))) {
 					b.append("<form method=\"post\" action=\"interview?uid=").append(hr.get("hr_id"))
@@ -270,6 +269,12 @@ public class MeRoutes {
 		st.insert("messages", row("uid", a.get("uid"), "title", "面试邀请",
 				"contents", company(st, job) + "邀请您参加" + job.get("job_name") + "职位的面试，请在“面试邀请”中查看。"));
 		return null;
+	}
+
+	/** The name on an application's resume; empty once a friend's resume is deleted. */
+	static Object fullname(Store st, Object rid) {
+		Map<String, Object> r = st.one("resumes", "id", rid);
+		return r == null ? "" : r.get("fullname");
 	}
 
 	/** An application to the company that the HR has not answered yet, or null. */

@@ -16,6 +16,8 @@ import java.util.Objects;
 public class Store {
 
 	private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+	/** The last id each table gave, so that the id of a removed row is never given again. */
+	private final Map<String, Long> lastIds = new LinkedHashMap<>();
 	/** The server's own address, for links in answers. */
 	public String url = "";
 
@@ -49,9 +51,9 @@ public class Store {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	/** Adds a row under the next free numeric id (field "id") and returns it. */
+	/** Adds a row under a numeric id (field "id") above every one the table has had, and returns it. */
 	public Map<String, Object> insert(String table, Map<String, Object> row) {
-		long max = 0;
+		long max = lastIds.getOrDefault(table, 0L);
 		for (Map<String, Object> r : t(table)) {
 			try {
 				max = Math.max(max, Long.parseLong(str(r.get("id"))));
@@ -59,6 +61,7 @@ public class Store {
 				// rows with a non-numeric id do not take part in numbering
 			}
 		}
+		lastIds.put(table, max + 1);
 		row.put("id", String.valueOf(max + 1));
 		t(table).add(row);
 		return row;

@@ -238,7 +238,8 @@ public class StubServer {
 	private static Req read(HttpExchange ex) throws IOException {
 		Req req = new Req();
 		req.method = ex.getRequestMethod();
-		req.path = ex.getRequestURI().getPath();
+		// The path as sent: java.net.URI would read a leading "//" as the start of an address.
+		req.path = URLDecoder.decode(ex.getRequestURI().toString().split("\\?", 2)[0], StandardCharsets.UTF_8);
 		parseForm(ex.getRequestURI().getRawQuery(), req.params);
 		req.body = ex.getRequestBody().readAllBytes();
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");

@@ -268,7 +268,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 		@Override
 		protected byte[] doInBackground(Void... arg0) {
 			String path = Constant.URL.HOST1
-					+ "xmember/del-chat";
+					+ "/xmember/del-chat";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("from_id", data.getFrom_id());
 			map.put("to_id", data.getTo_id());

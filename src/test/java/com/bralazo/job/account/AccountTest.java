@@ -406,7 +406,7 @@ public class AccountTest {
 	public void logOutLeavesTheNextUserOnThePhoneLoggedOutAndAfresh() throws Exception {
 		// User A (2, with points earned before) logs in, checks in and applies through the form.
 		server.store.insert("integral_log", Store.row("uid", "2", "date", "2026-01-01", "key", "resume", "points", "20"));
-		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "383").putString("cityname", "杭州").commit();
+		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "175").putString("cityname", "杭州").commit();
 		PersonActivity me = meTab(null, null);
 		LoginActivity login = loginScreen(me);
 		login(login, "13800000002", "123456");

@@ -116,8 +116,12 @@ public class StartTest {
 
 	@Test
 	public void laterLaunchOpensTheMainScreenAndRefreshesTheDictionariesWhenAsked() throws Exception {
-		StateUtil.setNavigation(app, true);
+		// Changed on the server before the first launch, which shows the guide and takes no update.
 		server.store.t("area").add(row("id", "385", "name", "温州", "parentid", "11", "pinyin", "wenzhou"));
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		TestServer.idleUntil(() -> !isfist().getString("uid", "").isEmpty());
+		StateUtil.setNavigation(app, true);
+		isfist().edit().remove("uid").commit();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertEquals(MainActivity.class.getName(), nextStarted());
 		TestServer.idleUntil(() -> "true".equals(isfist().getString("city_is_ready", ""))
@@ -134,7 +138,7 @@ public class StartTest {
 
 	@Test
 	public void mainScreenSwitchesTabsAndRefusesWithoutNetwork() throws Exception {
-		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "383")
+		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "175")
 				.putString("cityname", "杭州").commit();
 		MainActivity main = mainScreen();
 		assertEquals("杭州", DirectActionActivity.instance.btn_city.getText().toString());

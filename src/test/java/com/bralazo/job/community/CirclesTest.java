@@ -17,6 +17,7 @@ import com.bralazo.job.xiangban.Room_Villager;
 import com.bralazo.job.xiangban.Social_Circle;
 import com.bralazo.job.xiangban.Villager;
 import com.bralazo.job.xiangbandata.CityList_Xiangban;
+import com.bralazo.job.xiangbandata.Citydemo;
 import com.example.job_search_scd.R;
 
 import java.time.Duration;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
-import static stubserver.Store.row;
 
 /** Circles: the directory, a circle's topics, checking in, and the love stories circle's city. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +95,6 @@ public class CirclesTest {
 
 	@Test
 	public void theLoveStoriesCircleShowsTheChosenCitysTopics() throws Exception {
-		server.store.insert("gambits", row("uid", "3", "theme_id", "13", "contents", "北京的秋天", "pic", "",
-				"city_id", "32", "ctime", "1765900000", "is_top", "0", "is_cream", "0"));
 		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
 		villager.findViewById(R.id.tab_new).performClick();
 		final GridView others = (GridView) circles(villager).findViewById(R.id.all_circle);
@@ -117,11 +115,13 @@ public class CirclesTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(cities.isFinishing());
-		cities.findViewById(R.id.name).performClick();
+		int hangzhou = 1;
+		while (!"杭州".equals(((Citydemo) list.getAdapter().getItem(hangzhou)).getCity_list())) hangzhou++;
+		list.performItemClick(null, hangzhou, 0);
 		shadowOf(room).receiveResult(pick, shadowOf(cities).getResultCode(),
 				shadowOf(cities).getResultIntent());
 		TestServer.idleUntil(() -> Community.rows(topics).size() == 1
-				&& Community.rows(topics).get(0).contains("北京的秋天"));
-		assertEquals("北京", ((TextView) room.findViewById(R.id.change_city)).getText().toString());
+				&& Community.rows(topics).get(0).contains("在杭州遇见你"));
+		assertEquals("杭州", ((TextView) room.findViewById(R.id.change_city)).getText().toString());
 	}
 }

@@ -33,6 +33,7 @@ import com.bralazo.job.fragment.HallOfFameFragment;
 import com.bralazo.job.fragment.MyTopicFragment;
 import com.bralazo.job.fragment.WholeFragment;
 import com.bralazo.job.util.StateUtil;
+import com.bralazo.job.db.CityList_Resume;
 import com.bralazo.job.xiangban.Conversation;
 import com.bralazo.job.xiangban.Hot_List;
 import com.bralazo.job.xiangban.NearByList;
@@ -100,7 +101,7 @@ public class TopicsTest {
 		// Twelve more topics in the city (and one elsewhere): a pull shows the first page, "more" the rest.
 		for (int i = 0; i < 12; i++) {
 			server.store.insert("gambits", row("uid", "2", "theme_id", "1", "contents", "话题" + i, "pic", "",
-					"city_id", i == 0 ? "34" : "383", "ctime", String.valueOf(1765900000 + i), "is_top", "0", "is_cream", "0"));
+					"city_id", i == 0 ? "34" : "175", "ctime", String.valueOf(1765900000 + i), "is_top", "0", "is_cream", "0"));
 		}
 		pull(hot);
 		TestServer.idleUntil(() -> Community.rows(hot).size() == 10);
@@ -160,6 +161,16 @@ public class TopicsTest {
 		File photo = new File("stubs/server/img/banner2.png").getAbsoluteFile();
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		TestServer.idleUntil(() -> pics.getAdapter().getCount() == 2);
+		// Taken out again, then another one: a new upload, never the removed one's address.
+		pics.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		TestServer.idleUntil(() -> server.store.t("uploads").isEmpty());
+		pics.performItemClick(null, 0, 0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		pick = shadowOf(Community.app()).getNextStartedActivity();
+		photo = new File("stubs/server/img/banner3.png").getAbsoluteFile();
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		TestServer.idleUntil(() -> pics.getAdapter().getCount() == 2);
 
 		((EditText) post.findViewById(R.id.sendTextEdit)).setText("周末一起去招聘会吗");
 		post.findViewById(R.id.done).performClick();
@@ -168,14 +179,32 @@ public class TopicsTest {
 		Map<String, Object> topic = server.store.t("gambits").get(before);
 		assertEquals("周末一起去招聘会吗", topic.get("contents"));
 		assertEquals("1", topic.get("theme_id"));
-		assertEquals("383", topic.get("city_id"));
-		assertEquals(server.url() + "upload/1.jpg", topic.get("pic"));
+		assertEquals("175", topic.get("city_id"));
+		assertEquals(server.url() + "upload/2.jpg", topic.get("pic"));
 		assertEquals(1, server.store.t("uploads").size());
 
 		villager.findViewById(R.id.btn_new).performClick();
 		final ListView newest = (ListView) feed.findViewById(R.id.newest);
 		TestServer.idleUntil(() -> Community.rows(newest).size() == 4);
 		assertTrue(Community.rows(newest).get(0).contains("周末一起去招聘会吗"));
+	}
+
+	@Test
+	public void aUserWithoutACityPicksOneAndEveryFeedTakesIt() throws Exception {
+		server.store.one("users", "uid", "1").put("city_id", "0");
+		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
+		Conversation feed = (Conversation) villager.getLocalActivityManager().getActivity("tab_home");
+		TestServer.idleUntil(() -> shadowOf(Community.app()).peekNextStartedActivity() != null);
+		Intent ask = shadowOf(Community.app()).getNextStartedActivity();
+		CityList_Resume cities = Robolectric.buildActivity(CityList_Resume.class, ask).setup().get();
+		cities.findViewById(R.id.name2).performClick();
+		shadowOf(feed).receiveResult(ask, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		TestServer.idleUntil(() -> "34".equals(server.store.one("users", "uid", "1").get("city_id")));
+
+		villager.findViewById(R.id.btn_new).performClick();
+		final ListView newest = (ListView) feed.findViewById(R.id.newest);
+		TestServer.idleUntil(() -> Community.rows(newest).size() == 2);
+		assertTrue(Community.rows(newest).get(0).contains("上海的冬天很冷"));
 	}
 
 	/** The topics list of the hall's page for that tab. */

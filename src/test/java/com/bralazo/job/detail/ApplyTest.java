@@ -98,7 +98,7 @@ public class ApplyTest extends DetailBase {
 		form.findViewById(R.id.delivery_jobs).performClick();
 		started(ApplyJobSuccessActivity.class);
 		Map<String, Object> r = server.store.one("resumes", "uid", "1");
-		assertEquals("王小明 1 1995 6 94 52 13800000001 383", r.get("fullname") + " " + r.get("sex") + " " + r.get("year")
+		assertEquals("王小明 1 1995 6 94 52 13800000001 175", r.get("fullname") + " " + r.get("sex") + " " + r.get("year")
 				+ " " + r.get("month") + " " + r.get("edu") + " " + r.get("work_time") + " " + r.get("phone") + " "
 				+ r.get("current_city"));
 		Map<?, ?> job = (Map<?, ?>) ((List<?>) r.get("work_exp")).get(0);
@@ -126,7 +126,7 @@ public class ApplyTest extends DetailBase {
 		started(ApplyJobSuccessActivity.class);
 		Map<String, Object> r = server.store.one("resumes", "id", "1");
 		assertEquals(1, server.store.t("resumes").size());
-		assertEquals("2 94 52 384 11 383 1|2 1", r.get("sex") + " " + r.get("edu") + " " + r.get("work_time") + " "
+		assertEquals("2 94 52 176 11 175 1|2 1", r.get("sex") + " " + r.get("edu") + " " + r.get("work_time") + " "
 				+ r.get("native_city") + " " + r.get("native_province") + " " + r.get("sdistrict") + " " + r.get("welfare")
 				+ " " + ((List<?>) r.get("work_exp")).size());
 		assertEquals("1", server.store.one("applies", "job_id", "3").get("rid"));

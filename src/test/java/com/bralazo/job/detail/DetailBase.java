@@ -34,7 +34,7 @@ abstract class DetailBase {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		new DataBaseUtil(app).copyPhoneSideOut();
-		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "383").putString("cityname", "杭州").commit();
+		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "175").putString("cityname", "杭州").commit();
 	}
 
 	@After

@@ -247,18 +247,18 @@ public class HrConsoleTest {
 		pick(ShadowDialog.getLatestDialog(), R.id.job_choose_listview1, 0);
 		page("getProvinceArea");
 		pick(ShadowDialog.getLatestDialog(), R.id.job_choose_listview1, 0);
-		assertEquals("javascript:getProvinceArea('38301','西湖区')", lastJs());
+		assertEquals("javascript:getProvinceArea('17501','西湖区')", lastJs());
 
 		// The page's form, with its script's uid and what the app handed back, is posted.
 		String list = load(server.url() + "h5/hr/send_job", form("uid", "3", "job_name", "后厨帮工", "salary_cn",
 				"3000-4000元", "cate", "101|餐饮", "cate1", "1002|厨师", "end_time", "2016-06-18 09:30",
-				"province_id", "11", "city_id", "383", "area_id", "38301"));
+				"province_id", "11", "city_id", "175", "area_id", "17501"));
 		assertEquals("我的招聘信息", ((TextView) web.findViewById(R.id.tv_title_bar)).getText().toString());
 		assertEquals(View.GONE, templates.getVisibility());
 		List<Map<String, Object>> jobs = server.store.where("jobs", "job_name", "后厨帮工");
 		assertEquals(1, jobs.size());
 		Map<String, Object> job = jobs.get(0);
-		assertEquals(List.of("zhizhao", "1", "101", "1002", "383", "38301", "2016-06-18 09:30"), List.of(job.get("kind"),
+		assertEquals(List.of("zhizhao", "1", "101", "1002", "175", "17501", "2016-06-18 09:30"), List.of(job.get("kind"),
 				job.get("company_id"), job.get("cate"), job.get("cate1"), job.get("city_id"), job.get("area_id"),
 				job.get("end_time")));
 		assertTrue(list.indexOf("后厨帮工") < list.indexOf("餐厅服务员"));
@@ -300,7 +300,7 @@ public class HrConsoleTest {
 	@Test
 	public void postsAndUploadsWithoutWhatTheServerNeedsAreRefused() throws Exception {
 		openConsole();
-		String[] good = {"uid", "3", "job_name", "帮工", "cate", "101|餐饮", "cate1", "1001|服务员", "city_id", "383"};
+		String[] good = {"uid", "3", "job_name", "帮工", "cate", "101|餐饮", "cate1", "1001|服务员", "city_id", "175"};
 		String[][] bad = {{"uid", "1", "请先登录"}, {"job_name", " ", "请填写职位名称"}, {"cate1", "", "请选择职位类别"},
 				{"city_id", "", "请选择工作城市"}};
 		for (String[] b : bad) {
@@ -313,7 +313,7 @@ public class HrConsoleTest {
 		assertTrue(server.store.where("jobs", "job_name", "帮工").isEmpty());
 		// A part-time post takes the part-time category and keeps the picked day as its work day.
 		load(server.url() + "h5/hr/part_time", form("uid", "3", "job_name", "派单", "jcate", "3|促销派单",
-				"end_time", "2016-06-18 09:00", "city_id", "383"));
+				"end_time", "2016-06-18 09:00", "city_id", "175"));
 		Map<String, Object> pt = server.store.one("jobs", "job_name", "派单");
 		assertEquals(List.of("jianzhi", "3", List.of("2016-06-18")), List.of(pt.get("kind"), pt.get("jcate"),
 				pt.get("work_days")));

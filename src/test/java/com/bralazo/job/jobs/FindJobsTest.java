@@ -51,10 +51,14 @@ import com.example.job_search_scd.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -80,6 +84,7 @@ public class FindJobsTest {
 
 	private StubServer server;
 	private Application app;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -87,8 +92,8 @@ public class FindJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		// 小王 (uid 1) is logged in, has chosen 杭州 before, and the phone is in 西湖区.
 		TestServer.login("1", "13800000001");
-		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("ad_cityid", "383").commit();
-		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "383")
+		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("ad_cityid", "175").commit();
+		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "175")
 				.putString("cityname", "杭州").commit();
 		locate(30.27, 120.13);
 		StateUtil.setNavigation(app, true);
@@ -98,6 +103,7 @@ public class FindJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		TimeZone.setDefault(zone);
 	}
 
 	private void locate(double lat, double lng) {
@@ -225,6 +231,12 @@ public class FindJobsTest {
 		loaded();
 		assertEquals("服务员", text(show, R.id.btn_position));
 		assertEquals(List.of("餐厅服务员"), rows(list(show)));
+
+		sort.findViewById(R.id.all_job_rl6).performClick();
+		((GridView) popup().findViewById(R.id.jobs_detail)).performItemClick(null, 1, 0);
+		JobShowActivity couriers = open(JobShowActivity.class);
+		loaded();
+		assertEquals(List.of("快递员"), rows(list(couriers)));
 	}
 
 	@Test
@@ -243,6 +255,9 @@ public class FindJobsTest {
 		ListView list = list(show);
 		assertEquals(List.of("配菜打荷", "厨师", "餐厅服务员", "配菜打荷"), rows(list).subList(0, 4));
 		assertEquals(12, rows(list).size());
+		// The salary as the site writes it and the day of the refresh, in the site's time zone.
+		assertEquals("2000以下 2025-12-17", text(row(list, 0), R.id.salary) + text(row(list, 0), R.id.a3) + " "
+				+ text(row(list, 0), R.id.post_time));
 		PullToRefreshListView pull = (PullToRefreshListView) show.findViewById(R.id.lv_mediate);
 		// The end of a pull-up gesture (the library calls its listener from onTouchEvent).
 		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener2")
@@ -253,6 +268,7 @@ public class FindJobsTest {
 		show.findViewById(R.id.btn_mode).performClick();
 		assertTrue(app.getSharedPreferences("issimple", 0).getBoolean("issimple", false));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.type_one).getVisibility());
+		assertEquals("2025-12-17", text(row(list, 0), R.id.a7));
 
 		show.findViewById(R.id.btn_area).performClick();
 		pick(R.id.listView1, 1);
@@ -422,6 +438,12 @@ public class FindJobsTest {
 
 	@Test
 	public void picksFollowTheExpectationsChangedOnTheirScreenAndThePushSwitchIsSaved() throws Exception {
+		// A phone and server far ahead of the site's time zone; a pick refreshed just before the
+		// site's midnight is the site's yesterday's.
+		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+		ZonedDateTime midnight = LocalDate.now(ZoneId.of("Asia/Shanghai")).atStartOfDay(ZoneId.of("Asia/Shanghai"));
+		server.store.one("jobs", "id", "1").put("refreshtime", String.valueOf(midnight.toEpochSecond() - 60));
+		String yesterday = midnight.minusDays(1).toLocalDate().toString();
 		home(R.id.entry_good_for_me).performClick();
 		ActivityController<GoodJobForMeActivity> screen = Robolectric.buildActivity(GoodJobForMeActivity.class,
 				next(GoodJobForMeActivity.class)).setup();
@@ -429,7 +451,8 @@ public class FindJobsTest {
 		ListView list = (ListView) picks.findViewById(R.id.more_jobs);
 		TestServer.idleUntil(() -> size(list) == 2);
 		assertEquals(List.of("餐厅服务员", "厨师"), rows(list));
-		assertEquals("更早", text(row(list, 0), R.id.time));
+		assertEquals(yesterday + " " + yesterday + " 更早", text(row(list, 0), R.id.time) + " " + text(row(list, 0), R.id.a7)
+				+ " " + text(row(list, 1), R.id.time));
 		assertEquals("餐饮 2000-4000 杭州 包吃,包住", text(picks, R.id.intention_jobs) + " " + text(picks, R.id.wage) + " "
 				+ text(picks, R.id.district) + " " + text(picks, R.id.welfare));
 

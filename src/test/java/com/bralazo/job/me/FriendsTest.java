@@ -16,10 +16,13 @@ import com.bralazo.job.TestServer;
 import com.bralazo.job.activity.AllJobSortActivity;
 import com.bralazo.job.activity.FriendResumeActivity;
 import com.bralazo.job.activity.HelpFriendJobActivity;
+import com.bralazo.job.activity.InterviewRemindActivity;
+import com.bralazo.job.activity.NotifyDetail;
 import com.bralazo.job.db.CityList_Resume;
 import com.bralazo.job.db.JobType_hope;
 import com.example.job_search_scd.R;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
@@ -80,10 +83,20 @@ public class FriendsTest extends MeBase {
 		help.findViewById(R.id.help_friend_search_job).performClick();
 		assertEquals(saved.get("id"), started(AllJobSortActivity.class).getStringExtra("friend_rid"));
 
+		// Applied for a job with it and invited by the HR, then deleted: the application stays
+		// without the deleted resume's data.
+		invite(apply("1", (String) saved.get("id"), "1"), LocalDate.now().plusDays(2).toString(), "");
 		row.findViewById(R.id.help_friend_delete).performClick();
 		tap(R.id.dialog_button_ok);
 		loaded(help, 0);
 		assertNull(server.store.one("resumes", "id", saved.get("id")));
+		assertTrue(post("h5/hr/apply?uid=3").contains("<li>餐厅服务员  已邀请面试</li>"));
+		InterviewRemindActivity invited = fromMeTab("1", R.id.entry_interview_remind, InterviewRemindActivity.class);
+		TestServer.idleUntil(() -> invited.inviteItemList.size() == 1);
+		row(invited, R.id.lv_info, 0);
+		NotifyDetail detail = next(NotifyDetail.class);
+		TestServer.idleUntil(() -> text(detail, R.id.company_detail_name).length() > 0);
+		assertTrue(text(detail, R.id.notify_text).startsWith(":\n\t您好！"));
 	}
 
 	@Test

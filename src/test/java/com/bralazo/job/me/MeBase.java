@@ -46,7 +46,7 @@ abstract class MeBase {
 		app = RuntimeEnvironment.getApplication();
 		StateUtil.setNavigation(app, true);
 		new DataBaseUtil(app).copyPhoneSideOut();
-		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "383").putString("cityname", "杭州").commit();
+		app.getSharedPreferences("cityid", 0).edit().putString("cityid", "175").putString("cityname", "杭州").commit();
 	}
 
 	@After

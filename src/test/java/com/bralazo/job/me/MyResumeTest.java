@@ -59,7 +59,7 @@ public class MyResumeTest extends MeBase {
 	@Test
 	public void theResumeLoadsIsEditedThroughItsPickersSavedAndReadBack() throws Exception {
 		// The home tab's located city (from the entry answer) is Ningbo.
-		app.getSharedPreferences("isfist", 0).edit().putString("ad_cityid", "384").commit();
+		app.getSharedPreferences("isfist", 0).edit().putString("ad_cityid", "176").commit();
 		MyResumeActivity r = open("2");
 		assertEquals("李小红 1998-5 大专 宁波 1年 13800000002 杭州 服务员 2000-4000 包吃,包住 杭州小厨餐厅", shown(r));
 		assertEquals("杭州", text(r, R.id.tv_write_position));
@@ -119,7 +119,7 @@ public class MyResumeTest extends MeBase {
 		TestServer.idleUntil(r::isFinishing);
 		assertEquals("更新简历成功!", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> saved = server.store.one("resumes", "id", "1");
-		assertEquals("李小兰 1 1997 5 95 53 34 3 384 1002 64 1|2|5 383", saved.get("fullname") + " " + saved.get("sex")
+		assertEquals("李小兰 1 1997 5 95 53 34 3 176 1002 64 1|2|5 175", saved.get("fullname") + " " + saved.get("sex")
 				+ " " + saved.get("year") + " " + saved.get("month") + " " + saved.get("edu") + " " + saved.get("work_time")
 				+ " " + saved.get("native_city") + " " + saved.get("native_province") + " " + saved.get("sdistrict") + " "
 				+ saved.get("intention_jobs") + " " + saved.get("wage") + " " + saved.get("welfare") + " "

@@ -64,7 +64,7 @@ public class PartTimeTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		TestServer.login("1", "13800000001");
-		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "383")
+		app.getSharedPreferences("cityid", Context.MODE_PRIVATE).edit().putString("cityid", "175")
 				.putString("cityname", "杭州").commit();
 		StateUtil.setNavigation(app, true);
 		new DataBaseUtil(app).copyPhoneSideOut();
@@ -125,7 +125,7 @@ public class PartTimeTest {
 		LocalDate today = LocalDate.now();
 		server.store.one("jobs", "id", "16").put("work_days", List.of(today.plusDays(1).toString()));
 		server.store.one("jobs", "id", "18").put("work_days", List.of(today.toString()));
-		server.store.one("jobs", "id", "15").put("area_id", "38302");
+		server.store.one("jobs", "id", "15").put("area_id", "17502");
 		TimeJobActivity list = openList();
 		assertEquals(List.of("传单派发", "快递分拣(夜班)", "酒店宴会服务", "周末餐厅服务员"), names(list));
 
