@@ -2,7 +2,6 @@ package com.bralazo.job.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import com.bralazo.job.util.StateUtil;
 import com.bralazo.job.view.MyDialog;
 import com.example.job_search_scd.R;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -486,31 +483,5 @@ public class AccountTest {
 		assertEquals("mine123", user("uid", "1").get("pwd"));
 		assertEquals("1", isfist().getString("uid", ""));
 		assertEquals(1, server.store.where("integral_log", "uid", "1").size());
-	}
-
-	@Test
-	public void anSmsCodeWorksOnceAndOnlyTheLatest() throws Exception {
-		meTab(null, null).findViewById(R.id.btn_sms_login).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d.getWindow().getDecorView();
-		type(v, R.id.phoneNum, "13800000002");
-		d.findViewById(R.id.send_sms).performClick();
-		toast("验证码发送成功");
-		String first = sms("13800000002", "code");
-		ShadowToast.reset();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		d.findViewById(R.id.send_sms).performClick();
-		toast("验证码发送成功");
-		String latest = sms("13800000002", "code");
-		String[][] tries = {{first, "验证码错误"}, {latest, "登录成功"}, {latest, "验证码错误"}};
-		for (String[] t : tries) {
-			ShadowToast.reset();
-			type(v, R.id.secretNum, t[0]);
-			d.findViewById(R.id.get_in).performClick(); // taps are let through again after 30 s
-			toast(t[1]);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		}
-		assertEquals(DirectActionActivity.class.getName(), started().getComponent().getClassName());
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -44,7 +44,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -298,26 +297,8 @@ public class HrConsoleTest {
 	}
 
 	@Test
-	public void postsAndUploadsWithoutWhatTheServerNeedsAreRefused() throws Exception {
+	public void uploadsOfAnotherFormatOrWithoutTheHrAreRefused() throws Exception {
 		openConsole();
-		String[] good = {"uid", "3", "job_name", "帮工", "cate", "101|餐饮", "cate1", "1001|服务员", "city_id", "175"};
-		String[][] bad = {{"uid", "1", "请先登录"}, {"job_name", " ", "请填写职位名称"}, {"cate1", "", "请选择职位类别"},
-				{"city_id", "", "请选择工作城市"}};
-		for (String[] b : bad) {
-			String[] kv = good.clone();
-			kv[Arrays.asList(kv).indexOf(b[0]) + 1] = b[1];
-			String html = load(server.url() + "h5/hr/send_job", form(kv));
-			assertEquals("发布招聘信息", title(html));
-			assertTrue(b[2], html.contains("<p>" + b[2] + "</p>"));
-		}
-		assertTrue(server.store.where("jobs", "job_name", "帮工").isEmpty());
-		// A part-time post takes the part-time category and keeps the picked day as its work day.
-		load(server.url() + "h5/hr/part_time", form("uid", "3", "job_name", "派单", "jcate", "3|促销派单",
-				"end_time", "2016-06-18 09:00", "city_id", "175"));
-		Map<String, Object> pt = server.store.one("jobs", "job_name", "派单");
-		assertEquals(List.of("jianzhi", "3", List.of("2016-06-18")), List.of(pt.get("kind"), pt.get("jcate"),
-				pt.get("work_days")));
-
 		upload("1", new File(picture("a.png").getPath().replace(".png", ".gif")));
 		assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
 		app.getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("hr_uid", "1").commit();

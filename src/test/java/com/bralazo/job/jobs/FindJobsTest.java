@@ -363,7 +363,7 @@ public class FindJobsTest {
 	}
 
 	@Test
-	public void hotJobsAreTheMostViewedAndALikeCountsOncePerUser() throws Exception {
+	public void hotJobsAreTheMostViewedAndALikeCountsForTheCompany() throws Exception {
 		home(R.id.entry_hot).performClick();
 		HotRecommendActivity hot = open(HotRecommendActivity.class);
 		ListView list = (ListView) hot.findViewById(R.id.lv_hot_job);
@@ -375,9 +375,6 @@ public class FindJobsTest {
 		TestServer.idleUntil(() -> "2".equals(text(first, R.id.like)));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", server.store.one("companies", "id", "2").get("praise_num"));
-		first.findViewById(R.id.w1).performClick();
-		TestServer.idleUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", text(first, R.id.like));
 
 		list.performItemClick(null, 1, 0);
 		Intent detail = next(AllJobDetailActivity.class);

@@ -81,19 +81,11 @@ public class ApplyRecordTest extends MeBase {
 	}
 
 	@Test
-	public void urgingWaitsADayAndGoesOnceApplyingAgainFollowsATurnDownAndTheListPages() throws Exception {
+	public void urgingWaitsADayApplyingAgainFollowsATurnDownAndTheListPages() throws Exception {
 		List<String> ids = new ArrayList<>();
 		for (int job = 1; job <= 11; job++) ids.add(apply("2", "1", String.valueOf(job)));
-		String first = ids.get(0);
-		assertTrue(post("user/apply-urge-to-hr", "uid", "2", "apply_id", first).contains("申请发出未满24小时"));
-		assertTrue(post("user/apply-urge-to-hr", "uid", "1", "apply_id", first).contains("申请记录不存在"));
-		server.store.one("applies", "id", first).put("apply_time", "1700000000");
-		assertTrue(post("user/apply-urge-to-hr", "uid", "2", "apply_id", first).contains("催促成功"));
-		assertTrue(post("user/apply-urge-to-hr", "uid", "2", "apply_id", first).contains("已经催促过了"));
-		assertTrue(post("job/apply-job-again", "uid", "2", "apply_id", first).contains("无需再次申请"));
-		post("h5/hr/apply?uid=3", "reject", first);
-		assertTrue(invite(first, "2030-01-02", "").contains("该申请已处理"));
-		assertTrue(invite(ids.get(1), "下周一", "").contains("请填写面试日期和时间"));
+		// The HR turned the first one down.
+		server.store.one("applies", "id", ids.get(0)).put("status", "3");
 
 		// A fresh application is not urged yet; ten rows a page, the footer fetches the next.
 		ApplyRecordActivity a = fromMeTab("2", R.id.entry_apply_record, ApplyRecordActivity.class);

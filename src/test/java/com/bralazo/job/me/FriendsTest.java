@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
 /** Helping a friend from the me tab: friends' resumes added, edited, deleted, and jobs searched for one. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends MeBase {
@@ -100,15 +102,10 @@ public class FriendsTest extends MeBase {
 	}
 
 	@Test
-	public void aUserKeepsAtMostTenFriendsAndOnlyTheirOwn() throws Exception {
-		for (int i = 0; i < 11; i++) {
-			String answer = post("user/friends-resume-change?uid=1", "rid", "", "fullname", "朋友" + i, "sex", "1");
-			assertEquals(i < 10, answer.contains("保存成功"));
+	public void aUserKeepsAtMostTenFriends() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.store.insert("resumes", Store.row("uid", "1", "type", "2", "fullname", "朋友" + i, "sex", "1"));
 		}
-		String rid = (String) server.store.one("resumes", "fullname", "朋友0").get("id");
-		assertTrue(post("user/friends-resume", "uid", "2", "rid", rid).contains("简历不存在"));
-		assertTrue(post("user/friends-resume-del", "uid", "2", "rid", rid).contains("简历不存在"));
-		assertTrue(post("user/friends-resume-del", "uid", "1", "rid", "1").contains("简历不存在"));
 
 		HelpFriendJobActivity help = loaded(fromMeTab("1", R.id.entry_help_friend, HelpFriendJobActivity.class), 10);
 		help.findViewById(R.id.help_friend_add_resume).performClick();

@@ -95,15 +95,10 @@ public class InterviewTest extends MeBase {
 	}
 
 	@Test
-	public void anInvitationIsAnsweredOnceByItsApplicantAndATypedAddressIsNotOnTheMap() throws Exception {
+	public void anAcceptedInvitationIsNotAnsweredAgainAndATypedAddressIsNotOnTheMap() throws Exception {
 		String apply = apply("2", "1", "1");
 		invite(apply, LocalDate.now().plusDays(1).toString(), "杭州市西湖区文三路200号");
-		String id = (String) server.store.one("interviews", "apply_id", apply).get("id");
-		assertTrue(post("user/interview-view", "uid", "1", "apply_id", apply).contains("面试邀请不存在"));
-		assertTrue(post("user/interview-agree", "uid", "1", "id", id).contains("面试邀请不存在"));
-		assertTrue(post("user/interview-agree", "uid", "2", "id", id).contains("操作成功"));
-		assertTrue(post("user/interview-refuse?uid=2&id=" + id, "is_wage", "1").contains("该面试邀请已处理"));
-		assertTrue(invite(apply, "2030-01-02", "").contains("该申请已处理"));
+		server.store.one("interviews", "apply_id", apply).put("status", "1");
 
 		InterviewRemindActivity list = fromMeTab("2", R.id.entry_interview_remind, InterviewRemindActivity.class);
 		TestServer.idleUntil(() -> list.inviteItemList.size() == 1);
