@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -217,6 +218,15 @@ public class DirectActionActivity extends BaseActivity implements View.OnClickLi
 		if (intent != null) {
 			startActivity(intent);
 		}
+	}
+
+	/** 返回键交给主界面，由它询问是否退出 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
+			return getParent().onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

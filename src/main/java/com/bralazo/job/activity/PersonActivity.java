@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -181,5 +182,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		if (intent != null) {
 			startActivity(intent);
 		}
+	}
+
+	/** 返回键交给主界面，由它询问是否退出 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
+			return getParent().onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -2,6 +2,7 @@ package com.bralazo.job.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralazo.job.TestServer;
 import com.bralazo.job.db.CityList_Resume;
@@ -191,14 +194,27 @@ public class StartTest {
 
 	@Test
 	public void backOnTheMainScreenAsksBeforeLeaving() throws Exception {
+		// Used by touch, as a phone is: each tab's content takes the focus, not the tab strip.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity main = mainScreen();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		// Back goes to the focused window, the main screen's; its focus is in the current tab.
+		View window = main.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("是否退出应用程序？", shadowOf(dialog).getMessage().toString());
-		assertFalse(main.isFinishing());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		main.findViewById(R.id.rb_person).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity me = main.getLocalActivityManager().getCurrentActivity();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(me.isFinishing());
+		assertNotSame(dialog, ShadowAlertDialog.getLatestDialog());
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
