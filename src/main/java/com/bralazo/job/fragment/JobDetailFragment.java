@@ -1,5 +1,6 @@
 package com.bralazo.job.fragment;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -8,6 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,6 +20,7 @@ import com.bralazo.job.activity.AllJobDetailActivity;
 import com.bralazo.job.activity.ApplyJobActivity;
 import com.bralazo.job.activity.ApplyJobSuccessActivity;
 import com.bralazo.job.activity.CompanyDetailActivity;
+import com.bralazo.job.activity.PoiSearchDemo;
 import com.bralazo.job.adapter.AddressAdapter;
 import com.bralazo.job.bean.JobAddressBean;
 import com.bralazo.job.bean.JobPositionDetailBean;
@@ -167,6 +171,38 @@ public class JobDetailFragment extends Fragment {
 		ListView company_addr = (ListView) view.findViewById(R.id.company_addr);
 		company_addr.setAdapter(new AddressAdapter(getActivity(), bean.address));
 		AllJobDetailActivity.setListViewHeightBasedOnChildren(company_addr);
+		company_addr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+				if (Util.checkNetWorkDialog(getActivity())) {
+					final String city = getActivity().getSharedPreferences("cityid", 0).getString("cityname", "");
+					final AlertDialog dlg = new AlertDialog.Builder(getActivity()).create();
+					dlg.show();
+					Window window = dlg.getWindow();
+					window.setContentView(R.layout.two_buttons_dialogs);
+					((TextView) window.findViewById(R.id.message)).setText("该操作可能会消耗较多流量，请确定您已连接到wifi网络。");
+					window.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							dlg.cancel();
+						}
+					});
+					window.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							JobAddressBean address = detailBean.address.get(position);
+							Intent intent = new Intent(getActivity(), PoiSearchDemo.class);
+							intent.putExtra("city_cn", city);
+							intent.putExtra("addr", address.address);
+							intent.putExtra("lat", address.lat);
+							intent.putExtra("lon", address.lng);
+							startActivity(intent);
+							dlg.cancel();
+						}
+					});
+				}
+			}
+		});
 		// 企业账号不能申请
 		view.findViewById(R.id.apply_ll).setVisibility("true".equals(hr_state) ? View.GONE : View.VISIBLE);
 	}

@@ -20,6 +20,7 @@ import com.bralazo.job.activity.ApplyJobActivity;
 import com.bralazo.job.activity.ApplyJobSuccessActivity;
 import com.bralazo.job.activity.CompanyAllJobActivity;
 import com.bralazo.job.activity.JobDetailActivity;
+import com.bralazo.job.activity.PoiSearchDemo;
 import com.bralazo.job.activity.SeeBigImageActivity;
 import com.bralazo.job.bean.CommentBean;
 import com.bralazo.job.bean.JobPositionBean;
@@ -110,6 +111,11 @@ public class JobDetailTest extends DetailBase {
 		TestServer.idleUntil(() -> page(screen, 1).detailBean != null);
 		assertEquals("包装工", text(page(screen, 1).getView(), R.id.item_detail_job_name));
 		assertEquals(View.VISIBLE, page(screen, 1).getView().findViewById(R.id.sorct).getVisibility());
+		((ListView) page(screen, 1).getView().findViewById(R.id.company_addr)).performItemClick(null, 0, 0);
+		tap(R.id.dialog_button_ok);
+		Intent map = started(PoiSearchDemo.class);
+		assertEquals("杭州 杭州市滨江区工业园1号 30.21 120.22", map.getStringExtra("city_cn") + " "
+				+ map.getStringExtra("addr") + " " + map.getStringExtra("lat") + " " + map.getStringExtra("lon"));
 
 		((ViewPager) screen.findViewById(R.id.activity_job_detail_viewpager)).setCurrentItem(0);
 		TestServer.idleUntil(() -> page(screen, 0).detailBean != null);
