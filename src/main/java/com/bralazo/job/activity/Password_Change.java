@@ -183,8 +183,8 @@ public class Password_Change extends BaseActivity {
 			parames.put("pwd", NewNum.getText().toString());
 			parames.put("repwd", NewNum.getText().toString());
 
-			String sign = md5("hr_id=" + getHRUid() + "|oldpwd=" + oldNum.getText().toString()
-					+ "|pwd=" + NewNum.getText().toString() + "|YOUR_SIGN_SALT");
+			String sign = md5("pwd=" + NewNum.getText().toString() + "|uid="
+					+ uid + "|YOUR_SIGN_SALT");
 
 			parames.put("sign", sign);
 			String url = Constant.URL.HOST1 + "human/setpwd";
@@ -244,7 +244,7 @@ public class Password_Change extends BaseActivity {
 			parames.put("pwd", NewNum.getText().toString());
 			parames.put("repwd", NewNum2.getText().toString());
 
-			String sign = md5("oldpwd=" + oldNum.getText().toString() + "|pwd=" + NewNum.getText().toString() + "|repwd="
+			String sign = md5("pwd=" + NewNum.getText().toString() + "|repwd="
 					+ NewNum2.getText().toString() + "|uid=" + uid
 					+ "|YOUR_SIGN_SALT");
 
