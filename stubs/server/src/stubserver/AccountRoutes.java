@@ -2,6 +2,7 @@ package stubserver;
 
 import static stubserver.Store.row;
 import static stubserver.Store.str;
+import static stubserver.StubServer.info;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -24,7 +25,7 @@ public class AccountRoutes {
 		s.route("user/send-code", req -> {
 			if (!req.p("phone").matches("1\\d{10}")) return StubServer.fail("手机号不正确");
 			sms(st, req.p("phone"), "code");
-			return ok("验证码已发送");
+			return info("验证码已发送");
 		});
 
 		// The sign-up RegisterActivity calls: a free phone and its latest code make a new user.
@@ -78,7 +79,7 @@ public class AccountRoutes {
 				for (Map<String, Object> d : st.where("devices", "uid", current.get("uid"))) link(st, str(d.get("id")), u, false);
 			}
 			u.put("verified", "1");
-			Map<String, Object> m = ok("登录成功");
+			Map<String, Object> m = info("登录成功");
 			m.put("uid", u.get("uid"));
 			return m;
 		});
@@ -91,7 +92,7 @@ public class AccountRoutes {
 		s.route("user/forget-pwd-send-code", req -> {
 			if (st.one("users", "mobile", req.p("phone")) == null) return StubServer.fail("该手机号未注册");
 			sms(st, req.p("phone"), "code");
-			return ok("验证码已发送");
+			return info("验证码已发送");
 		});
 
 		// The code checked, a new password is made and sent to the phone by SMS.
@@ -99,13 +100,13 @@ public class AccountRoutes {
 			Map<String, Object> u = st.one("users", "mobile", req.p("phone"));
 			if (u == null || !codeOk(st, req.p("phone"), req.p("code"))) return StubServer.fail("验证码错误");
 			u.put("pwd", sms(st, req.p("phone"), "pwd"));
-			return ok("新密码已发送到您的手机");
+			return info("新密码已发送到您的手机");
 		});
 
 		s.route("human/forget", req -> {
 			if (hr(st, req.p("user")) == null) return StubServer.fail("该账号不存在");
 			sms(st, req.p("user"), "code");
-			return ok("验证码已发送");
+			return info("验证码已发送");
 		});
 
 		// The caller parses data as an object before it looks at success, so a refusal sends {} too.
@@ -142,12 +143,6 @@ public class AccountRoutes {
 			m.put("info", "签到成功，积分+" + points);
 			return m;
 		});
-	}
-
-	private static Map<String, Object> ok(String info) {
-		Map<String, Object> m = StubServer.ok("");
-		m.put("info", info);
-		return m;
 	}
 
 	/** Why a login is refused, or null. */
@@ -222,6 +217,6 @@ public class AccountRoutes {
 			return StubServer.fail("原密码不正确");
 		}
 		u.put("pwd", req.p("pwd"));
-		return ok("密码修改成功");
+		return info("密码修改成功");
 	}
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.num;
+
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -214,14 +216,6 @@ public class ChatRoutes {
 
 	private static boolean empty(Object o) {
 		return o == null || o.toString().isEmpty();
-	}
-
-	private static long num(Object o) {
-		try {
-			return Long.parseLong(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static Map<String, Object> code(int code) {

@@ -2,8 +2,9 @@ package stubserver;
 
 import static stubserver.Store.row;
 import static stubserver.Store.str;
-import static stubserver.CommunityRoutes.num;
-import static stubserver.CommunityRoutes.ok;
+import static stubserver.Store.now;
+import static stubserver.Store.num;
+import static stubserver.StubServer.info;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class CommunityMembers {
 					"native_city", "signature"}) {
 				u.put(k, req.p(k));
 			}
-			return ok("保存成功");
+			return info("保存成功");
 		});
 		s.route("xmember/upload-avatar", req -> {
 			Map<String, Object> u = st.one("users", "uid", req.p("uid"));
@@ -72,7 +73,7 @@ public class CommunityMembers {
 			if (u == null) return StubServer.fail("请先登录");
 			u.put("is_privacy_gambit", req.p("is_privacy_gambit"));
 			u.put("is_privacy_info", req.p("is_privacy_info"));
-			return ok("保存成功");
+			return info("保存成功");
 		});
 
 		s.route("xmember/focus", req -> {
@@ -80,30 +81,30 @@ public class CommunityMembers {
 			if (me.equals(other)) return StubServer.fail("不能关注自己");
 			if (follows(st, me, other)) return StubServer.fail("已经关注过了");
 			st.insert("follows", row("sponsor_id", me, "acceptor_id", other, "is_new", "0", "ctime",
-					CommunityRoutes.now()));
-			return ok("关注成功");
+					now()));
+			return info("关注成功");
 		});
 		s.route("xmember/remove-focus", req -> {
 			boolean had = st.t("follows").removeIf(f -> req.p("sponsor_id").equals(str(f.get("sponsor_id")))
 					&& req.p("acceptor_id").equals(str(f.get("acceptor_id"))));
-			return had ? ok("已取消关注") : StubServer.fail("还没有关注");
+			return had ? info("已取消关注") : StubServer.fail("还没有关注");
 		});
 		s.route("xmember/to-blacklist", req -> {
 			if (blocks(st, req.p("sponsor_id"), req.p("acceptor_id"))) return StubServer.fail("已经屏蔽");
 			st.insert("blacklist", row("sponsor_id", req.p("sponsor_id"), "acceptor_id", req.p("acceptor_id")));
-			return ok("加入黑名单成功");
+			return info("加入黑名单成功");
 		});
 		s.route("xmember/remove-blacklist", req -> {
 			boolean had = st.t("blacklist").removeIf(b -> req.p("sponsor_id").equals(str(b.get("sponsor_id")))
 					&& req.p("acceptor_id").equals(str(b.get("acceptor_id"))));
-			return had ? ok("移除黑名单成功") : StubServer.fail("不在黑名单中");
+			return had ? info("移除黑名单成功") : StubServer.fail("不在黑名单中");
 		});
 		s.route("xmember/complain", req -> {
 			if (st.one("users", "uid", req.p("complain_uid")) == null) return StubServer.fail("投诉的用户不存在");
 			if (!req.p("type").matches("[1-6]")) return StubServer.fail("请选择投诉原因");
 			st.insert("complaints", row("uid", req.p("uid"), "complain_uid", req.p("complain_uid"),
-					"type", req.p("type"), "contents", req.p("contents"), "ctime", CommunityRoutes.now()));
-			return ok("投诉成功，我们会尽快处理");
+					"type", req.p("type"), "contents", req.p("contents"), "ctime", now()));
+			return info("投诉成功，我们会尽快处理");
 		});
 
 		// Follows and fans; the owner looking at the fans sees who is new once.
@@ -179,21 +180,21 @@ public class CommunityMembers {
 					upto = Math.max(upto, num(str(m.get("id"))));
 				}
 			}
-			st.insert("chat_cleared", row("a", a, "b", b, "upto", upto, "ctime", CommunityRoutes.now()));
-			return ok("删除成功");
+			st.insert("chat_cleared", row("a", a, "b", b, "upto", upto, "ctime", now()));
+			return info("删除成功");
 		});
 		s.route("xmember/save-chat-info", req -> {
 			String to = req.p("to_id");
 			if (to.isEmpty() || req.p("contents").isEmpty()) return StubServer.fail("消息为空");
 			if (to.equals(SYSTEM)) {
 				st.insert("manage_msgs", row("uid", req.p("uid"), "from_id", req.p("uid"), "contents", req.p("contents"),
-						"ctime", CommunityRoutes.now()));
+						"ctime", now()));
 			} else {
 				if (st.one("users", "uid", to) == null) return StubServer.fail("用户不存在");
 				st.insert("chat_infos", row("from_id", req.p("uid"), "to_id", to, "contents", req.p("contents"),
-						"ctime", CommunityRoutes.now()));
+						"ctime", now()));
 			}
-			return ok("发送成功");
+			return info("发送成功");
 		});
 		s.route("xmember/get-manage-send-msg", req -> {
 			List<Object> list = new ArrayList<>();
@@ -254,7 +255,7 @@ public class CommunityMembers {
 		boolean seeInfo = own || !"1".equals(u.get("is_privacy_info"));
 		List<Map<String, Object>> doings = doings(s, seen);
 		List<Object> page = new ArrayList<>();
-		int p = Math.max(1, num(req.p("page")));
+		int p = (int) Math.max(1, num(req.p("page")));
 		for (int i = (p - 1) * CommunityRoutes.PAGE; i < Math.min(doings.size(), p * CommunityRoutes.PAGE); i++) {
 			page.add(doings.get(i));
 		}
@@ -337,7 +338,7 @@ public class CommunityMembers {
 		Store st = s.store;
 		Map<String, Object> seen = user(st, req.p("see_uid"));
 		boolean see = req.p("uid").equals(req.p("see_uid")) || !"1".equals(seen.get("is_privacy_gambit"));
-		int p = Math.max(1, num(req.p("page")));
+		int p = (int) Math.max(1, num(req.p("page")));
 		List<Object> list = new ArrayList<>();
 		for (int i = (p - 1) * CommunityRoutes.PAGE; i < Math.min(rows.size(), p * CommunityRoutes.PAGE); i++) {
 			list.add(rows.get(i));

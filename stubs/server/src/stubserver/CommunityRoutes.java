@@ -2,6 +2,10 @@ package stubserver;
 
 import static stubserver.Store.row;
 import static stubserver.Store.str;
+import static stubserver.HrRoutes.esc;
+import static stubserver.Store.now;
+import static stubserver.Store.num;
+import static stubserver.StubServer.info;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,11 +51,6 @@ public class CommunityRoutes {
 			m.put("url", s.url() + "Xhall/topic?gambit_id=" + g.get("id"));
 			return m;
 		});
-		s.route("Xhall/topic", req -> {
-			Map<String, Object> g = st.one("gambits", "id", req.p("gambit_id"));
-			return g == null ? "<p>话题不存在</p>" : "<h3>" + html(name(st, g.get("uid"))) + "</h3><p>"
-					+ html(str(g.get("contents"))) + "</p>";
-		});
 		// The circle's hall of fame: its topics by praises, as a page.
 		s.route("Xhall/open", req -> {
 			Map<String, Object> theme = st.one("themes", "id", req.p("theme_id"));
@@ -65,8 +64,8 @@ public class CommunityRoutes {
 		s.route("Xhall/fame-page", req -> {
 			StringBuilder b = new StringBuilder("<h3>名人堂</h3><ol>");
 			for (Map<String, Object> g : sorted(st, st.where("gambits", "theme_id", req.p("theme_id")), true)) {
-				b.append("<li>").append(html(name(st, g.get("uid")))).append("：")
-						.append(html(str(g.get("contents")))).append("</li>");
+				b.append("<li>").append(esc(name(st, g.get("uid")))).append("：")
+						.append(esc(str(g.get("contents")))).append("</li>");
 			}
 			return b.append("</ol>").toString();
 		});
@@ -75,7 +74,7 @@ public class CommunityRoutes {
 		s.route("xgambit/get-remark", req -> {
 			List<Map<String, Object>> all = st.where("remarks", "gambit_id", req.p("gambit_id"));
 			List<Object> list = new ArrayList<>();
-			int p = Math.max(1, num(req.p("page")));
+			int p = (int) Math.max(1, num(req.p("page")));
 			for (int i = (p - 1) * PAGE; i < Math.min(all.size(), p * PAGE); i++) {
 				Map<String, Object> r = all.get(i);
 				Map<String, Object> u = CommunityMembers.user(st, r.get("uid"));
@@ -108,7 +107,7 @@ public class CommunityRoutes {
 			Map<String, Object> r = st.one("remarks", "id", req.p("id"));
 			if (r == null || !req.p("uid").equals(str(r.get("uid")))) return StubServer.fail("只能删除自己的评论");
 			st.t("remarks").remove(r);
-			return ok("删除成功");
+			return info("删除成功");
 		});
 		s.route("xgambit/praise", req -> {
 			if (st.one("gambits", "id", req.p("gambit_id")) == null) return StubServer.fail("话题不存在");
@@ -198,7 +197,7 @@ public class CommunityRoutes {
 			boolean streak = day(-1).equals(mem.get("sign_date"));
 			mem.put("days", String.valueOf(streak ? num(str(mem.get("days"))) + 1 : 1));
 			mem.put("sign_date", today());
-			return ok("签到成功");
+			return info("签到成功");
 		});
 	}
 
@@ -223,7 +222,7 @@ public class CommunityRoutes {
 
 	/** A page of topics: data.total and data.list. */
 	private static Object page(StubServer s, StubServer.Req req, List<Map<String, Object>> rows) {
-		int p = Math.max(1, num(req.p("page")));
+		int p = (int) Math.max(1, num(req.p("page")));
 		List<Object> list = new ArrayList<>();
 		for (int i = (p - 1) * PAGE; i < Math.min(rows.size(), p * PAGE); i++) {
 			list.add(topic(s, rows.get(i), req.p("uid")));
@@ -315,33 +314,11 @@ public class CommunityRoutes {
 		return String.join(",", out);
 	}
 
-	static Map<String, Object> ok(String info) {
-		Map<String, Object> m = StubServer.ok("");
-		m.put("info", info);
-		return m;
-	}
-
-	static String html(String t) {
-		return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;");
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	static String today() {
 		return day(0);
 	}
 
 	private static String day(int offset) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
-	}
-
-	static int num(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 }

@@ -2,6 +2,9 @@ package stubserver;
 
 import static stubserver.Store.row;
 import static stubserver.Store.str;
+import static stubserver.Store.now;
+import static stubserver.Store.num;
+import static stubserver.StubServer.info;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -216,7 +219,7 @@ public class DetailRoutes {
 				"is_new", job.get("is_new"), "is_enjoy", or(job, "is_enjoy"), "is_hot_handed", or(job, "is_hot_handed"),
 				"timetable", job.get("timetable"), "welfare", job.get("welfare") == null ? "" : job.get("welfare"),
 				"nature", food(st, job.get("nature")), "salary", job.get("salary_cn"), "edu", food(st, job.get("edu")),
-				"exp", food(st, job.get("exp")), "sex", SEX[num(job.get("sex"))], "alias_name", c.get("alias_name"),
+				"exp", food(st, job.get("exp")), "sex", SEX[(int) num(job.get("sex"))], "alias_name", c.get("alias_name"),
 				"zhize", job.get("zhize"), "promote", job.get("promote"), "renzhi", job.get("renzhi"),
 				"photo", sum.get("photo"), "yx", sum.get("yx"), "comment", sum.get("comment"), "address", address,
 				"tag", sum.get("tag"), "daizhao_id", job.get("daizhao_id"), "daizhao_name", job.get("daizhao_name")));
@@ -253,12 +256,6 @@ public class DetailRoutes {
 		return bar < 0 ? new String[] {"", v} : new String[] {v.substring(0, bar), v.substring(bar + 1)};
 	}
 
-	static Map<String, Object> info(String info) {
-		Map<String, Object> m = StubServer.ok("");
-		m.put("info", info);
-		return m;
-	}
-
 	static String food(Store st, Object id) {
 		Map<String, Object> f = st.one("food", "id", id);
 		return f == null ? "" : str(f.get("name"));
@@ -266,14 +263,6 @@ public class DetailRoutes {
 
 	static Object or(Map<String, Object> row, String key) {
 		return row.get(key) == null ? "0" : row.get(key);
-	}
-
-	static int num(Object o) {
-		return o == null || str(o).isEmpty() ? 0 : Integer.parseInt(str(o));
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	static String date(Object seconds, String pattern) {

@@ -198,14 +198,14 @@ public class JobRoutes {
 		return d != null && d <= RADIUS_KM;
 	}
 
-	/** Great-circle distance in km, or null when a coordinate is not a number. */
+	/** Great-circle distance in km, or null when a coordinate is missing or not a number. */
 	static Double km(String lat1, String lng1, String lat2, String lng2) {
 		try {
 			double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lat2));
 			double dl = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
 			double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dl / 2), 2);
 			return 6371 * 2 * Math.asin(Math.sqrt(h));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			return null;
 		}
 	}

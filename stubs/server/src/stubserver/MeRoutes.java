@@ -1,13 +1,13 @@
 package stubserver;
 
 import static stubserver.DetailRoutes.date;
-import static stubserver.DetailRoutes.info;
-import static stubserver.DetailRoutes.now;
 import static stubserver.DetailRoutes.or;
 import static stubserver.HrRoutes.esc;
 import static stubserver.HrRoutes.html;
 import static stubserver.Store.row;
 import static stubserver.Store.str;
+import static stubserver.Store.now;
+import static stubserver.StubServer.info;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

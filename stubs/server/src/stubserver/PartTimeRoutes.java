@@ -3,7 +3,6 @@ package stubserver;
 import static stubserver.Store.row;
 import static stubserver.Store.str;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,14 +41,15 @@ public class PartTimeRoutes {
 			for (String d : req.p("work_time").split("s")) {
 				if (!d.isEmpty()) days.add(day(d));
 			}
-			String keyword = text(req.p("keyword"));
+			String keyword = JobRoutes.text(req.p("keyword"));
+			if (keyword == null) keyword = req.p("keyword");
 			List<Map<String, Object>> jobs = new ArrayList<>(st.where("jobs", "kind", "jianzhi"));
 			jobs.sort(Comparator.comparing((Map<String, Object> j) -> Long.parseLong(str(j.get("refreshtime"))))
 					.reversed());
 			int skip = ((req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page"))) - 1) * PAGE;
 			List<Object> data = new ArrayList<>();
 			for (Map<String, Object> j : jobs) {
-				Double km = km(req.p("lat"), req.p("lng"), j);
+				Double km = JobRoutes.km(req.p("lat"), req.p("lng"), str(j.get("lat")), str(j.get("lng")));
 				if (!match(req.p("city_id"), j.get("city_id")) || !match(req.p("cate"), j.get("jcate"))
 						|| !match(req.p("salary_type"), j.get("salary_type"))
 						|| !areas.isEmpty() && !areas.contains(str(j.get("area_id")))
@@ -112,23 +112,6 @@ public class PartTimeRoutes {
 			if ("long".equals(d) || days.contains(day(str(d)))) return true;
 		}
 		return false;
-	}
-
-	/** The keyword's text from the hex of its UTF-8 bytes ("" stays ""). */
-	static String text(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		return new String(b, StandardCharsets.UTF_8);
-	}
-
-	/** Kilometres from the user's point to the job's, or null when either is unknown. */
-	private static Double km(String lat, String lng, Map<String, Object> job) {
-		if (lat.isEmpty() || lng.isEmpty() || job.get("lat") == null) return null;
-		double la1 = Math.toRadians(Double.parseDouble(lat));
-		double la2 = Math.toRadians(Double.parseDouble(str(job.get("lat"))));
-		double dLng = Math.toRadians(Double.parseDouble(str(job.get("lng"))) - Double.parseDouble(lng));
-		double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 
 	/** The pay as the part-time screens show it: amount and unit ("15元/小时" gives "15", "元/小时"). */

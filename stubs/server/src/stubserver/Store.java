@@ -71,6 +71,20 @@ public class Store {
 		return o == null ? null : o.toString();
 	}
 
+	/** The number a value spells, or 0 when it spells none. */
+	public static long num(Object o) {
+		try {
+			return Long.parseLong(String.valueOf(o).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Now in seconds, as the rows keep times. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
 	/** A row of its arguments, taken as key, value, key, value... */
 	public static Map<String, Object> row(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();

@@ -183,6 +183,13 @@ public class StubServer {
 		return m;
 	}
 
+	/** Success with a message and no data. */
+	public static Map<String, Object> info(String info) {
+		Map<String, Object> m = ok("");
+		m.put("info", info);
+		return m;
+	}
+
 	public static Map<String, Object> fail(String info) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("success", "false");

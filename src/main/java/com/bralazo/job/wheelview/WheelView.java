@@ -48,11 +48,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 	}
@@ -88,10 +83,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private int itemHeight() {

@@ -225,16 +225,8 @@ public class HomeInfo implements Serializable {
 		this.comment_id = comment_id;
 	}
 
-	public String getCommpany_id() {
-		return commpany_id;
-	}
-
 	public void setCommpany_id(String commpany_id) {
 		this.commpany_id = commpany_id;
-	}
-
-	public String getJob_id() {
-		return job_id;
 	}
 
 	public void setJob_id(String job_id) {
@@ -260,9 +252,5 @@ public class HomeInfo implements Serializable {
 	/** 转发来源（转发的话题才有，否则为 null） */
 	public String gethSource() {
 		return hSource;
-	}
-
-	public void sethSource(String hSource) {
-		this.hSource = hSource;
 	}
 }

@@ -15,10 +15,6 @@ public class TaldelorGroupMessage extends TaldelorMessage {
 		super(id, createTime, target, sender);
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	public void setText(String text) {
 		this.text = text;
 	}

@@ -18,14 +18,6 @@ public class Topic_Info implements Serializable {
 		this.position = position;
 	}
 
-	public List<HomeInfo> getList() {
-		return list;
-	}
-
-	public int getPosition() {
-		return position;
-	}
-
 	/** 选中的话题；位置越界时为 null */
 	public HomeInfo getInfo() {
 		if (position < 0 || position >= list.size()) {

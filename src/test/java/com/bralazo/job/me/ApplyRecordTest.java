@@ -84,7 +84,8 @@ public class ApplyRecordTest extends MeBase {
 	public void urgingWaitsADayApplyingAgainFollowsATurnDownAndTheListPages() throws Exception {
 		List<String> ids = new ArrayList<>();
 		for (int job = 1; job <= 11; job++) ids.add(apply("2", "1", String.valueOf(job)));
-		// The HR turned the first one down.
+		// The HR of company 1 opened its applications and turned the first one down.
+		for (Map<String, Object> a : server.store.where("applies", "company_id", "1")) a.put("status", "1");
 		server.store.one("applies", "id", ids.get(0)).put("status", "3");
 
 		// A fresh application is not urged yet; ten rows a page, the footer fetches the next.

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 表情面板：一格格表情，点一个就把它的代码（显示为图片）插到输入框的光标处。
- * 输入框由 setEditText 给出；没给时用面板里的第一个 EditText，再没有就用同一窗口里的第一个。
+ * 输入框是面板里的第一个 EditText，没有时用同一窗口里的第一个。
  * 在布局里写出的子视图排在表情格上方。
  */
 public class FaceRelativeLayout extends RelativeLayout implements AdapterView.OnItemClickListener {
@@ -92,11 +92,6 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			lp.addRule(BELOW, last.getId());
 		}
 		addView(faceGrid, lp);
-	}
-
-	/** 表情插入的输入框 */
-	public void setEditText(EditText editText) {
-		this.editText = editText;
 	}
 
 	@Override
