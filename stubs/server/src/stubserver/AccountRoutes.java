@@ -162,7 +162,7 @@ public class AccountRoutes {
 		return "city_" + u.get("city_id");
 	}
 
-	private static Map<String, Object> newUser(Store st, String phone, String pwd, boolean hr) {
+	static Map<String, Object> newUser(Store st, String phone, String pwd, boolean hr) {
 		Map<String, Object> u = st.insert("users", row("mobile", phone, "pwd", pwd, "nike_name", "", "gender", "1",
 				"is_hr", hr ? "1" : "0", "city_id", "0", "icon", ""));
 		u.put("uid", u.get("id"));
@@ -171,7 +171,7 @@ public class AccountRoutes {
 	}
 
 	/** Makes the user the device's user (device: its row id, or its did), so its next entry answers it. */
-	private static void link(Store st, String device, Map<String, Object> u, boolean hr) {
+	static void link(Store st, String device, Map<String, Object> u, boolean hr) {
 		Map<String, Object> d = st.one("devices", "id", device);
 		if (d == null) d = st.one("devices", "did", device);
 		if (d == null) return;

@@ -52,7 +52,8 @@ public class ConfigRoutes {
 			// The version is recorded from the second entry on: the app takes the update flags only
 			// once its guide has been seen.
 			if (device == null) {
-				device = st.insert("devices", row("did", req.p("did"), "uid", guest(st).get("uid")));
+				Map<String, Object> guest = AccountRoutes.newUser(st, "", "", false);
+				device = st.insert("devices", row("did", req.p("did"), "uid", guest.get("uid")));
 			} else {
 				device.put("dict_version", dictVersion);
 			}
@@ -81,14 +82,9 @@ public class ConfigRoutes {
 					"update", row("job_config", flag, "job_cate", flag, "area_config", flag)));
 		});
 
-		// Logging out (device: its row id, or its did): the device gets a new guest user and no HR,
-		// so its next entry answers a guest.
+		// Logging out: the device gets a new guest user and no HR, so its next entry answers a guest.
 		s.route("auth/logout", req -> {
-			Map<String, Object> device = st.one("devices", "id", req.p("device"));
-			if (device == null) device = st.one("devices", "did", req.p("device"));
-			if (device == null) return StubServer.fail("设备不存在");
-			device.put("uid", guest(st).get("uid"));
-			device.remove("hr_id");
+			AccountRoutes.link(st, req.p("device"), AccountRoutes.newUser(st, "", "", false), false);
 			return StubServer.ok("");
 		});
 
@@ -112,13 +108,6 @@ public class ConfigRoutes {
 			m.put("info", "已是最新版本");
 			return m;
 		});
-	}
-
-	private static Map<String, Object> guest(Store st) {
-		Map<String, Object> guest = st.insert("users", row("mobile", "", "pwd", "", "nike_name", "",
-				"gender", "1", "is_hr", "0", "city_id", "0", "icon", ""));
-		guest.put("uid", guest.get("id"));
-		return guest;
 	}
 
 	static String config(Store st, String key) {
