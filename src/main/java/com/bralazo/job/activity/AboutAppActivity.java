@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.constant.Constant;
@@ -104,6 +105,8 @@ public class AboutAppActivity extends BaseActivity implements OnClickListener {
 							dlg.cancel();
 						}
 					});
+				}else{
+					new VersionTask().execute();
 				}
 				
 			}
@@ -193,6 +196,8 @@ public class AboutAppActivity extends BaseActivity implements OnClickListener {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(AboutAppActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
