@@ -577,8 +577,10 @@ public class AllJobDetailActivity extends BaseActivity {
 		
 		detail_salary.setText(detailBean.salary);
 		//区域地区
-		CityModel model_city= DataUtil.getSingleCity(Integer.valueOf(detailBean.address.get(0).city));
-		detail_district.setText(model_city.getCityName());
+		if (detailBean.address.size() != 0) {
+			CityModel model_city= DataUtil.getSingleCity(Integer.valueOf(detailBean.address.get(0).city));
+			detail_district.setText(model_city.getCityName());
+		}
 		
 		detail_amount.setText(detailBean.amount);
 		detail_job_nature.setText(detailBean.nature);
@@ -603,7 +605,7 @@ public class AllJobDetailActivity extends BaseActivity {
 			out_fuck.setVisibility(View.GONE);
 		}
 		
-		if (!TextUtils.isEmpty(detailBean.timetable)) {
+		if (!TextUtils.isEmpty(detailBean.timetable) && !"null".equals(detailBean.timetable)) {
 			//休息时间可见
 			relax_gone.setVisibility(View.VISIBLE);
 			relax_gone2.setVisibility(View.VISIBLE);
@@ -645,7 +647,13 @@ public class AllJobDetailActivity extends BaseActivity {
 					break;
 				}
 			}
-			detail_job_relax.setText(relax.substring(0, relax.length()-1));
+			if (relax.length() > 0) {
+				detail_job_relax.setText(relax.substring(0, relax.length()-1));
+			} else {
+				relax_gone.setVisibility(View.GONE);
+				relax_gone2.setVisibility(View.GONE);
+				relax_gone2_line.setVisibility(View.GONE);
+			}
 		} else {
 			relax_gone.setVisibility(View.GONE);
 			relax_gone2.setVisibility(View.GONE);
@@ -1069,6 +1077,11 @@ public class AllJobDetailActivity extends BaseActivity {
 						if (pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
+					} else {
+						if (pDialog.isShowing()) {
+							pDialog.dismiss();
+						}
+						Toast.makeText(AllJobDetailActivity.this, json.getString("info"), 0).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1098,8 +1111,10 @@ public class AllJobDetailActivity extends BaseActivity {
 			}
 		}
 	};
+	private Timer timer;
 	private void timeOut() {
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Message msgMessage = new Message();
@@ -1258,6 +1273,10 @@ public class AllJobDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
 		SharedPreferences sp = getSharedPreferences("isPhone", 0);
 		sp.edit().putString("isPhone", "false").commit();
 	}
