@@ -88,6 +88,7 @@ public class ApplyJobActivity extends BaseActivity {
 	private String expect_city_id = "";
 	private String current_city = "";
 	public static ApplyJobActivity instance = null;
+	private Timer timer;
 	private int number = 0;
 	private String type = "";
 	private String phone = "";
@@ -434,7 +435,10 @@ public class ApplyJobActivity extends BaseActivity {
 	 * 定时器，超时时候通知handler提示
 	 */
 	private void timeoutTest() {
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -474,6 +478,8 @@ public class ApplyJobActivity extends BaseActivity {
 			cursor.moveToPosition(i);
 			data = cursor.getString(cursor.getColumnIndex("foodname"));
 		}
+		cursor.close();
+		database_job.close();
 		return data;
 	}
 
@@ -506,6 +512,7 @@ public class ApplyJobActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pDialog.show();
+			timeoutTest();
 		}
 
 		@Override
@@ -621,10 +628,17 @@ public class ApplyJobActivity extends BaseActivity {
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
+					Toast.makeText(ApplyJobActivity.this, "简历提交失败！", Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
+					Toast.makeText(ApplyJobActivity.this, "简历提交失败！", Toast.LENGTH_SHORT).show();
 				}
 				
+			}else{
+				pDialog.dismiss();
+				Toast.makeText(ApplyJobActivity.this, "简历提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -642,11 +656,24 @@ public class ApplyJobActivity extends BaseActivity {
 		MobclickAgent.onPageEnd("ApplyScreen");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	private class QueryResumeTask extends AsyncTask<Void, Void, byte[]> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pDialog.show();
+			timeoutTest();
 		}
 
 		@Override
