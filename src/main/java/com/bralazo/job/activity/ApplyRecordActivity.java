@@ -44,6 +44,8 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
 
 	private SQLiteDatabase database;
 
+	private Timer timer;
+
 	private ProgressDialog dialog;
 
 	public static ApplyRecordActivity applyRecordActivity;
@@ -148,7 +150,10 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 */
 	private void timeoutTest() {
-		Timer timer = new Timer(); // 用来设置timer任务
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer(); // 用来设置timer任务
 		timer.schedule(new TimerTask() { // 当到时间时（8秒后），
 					@Override
 					public void run() { // 用handler发送时间到期消息通知，
@@ -332,6 +337,8 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				applyRecordsList.onLoadComplete();
 			}
 		}
 	}
@@ -349,6 +356,18 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPageEnd("OthersScreen"); // 统计页面
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (database != null) {
+			database.close();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 }
