@@ -212,6 +212,12 @@ public class BaseActivity extends Activity{
 					e.printStackTrace();
 					System.out.println("在保存图片时出错4：");
 				}
+			} else if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} else {
@@ -253,7 +259,7 @@ public class BaseActivity extends Activity{
 		Set<String> tagSet = new LinkedHashSet<String>();
 		for (String sTagItme : tag_detail) {
 			if (!Push_Util.isValidTagAndAlias(sTagItme)) {
-				return;
+				continue;
 			}
 			tagSet.add(sTagItme);
 		}
