@@ -405,6 +405,9 @@ public class ChangeHopeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 		}
 	}
 
@@ -469,7 +472,13 @@ public class ChangeHopeActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeHopeActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(ChangeHopeActivity.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
+			}
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
 			}
 		}
 	}
