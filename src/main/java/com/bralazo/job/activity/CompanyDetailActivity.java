@@ -119,7 +119,7 @@ public class CompanyDetailActivity extends BaseActivity {
 				intent = new Intent(CompanyDetailActivity.this,
 						CompanyAllJobActivity.class);
 				intent.putExtra("cid", cid);
-				intent.putExtra("company_name", bean.name);
+				intent.putExtra("company_name", bean == null ? "" : bean.name);
 				intent.putExtra("type", type);
 				startActivity(intent);
 			}
@@ -229,9 +229,12 @@ public class CompanyDetailActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (pDialog.isShowing()) {
-					pDialog.dismiss();
-				}
+			}
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
+			if (result == null) {
+				Toast.makeText(CompanyDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -282,8 +285,9 @@ public class CompanyDetailActivity extends BaseActivity {
 		timeOut();
 	}
 
+	private Timer timer;
 	private void timeOut() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The timer fires once, 10000 ms after onCreate, and posts through handler so the dialog
 		// is only touched on the main thread.
 		timer.schedule(new TimerTask() {
@@ -322,5 +326,14 @@ public class CompanyDetailActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("OthersScreen");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
 	}
 }
