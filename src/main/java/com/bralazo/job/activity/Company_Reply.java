@@ -62,7 +62,7 @@ public class Company_Reply extends BaseActivity {
 	private EditText sendTextEdit;
 	private RelativeLayout get_in_detail,get_in_detailm;
 	/**
-	 * Cleared when a post starts and set back to true only when the post returns a response. While
+	 * Cleared when a post starts and set back to true when the post finishes. While
 	 * it is false, the send button does nothing.
 	 */
 	private boolean get_in = true;
@@ -192,7 +192,7 @@ public class Company_Reply extends BaseActivity {
 					Company_Reply.this.position = position;
 					showdialog();
 				}
-				return false;
+				return true;
 			}
 		});
 		sendTextBtn.setOnClickListener(new OnClickListener() {
@@ -282,7 +282,7 @@ public class Company_Reply extends BaseActivity {
 
 			try {
 
-				// Any exception yields null, and onPostExecute skips all handling for null.
+				// Any exception yields null, and onPostExecute then only closes the dialog and reports it.
 				data = Tools.sendHttpGet(path, map);
 
 			} catch (Exception e) {
@@ -301,12 +301,16 @@ public class Company_Reply extends BaseActivity {
 
 			super.onPostExecute(result);
 
-			if (null != result) {
-				if (dialog != null) {
-					if (dialog.isShowing()) {
-						dialog.dismiss();
-					}
+			if (dialog != null) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
 				}
+			}
+			if (null == result) {
+				companys.onLoadComplete();
+				Toast.makeText(Company_Reply.this, "加载失败，请检查网络", 0).show();
+			}
+			if (null != result) {
 
 				try {
 
@@ -320,6 +324,7 @@ public class Company_Reply extends BaseActivity {
 
 						// Holds the number of rows in this response only, not a server-side total.
 						total = jsonss.length() + "";
+						Company_Reply_list.clear();
 
 						// A missing key throws, which skips the remaining rows and the adapter
 						// refresh; rows added before that stay in the list.
@@ -343,8 +348,8 @@ public class Company_Reply extends BaseActivity {
 							
 							focus.setUid(jsonss.getJSONObject(i).getString("uid"));
 
-							// Rows are appended and the list is never cleared, so each load adds
-							// to the rows already shown.
+							// The list is cleared before these rows are added, so each load
+							// replaces the rows already shown.
 							Company_Reply_list.add(focus);
 
 						}
@@ -409,8 +414,12 @@ public class Company_Reply extends BaseActivity {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (null == result) {
+				Toast.makeText(Company_Reply.this, "删除失败，请检查网络", 0).show();
+				return;
+			}
 			try {
-				// A null result throws here and the catch swallows it, so no toast appears.
+				// A null result is reported above, before this point.
 				String str = new String(result, "UTF-8");
 				JSONObject json = new JSONObject(str);
 				if (json.getString("success").equals("true")) {
@@ -435,7 +444,7 @@ public class Company_Reply extends BaseActivity {
 		@Override
 
 		protected byte[] doInBackground(Void... params) {
-			// Blocks further sends until onPostExecute receives a response.
+			// Blocks further sends until onPostExecute runs.
 			get_in = false;
 			String aa = "cid=" + company_id;
 			String bb = "|cnt=" + sendTextEdit.getText().toString();
@@ -479,13 +488,13 @@ public class Company_Reply extends BaseActivity {
 
 			super.onPostExecute(result);
 
-			if (null != result) {
-				if (dialog != null) {
-					if (dialog.isShowing()) {
-						dialog.dismiss();
-					}
+			if (dialog != null) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
 				}
-				get_in = true;
+			}
+			get_in = true;
+			if (null != result) {
 				try {
 
 					String str = new String(result, "UTF-8");
@@ -504,13 +513,14 @@ public class Company_Reply extends BaseActivity {
 						system_Notice.setCrtime(date);
 						system_Notice.setContent(sendTextEdit.getText().toString());
 						// The new comment's id is not read from the response, so this local row
-						// carries an empty id.
+						// carries an empty id until the list reload below replaces it.
 						system_Notice.setId("");
 						system_Notice.setRemark_num("0");
 						system_Notice.setUid("");
 						sendTextEdit.setText("");
 						Company_Reply_list.add(system_Notice);
 						Company_Reply_adapter.notifyDataSetChanged();
+						new COMMENT_LIST_TypeTask().execute();
 					} else {
 						Toast.makeText(Company_Reply.this, json.getString("info"), 0).show();
 					}
