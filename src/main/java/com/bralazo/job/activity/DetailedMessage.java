@@ -193,12 +193,11 @@ public class DetailedMessage extends BaseActivity{
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);		
+			//关闭Dialog
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (result!=null) {
-				//关闭Dialog
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}	
-				
 				try {
 					//清空totalList数据
 					totalList.clear();
@@ -229,9 +228,6 @@ public class DetailedMessage extends BaseActivity{
 								detail.setUid(jsonData.getJSONObject(i).getString("uid"));
 								totalList.add(detail);
 							}
-							for (int i = 0; i < detailList.size(); i++) {
-								totalList.add(detailList.get(i));
-							}
 							detailList.clear();
 						} else {
 							// 显示加载更多
@@ -250,6 +246,8 @@ public class DetailedMessage extends BaseActivity{
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(DetailedMessage.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}			
 		}
@@ -344,6 +342,8 @@ public class DetailedMessage extends BaseActivity{
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(DetailedMessage.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}			
 		}
@@ -377,8 +377,11 @@ public class DetailedMessage extends BaseActivity{
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);		
+			dialog.dismiss();
+			if (result==null) {
+				Toast.makeText(DetailedMessage.this, "发送失败，请检查网络", Toast.LENGTH_SHORT).show();
+			}
 			if (result!=null) {
-				dialog.dismiss();
 				try {
 					String jsonString = new String(result, "UTF-8");
 					JSONObject json = new JSONObject(jsonString);
