@@ -139,6 +139,7 @@ public class Edu extends Activity {
 						.getColumnIndex("foodid"));
 			}
 		}
+		cursor.close();
 		return string;
 	}
 	
