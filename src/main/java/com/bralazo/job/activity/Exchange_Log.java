@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.adapter.JobType_List_Adapter;
@@ -140,11 +141,11 @@ public class Exchange_Log extends BaseActivity {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
-			// A null result from a failed request leaves the dialog showing and the list empty.
+			// A null result from a failed request leaves the list empty and shows a message.
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (result != null) {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
 				String str = "";
 				try {
 					str = new String(result, "UTF-8");
@@ -174,6 +175,8 @@ public class Exchange_Log extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(Exchange_Log.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 		}
