@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.adapter.JobType_List_Adapter;
@@ -108,12 +109,15 @@ public class Exchange_Role extends BaseActivity {
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
 
-			// The dialog is dismissed only when a response arrived. A null result leaves it
-			// showing.
+			// The dialog is dismissed whether or not a response arrived. A null result shows a
+			// message.
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			if (result == null) {
+				Toast.makeText(Exchange_Role.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+			}
 			if (result != null) {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
 				String str = "";
 				try {
 					str = new String(result, "UTF-8");
