@@ -252,9 +252,12 @@ public class Find_Password_Change extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Find_Password_Change.this, "密码修改失败", Toast.LENGTH_SHORT).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else{
+				Toast.makeText(Find_Password_Change.this, "密码修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -290,6 +293,7 @@ public class Find_Password_Change extends BaseActivity{
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			Find_Password_Change.this.dialog.dismiss();
 			if (result != null) {
 				String val;
 				try {
@@ -301,13 +305,17 @@ public class Find_Password_Change extends BaseActivity{
 						intentzp.setClass(Find_Password_Change.this,MainActivity.class);
 						intentzp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intentzp);
+					}else{
+						Toast.makeText(Find_Password_Change.this, json.optString("info", "密码修改失败"), Toast.LENGTH_SHORT).show();
 					}
-					Find_Password_Change.this.dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Find_Password_Change.this, "密码修改失败", Toast.LENGTH_SHORT).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			}else{
+				Toast.makeText(Find_Password_Change.this, "密码修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
