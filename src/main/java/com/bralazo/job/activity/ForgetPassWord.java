@@ -154,9 +154,11 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 							new SendCodeAsyncTask().execute();
 						} else {
 							Toast.makeText(this, "手机号输入有误", 0).show();
+							return;
 						}
 					} else {
 						Toast.makeText(this, "手机号输入有误", 0).show();
+						return;
 					}
 
 				}
@@ -323,8 +325,8 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					String value = new String(result, "UTF-8");
 					JSONObject obj = new JSONObject(value);
 					String success = obj.getString("success");
-					JSONObject data =new JSONObject(obj.getString("data"));
 					if (success.equals("true")) {
+						JSONObject data =new JSONObject(obj.getString("data"));
 						
 						Intent intent=new Intent();
 						intent.setClass(ForgetPassWord.this, Find_Password_Change.class);
