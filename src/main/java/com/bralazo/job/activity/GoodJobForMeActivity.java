@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.adapter.JobShowAdapter;
@@ -229,6 +230,7 @@ public class GoodJobForMeActivity extends BaseActivity {
 			
 			selectList.clear();
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new GetJobTask().execute();
 		}
 	}
@@ -243,6 +245,7 @@ public class GoodJobForMeActivity extends BaseActivity {
 		List<JobPositionBean> position = new ArrayList<JobPositionBean>();
 		for (int i=0;i<array.length();i++)
 		{
+			try {
 			JSONObject object = array.getJSONObject(i);
 			JobPositionBean bean = new JobPositionBean();
 			bean.daizhao_id = object.getString("daizhao_id");
@@ -280,6 +283,9 @@ public class GoodJobForMeActivity extends BaseActivity {
 			bean.yx = yx_list;
 			bean.photo = Tools.getPhoto(object.getJSONArray("photo"));
 			position.add(bean);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		return position;
 	}
@@ -319,6 +325,10 @@ public class GoodJobForMeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if(pDialog.isShowing())
+			{
+				pDialog.dismiss();
+			}
 			if (result != null) {
 				try {
 					String temp = new String(result, "UTF-8");
@@ -377,7 +387,7 @@ public class GoodJobForMeActivity extends BaseActivity {
 						}
 						
 						String birthday_temp = data.getString("birthday");
-						if (!isEmpty(birthday_temp) || "0".equals(birthday_temp))
+						if (!isEmpty(birthday_temp) && !"0".equals(birthday_temp))
 						{
 							role_detail.setVisibility(View.VISIBLE);
 						}else{
@@ -388,16 +398,14 @@ public class GoodJobForMeActivity extends BaseActivity {
 						
 						new GetJobTask().execute();
 					}
-					
-					if(pDialog.isShowing())
-					{
-						pDialog.dismiss();
-					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(GoodJobForMeActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(GoodJobForMeActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -430,6 +438,10 @@ public class GoodJobForMeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if(pDialog.isShowing())
+			{
+				pDialog.dismiss();
+			}
 			if (result != null) {
 				try {
 					String temp = new String(result, "UTF-8");
@@ -483,16 +495,15 @@ public class GoodJobForMeActivity extends BaseActivity {
 						}
 						adapter.notifyDataSetChanged();
 					}
-					
-					if(pDialog.isShowing())
-					{
-						pDialog.dismiss();
-					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(GoodJobForMeActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(GoodJobForMeActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
