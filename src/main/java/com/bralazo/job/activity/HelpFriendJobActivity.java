@@ -96,6 +96,9 @@ public class HelpFriendJobActivity extends BaseActivity {
 			
 			protected void onPostExecute(byte[] result) {
 				super.onPostExecute(result);
+				if (pDialog.isShowing()) {
+					pDialog.dismiss();
+				}
 				if (result != null) {
 					String json;
 					try {
@@ -116,14 +119,14 @@ public class HelpFriendJobActivity extends BaseActivity {
 							friend_num.setText("(" + list.size() + "/10)");
 							adapter.notifyDataSetChanged();
 						}
-						if (pDialog.isShowing()) {
-							pDialog.dismiss();
-						}
 					} catch (UnsupportedEncodingException e2) {
 						e2.printStackTrace();
 					} catch (JSONException e3) {
 						e3.printStackTrace();
+						Toast.makeText(HelpFriendJobActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(HelpFriendJobActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -179,6 +182,9 @@ public class HelpFriendJobActivity extends BaseActivity {
 		
 		@Override
 		protected void onDestroy() {
+			if (pDialog != null && pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 			super.onDestroy();
 		}
 		
