@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.adapter.InviteAdapter;
@@ -202,12 +203,23 @@ public class InterviewRemindActivity extends BaseActivity implements
 						}
 						inviteAdapter.notifyDataSetChanged();
 						lv_info.onLoadComplete();
+				} else {
+					loadFailed("加载失败");
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFailed("加载失败");
 				}
 
+			} else {
+				loadFailed("加载失败，请检查网络");
 			}
+		}
+
+		private void loadFailed(String text) {
+			lv_info.onLoadComplete();
+			Toast.makeText(InterviewRemindActivity.this, text,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
