@@ -167,8 +167,9 @@ public class Interview_Dont extends BaseActivity implements View.OnClickListener
 			intent.setClass(this, NotifyDetail.class);
 			setResult(1, intent);// 固定写法
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class MyAgreed_No_Interview extends
