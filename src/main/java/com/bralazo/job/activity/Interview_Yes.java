@@ -123,6 +123,7 @@ public class Interview_Yes extends Activity {
 								Intent intent = new Intent();
 								intent.setClass(Interview_Yes.this,
 										PoiSearchDemo.class);
+								intent.putExtra("addr", getIntent().getStringExtra("address"));
 								intent.putExtra("lat", lat);// 纬度
 								intent.putExtra("lon", lng);// 经度
 								startActivity(intent);
@@ -207,8 +208,9 @@ public class Interview_Yes extends Activity {
 			intent.setClass(this, NotifyDetail.class);
 			setResult(100, intent);// 固定写法
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 来处理转时间的方法
