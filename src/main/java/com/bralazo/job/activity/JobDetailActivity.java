@@ -338,6 +338,9 @@ public class JobDetailActivity extends FragmentActivity {
 
 	protected void onDestroy() {
 		ShareSDK.stopSDK(this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
