@@ -52,6 +52,7 @@ public class JobReportActivity extends BaseActivity {
 	private String jid;
 	private String cid;
 	private ProgressDialog pDialog;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,14 +176,16 @@ public class JobReportActivity extends BaseActivity {
 		pDialog.setMessage("正在加载中...");
 		pDialog.setCanceledOnTouchOutside(false);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		timeOut();
 	}
 	
 	/**
 	 * 监听页面加载超时情况
 	 */
 	private void timeOut(){
-		Timer timer=new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -214,6 +217,7 @@ public class JobReportActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pDialog.show();
+			timeOut();
 		}
 
 		@Override
@@ -261,6 +265,7 @@ public class JobReportActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			timer.cancel();
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
@@ -284,6 +289,8 @@ public class JobReportActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(JobReportActivity.this, "举报失败，请稍后再试", 0)
+							.show();
 				}
 
 			}
