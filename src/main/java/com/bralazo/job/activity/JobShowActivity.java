@@ -120,6 +120,7 @@ public class JobShowActivity extends BaseActivity {
 	private String title;
 	private List<JobPositionBean> list = new ArrayList<JobPositionBean>();
 	private List<IsSelect> selectList;
+	private RealEstateTask currentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +244,11 @@ public class JobShowActivity extends BaseActivity {
 		// Every filter change must go through here before starting a task, since the task appends
 		// to list. Page resets to 1, both parallel lists are cleared together, and paging is
 		// re-enabled after an earlier short page turned it off.
+		if (currentTask != null) {
+			currentTask.cancel(true);
+		}
 		pDialog.show();
+		timeOut();
 		no_data_tx.setVisibility(View.GONE);
 		lv_mediate_rl.setVisibility(View.VISIBLE);
 		lv_mediate.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -280,13 +285,20 @@ public class JobShowActivity extends BaseActivity {
 		}
 	};
 
+	private Timer timer;
+
 	/**
 	 * 超时处理方法
 	 */
 	private void timeOut() {
-		// Fires once, 10000 ms after the dialog is created. If the spinner is still up then, it is
-		// closed with a timeout toast; if it is already dismissed, nothing happens.
-		Timer timer = new Timer();
+		// Fires once, 10000 ms after it is scheduled; scheduling again replaces the pending one. If
+		// the spinner is still up then, it is closed with a timeout toast; if it is already
+		// dismissed, nothing happens.
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				Message msgMessage = new Message();
@@ -894,12 +906,26 @@ public class JobShowActivity extends BaseActivity {
 		MobclickAgent.onPageEnd("JobScreen"); // onPageEnd 在 onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 初始化数据异步任务类
 	 *
 	 */
 	private class RealEstateTask extends AsyncTask<Void, Void, Map<String, Object>>{
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			currentTask = this;
+		}
 		@Override
 		protected Map<String, Object> doInBackground(Void... arg0) {
 			String utf8Str = "";
@@ -943,8 +969,11 @@ public class JobShowActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Map<String, Object> jobmap) {
 			super.onPostExecute(jobmap);
-			// 请求失败时只关闭进度条
+			// 请求失败时关闭进度条并恢复页码
 			if (jobmap == null) {
+				if (page > 1) {
+					page--;
+				}
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
 				}
