@@ -315,11 +315,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								String[] sArray = tags.split(",");
 								Set<String> tagSet = new LinkedHashSet<String>();
 								for (String sTagItme : sArray) {
-									// One tag failing Push_Util.isValidTagAndAlias ends the
-									// handler here, so this response sets no tags or alias and
-									// does not change screens.
+									// A tag failing Push_Util.isValidTagAndAlias is skipped; the
+									// remaining tags are still set.
 									if (!Push_Util.isValidTagAndAlias(sTagItme)) {
-										return;
+										continue;
 									}
 									tagSet.add(sTagItme);
 								}
@@ -450,7 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								Set<String> tagSet = new LinkedHashSet<String>();
 								for (String sTagItme : sArray) {
 									if (!Push_Util.isValidTagAndAlias(sTagItme)) {
-										return;
+										continue;
 									}
 									tagSet.add(sTagItme);
 								}
