@@ -39,6 +39,14 @@ public class MainActivity extends TabActivity {
 
 	private String tag = "";
 
+	private static final MyReceiver.TabHomeBack EMPTY_TAB_HOME_BACK = new MyReceiver.TabHomeBack() {
+		@Override
+		public void callback(int status) {
+		}
+	};
+	private static MyReceiver.TabHomeBack activeTabHomeBack;
+	private MyReceiver.TabHomeBack tabHomeBack;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,7 +123,7 @@ public class MainActivity extends TabActivity {
 		new MyReceiver();
 		// MyReceiver holds this callback statically. Status 0 selects tab 1 and any other value
 		// selects tab 2.
-		MyReceiver.setTabHomeBack(new MyReceiver.TabHomeBack() {
+		tabHomeBack = new MyReceiver.TabHomeBack() {
 
 			@Override
 			public void callback(int status) {
@@ -135,7 +143,9 @@ public class MainActivity extends TabActivity {
 				}
 
 			}
-		});
+		};
+		activeTabHomeBack = tabHomeBack;
+		MyReceiver.setTabHomeBack(tabHomeBack);
 
 	}
 
@@ -266,6 +276,15 @@ public class MainActivity extends TabActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activeTabHomeBack == tabHomeBack) {
+			MyReceiver.setTabHomeBack(EMPTY_TAB_HOME_BACK);
+			activeTabHomeBack = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
