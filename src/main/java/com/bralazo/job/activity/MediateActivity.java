@@ -108,6 +108,7 @@ public class MediateActivity extends BaseActivity {
 	private int screen_width;
 	
 	private int page = 1;
+	private int loadId = 0;
 
 	private ImageButton ib_back;
 	private ImageButton ib_function;
@@ -300,7 +301,7 @@ public class MediateActivity extends BaseActivity {
 						}
 						// Page is advanced before the task starts and is read inside
 						// doInBackground, so this request fetches the next page. A failed request
-						// leaves page advanced.
+						// steps page back.
 						page = page + 1;
 						isData = true;
 						new MediumJobTask().execute();
@@ -455,16 +456,27 @@ public class MediateActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化状态
 	 */
 	private void initState() {
 		pDialog.show();
+		timeOut();
 		no_data_tx.setVisibility(View.GONE);
 		lv_mediate_rl.setVisibility(View.VISIBLE);
 		lv_mediate.setMode(Mode.PULL_FROM_END);
 		// Page must go back to 1 and both parallel lists must be emptied together.
 		page = 1;
+		loadId = loadId + 1;
 		list.clear();
 		selectList.clear();
 		adapter.setIsData(true);
@@ -946,13 +958,19 @@ public class MediateActivity extends BaseActivity {
 		}
 	};
 
+	private Timer timer;
+
 	/**
 	 * 10秒时进行通知处理
 	 */
 	private void timeOut() {
-		// The timer fires once, 10 seconds after the dialog is created, not after each later show.
-		// It is not reset when initState shows the dialog again.
-		Timer timer = new Timer();
+		// The timer fires once, 10 seconds after it is scheduled. Scheduling again replaces the
+		// pending one; initState reschedules it each time it shows the dialog.
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -978,6 +996,8 @@ public class MediateActivity extends BaseActivity {
 	 */
 	private class MediumJobTask extends
 			AsyncTask<Void, Void, Map<String, Object>> {
+
+		private final int taskLoadId = loadId;
 
 		@Override
 		protected Map<String, Object> doInBackground(Void... params) {
@@ -1019,8 +1039,14 @@ public class MediateActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
+			if (taskLoadId != loadId) {
+				return;
+			}
 			// 请求失败时只关闭加载状态
 			if (result == null) {
+				if (page > 1) {
+					page = page - 1;
+				}
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
 				}
