@@ -214,7 +214,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("My_ResumeJobScreen");
+		MobclickAgent.onPageEnd("My_ResumeScreen");
 		MobclickAgent.onPause(this);
 	}
 
@@ -259,9 +259,17 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			SharedPreferences userInfo = getSharedPreferences("daybyday", 0);
 			String years = userInfo.getString("year", "1994");
 			String months = userInfo.getString("month", "6");
-			int start_year = Integer.parseInt(years);
+			int start_year;
+			int start_month;
+			try {
+				start_year = Integer.parseInt(years);
+				start_month = Integer.parseInt(months);
+			} catch (NumberFormatException e) {
+				start_year = 1994;
+				start_month = 6;
+			}
 			wheelMain.initDateTimePicker(start_year,
-					Integer.parseInt(months) - 1);
+					start_month - 1);
 
 			bsure.setOnClickListener(new View.OnClickListener() {
 
@@ -431,7 +439,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		if(!tv_write_mobile.getText().toString().trim().equals("")){
 			// The number must lie from 13000000000 to 19000000000 inclusive. For example,
 			// 13812345678 passes, while 12999999999 and 19100000000 are rejected.
-			long x = Long.parseLong(tv_write_mobile.getText().toString().trim());
+			long x;
+			try {
+				x = Long.parseLong(tv_write_mobile.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				x = 0;
+			}
 			long y = Long.parseLong("13000000000");
 			long z = Long.parseLong("19000000000");
 			if (x > z || x < y) {
@@ -471,7 +484,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -592,6 +605,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			c.moveToPosition(i);
 			data = c.getString(c.getColumnIndex("foodname"));
 		}
+		c.close();
 		return data;
 	}
 
@@ -609,6 +623,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			c.moveToPosition(i);
 			data = c.getString(c.getColumnIndex("foodname"));
 		}
+		c.close();
 		return data;
 	}
 
@@ -629,6 +644,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 					.getColumnIndex("id")));
 			cityNameArray.add(cityModel);
 		}
+		cityNamesCursor.close();
 		return cityNameArray;
 	}
 
@@ -671,6 +687,10 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "加载失败，请检查网络", 0).show();
+			}
 			if (result != null) {
 				String str;
 				try {
@@ -709,9 +729,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 									.getString("edu")));
 							edu_id.setText(info.getString("edu"));
 						}
-						// A JSON null arrives from getString as the text "null", so both that and
+						// A JSON null arrives from getString as the text "null", so that, "0" and
 						// the empty string are skipped here.
-						if (info.getString("native_city") != null && !info.getString("native_city").equals("null") && !info.getString("native_city").equals("")) {
+						if (info.getString("native_city") != null && !info.getString("native_city").equals("null") && !info.getString("native_city").equals("") && !info.getString("native_city").equals("0")) {
 							// getCityNames returns one row per matching id, and get(0) requires
 							// that the id exists in province_city.
 							tv_write_native
@@ -736,7 +756,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 							tv_work_time.setText(experience);
 						}
 						boolean b = info.getString("sdistrict") != null
-								& !info.getString("sdistrict").equals("");
+								&& !info.getString("sdistrict").equals("")
+								&& !info.getString("sdistrict").equals("null")
+								&& !info.getString("sdistrict").equals("0");
 						if (b) {
 							String city = getCityNames(
 									info.getString("sdistrict")).get(0)
@@ -773,8 +795,11 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 								cs.moveToPosition(0);
 								String ss = cs.getString(cs
 										.getColumnIndex("name"));
+								cs.close();
 								s = ss + "/" + s;
 							}
+							c.close();
+							database.close();
 							tv_expect_job.setText(s);
 						}
 						if (info.getString("wage") != null) {
@@ -830,8 +855,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(getApplicationContext(), "加载失败，请稍后再试", 0).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(getApplicationContext(), "加载失败，请稍后再试", 0).show();
 				}
 			}
 		}
@@ -925,8 +954,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			map.put("wage", "" + tv_money_require_id.getText());
 			// Work history is sent as one string: entries joined by "|", fields joined by "#" in
 			// the order company, from, to, position. For example, two entries give
-			// "A#2010-1#2012-3#Clerk|B#2012-4#2014-6#Driver". With an empty list, career keeps its
-			// current value, which starts as the empty string.
+			// "A#2010-1#2012-3#Clerk|B#2012-4#2014-6#Driver". With an empty list, career is sent as
+			// the empty string.
+			career = "";
 			for (int i = 0; i < list.size(); i++) {
 				if (i == 0) {
 					career = list.get(i).get("company") + "#"
