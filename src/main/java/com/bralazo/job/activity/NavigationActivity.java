@@ -134,10 +134,10 @@ public class NavigationActivity extends BaseActivity implements
 				waitTime = currentTime;
 
 			}
-			break;
+			return true; // 已处理
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true; // 已处理
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 
 	}
 
