@@ -50,6 +50,7 @@ public class NearbyJobActivity extends BaseActivity implements
 	// 接受跳转intent
 	private Intent intent;
 	private ProgressDialog pDialog;
+	private Timer timer;
 
 	private String friend_rid;
 
@@ -166,7 +167,7 @@ public class NearbyJobActivity extends BaseActivity implements
 	private void timeoutTest() {
 		// Fires once, 10,000 ms (1000 * 10) after the dialog is built, whether or not the request
 		// has finished. The message is handled by the Handler created with the activity.
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
@@ -192,6 +193,15 @@ public class NearbyJobActivity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	// asynctask类
 	private class NearbyJobTask extends AsyncTask<Void, Void, byte[]> {
 
@@ -214,8 +224,8 @@ public class NearbyJobActivity extends BaseActivity implements
 			String path = String.valueOf(Constant.URL.HOST1) + "job/nearby" + "?uid="
 					+ getUid() + "&lat=" + lat + "&lng=" + lng + "&sign="
 					+ md5(sign);
-			// Stays null on any exception. onPostExecute then only dismisses the dialog and shows
-			// nothing.
+			// Stays null on any exception. onPostExecute then dismisses the dialog and shows an
+			// error toast.
 			byte[] response = null;
 			try {
 				response = Tools.sendHttpGet(path, map);
@@ -270,6 +280,9 @@ public class NearbyJobActivity extends BaseActivity implements
 					;
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(NearbyJobActivity.this, "网络连接失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
