@@ -182,8 +182,7 @@ public class NotifyDetail extends BaseActivity {
 						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(NotifyDetail.this, PoiSearchDemo.class);
-							intent.putExtra("addr", "示例市示例路1号");
-							intent.putExtra("city_cn", "上海");
+							intent.putExtra("addr", address);
 							intent.putExtra("lat", lat);
 							intent.putExtra("lon", lng);
 							startActivity(intent);
@@ -328,8 +327,9 @@ public class NotifyDetail extends BaseActivity {
 			intent.setClass(NotifyDetail.this, InterviewRemindActivity.class);
 			setResult(100, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	public class MyAgreed_Yes_Interview extends AsyncTask<String, Void, byte[]>{
 		@Override
@@ -356,8 +356,11 @@ public class NotifyDetail extends BaseActivity {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			dialog.dismiss();
+			if(result==null){
+				Toast.makeText(NotifyDetail.this, "网络连接失败", 0).show();
+			}
 			if(result!=null){
-				dialog.dismiss();
 				try {
 					String result2 = new String(result,"UTF-8");
 					JSONObject json = new JSONObject(result2);
