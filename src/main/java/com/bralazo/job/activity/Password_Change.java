@@ -60,8 +60,11 @@ public class Password_Change extends BaseActivity {
 		}
 		uid = getUid();// 获取 uid；
 		is_pwd = getSharedPreferences("self_key", 0).getString("is_pwd", "");
-		top_title.setText("创建密码");
-		top_title.setText("修改密码");
+		if (type.equals("1") || is_pwd.equals("true")) {
+			top_title.setText("修改密码");
+		} else {
+			top_title.setText("创建密码");
+		}
 		back.setVisibility(View.VISIBLE);// 显示返回键；
 		out.setText("保存");
 
@@ -212,13 +215,21 @@ public class Password_Change extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 						finish();
 
+					} else {
+						Toast.makeText(Password_Change.this, json.optString("info", "密码修改失败"),
+								Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Password_Change.this, "密码修改失败",
+							Toast.LENGTH_SHORT).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(Password_Change.this, "密码修改失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -297,9 +308,14 @@ public class Password_Change extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Password_Change.this, "密码修改失败",
+							Toast.LENGTH_LONG).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(Password_Change.this, "密码修改失败",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 
