@@ -112,6 +112,7 @@ public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ReplyInfoActivity.this, "发布失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
