@@ -115,6 +115,7 @@ public class Salary_Re extends Activity {
 					+ cursor.getString(cursor.getColumnIndex("salaryname")));
 			salary_id[i] = (cursor.getString(cursor.getColumnIndex("salaryid")));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -131,6 +132,7 @@ public class Salary_Re extends Activity {
 					+ cursor.getString(cursor.getColumnIndex("foodname")));
 			salary_id[i] = (cursor.getString(cursor.getColumnIndex("foodid")));
 		}
+		cursor.close();
 		return list;
 	}
 	
