@@ -343,12 +343,13 @@ public class SearchActivity extends BaseActivity
 	private void showSoftKeyboard() {
 		// The keyboard is requested 300 ms after onCreate, on the Timer's own thread rather than
 		// inside onCreate.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager im = (InputMethodManager) et_title_bar.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		        im.showSoftInput(et_title_bar, 0);
+		        timer.cancel();
 			}
 		}, 300);
 	}
