@@ -79,9 +79,8 @@ public class SeeBigImageActivity extends BaseActivity {
 		}
 		mVpPager = (ViewPager) findViewById(R.id.showmorephotos);
 		pic_num = (TextView) findViewById(R.id.pic_num);
-		// The counter uses the full list size, including the "null" entries, while the pager gets
-		// the trimmed list. With 3 entries, imageId 4 shows "2/3".
-		pic_num.setText(((currentImageId % imageUrls.size()) + 1) + "/" + imageUrls.size());
+		// The counter uses the trimmed list size and the same page the pager clamps imageId to.
+		pic_num.setText((Math.max(0, Math.min(currentImageId, imageUrlData.size() - 1)) + 1) + "/" + imageUrlData.size());
 		mAdapter = new SeeBigImageAdapter(this, imageUrlData);
 	}
 
@@ -93,7 +92,7 @@ public class SeeBigImageActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				Log.i("URL","onPageSelected 参数  1=" + arg0);
-				pic_num.setText((arg0 + 1) + "/" + imageUrls.size());
+				pic_num.setText((arg0 + 1) + "/" + mAdapter.getCount());
 			}
 
 			@Override
@@ -129,5 +128,13 @@ public class SeeBigImageActivity extends BaseActivity {
         //友盟数据刷新
         MobclickAgent.onPageEnd("OthersScreen");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
