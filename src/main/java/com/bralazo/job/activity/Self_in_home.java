@@ -48,6 +48,8 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 	private TextView top_title;
 	CheckBox no_prompt;
 	private int sleepTime = 1;
+	private MyCount2 mc2;
+	private MyCount mc;
 
 	public Self_in_home(Context context, int theme) {
 
@@ -138,7 +140,7 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 				String phonenum = phoneNum.getText().toString().trim();
 				if (isMobile(phonenum)) {
 					if (tt.getText().toString().equals("获取验证码")) {
-						MyCount mc = new MyCount(60000, 1000);
+						mc = new MyCount(60000, 1000);
 						new Send_sms_AsyncTask().execute();
 						mc.start();
 					} else {
@@ -154,7 +156,7 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 				if (isMobile(phonen)) {
 					if (y == 6) {
 						if (sleepTime == 1) {
-							MyCount2 mc2 = new MyCount2(30000, 1000);
+							mc2 = new MyCount2(30000, 1000);
 							new Lock_sms_AsyncTask().execute();
 							mc2.start();
 						}
@@ -254,7 +256,7 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 							Set<String> tagSet = new LinkedHashSet<String>();
 							for (String sTagItme : strArray) {
 								if (!Push_Util.isValidTagAndAlias(sTagItme)) {
-									return;
+									continue;
 								}
 								tagSet.add(sTagItme);
 							}
@@ -368,6 +370,12 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				super.onPostExecute(result);
+			} else {
+				if (mc2 != null) {
+					mc2.cancel();
+				}
+				sleepTime = 1;
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -443,6 +451,12 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				super.onPostExecute(result);
+			} else {
+				if (mc != null) {
+					mc.cancel();
+				}
+				tt.setText("获取验证码");
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
