@@ -97,6 +97,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 * 删除对应的消息
 	 */
 	private void Del_message() {
+		sys_del = "";
 		/*
 		 * 获取数据的点击状态，然后选择对应的id,发送请求到网络进行删除对用的id的数据
 		 */
@@ -178,6 +179,9 @@ public class SystemMessageActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "删除失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -211,8 +215,8 @@ public class SystemMessageActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			dialog.dismiss();
 			if (result != null) {
-				dialog.dismiss();
 				try {
 					String str = new String(result, "UTF-8");
 					JSONObject obj = new JSONObject(str);
