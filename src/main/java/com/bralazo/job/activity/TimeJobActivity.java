@@ -88,6 +88,7 @@ public class TimeJobActivity extends BaseActivity{
 	private ProgressDialog pDialog;
 	private String city_id  ="",area_id="",cate="", salary_type = "",keyword = "",distance="";
 	private int page = 1;
+	private int requestGen = 0;						// bumped when the filter changes
 	private String work_time = "";						// 工作时间
 
 	@Override
@@ -175,10 +176,22 @@ public class TimeJobActivity extends BaseActivity{
 		lv_mediate_rl.setVisibility(View.VISIBLE);
 		lv_mediate.setMode(Mode.PULL_FROM_END);
 		page = 1;
+		requestGen++;
 		list.clear();
 		selectListAll.clear();
 		adapter.setIsData(true);
 		adapter.notifyDataSetChanged();
+	}
+	
+	private void loadFailed(){
+		if(page > 1){
+			page -= 1;
+		}
+		if(pDialog.isShowing()){
+			pDialog.dismiss();
+		}
+		lv_mediate.onRefreshComplete();
+		Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	private void initListener(){
@@ -903,6 +916,7 @@ public class TimeJobActivity extends BaseActivity{
 	 * 兼职列表请求的请求
 	 */
 	private class TimeJobListTask extends AsyncTask<Void, Void, byte[]> {
+		private final int gen = requestGen;
 
 		@Override
 		protected void onPreExecute() {
@@ -939,6 +953,9 @@ public class TimeJobActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if(gen != requestGen){
+				return;
+			}
 			// {"success":"true","data":[]}
 			try {
 				if (result != null) {
@@ -977,11 +994,15 @@ public class TimeJobActivity extends BaseActivity{
 						pDialog.dismiss();
 					}
 					lv_mediate.onRefreshComplete();
+				} else {
+					loadFailed();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				loadFailed();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadFailed();
 			}
 		}
 	}

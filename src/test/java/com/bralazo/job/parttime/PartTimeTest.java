@@ -281,11 +281,11 @@ public class PartTimeTest {
 	}
 
 	@Test
-	public void aListThatNeverComesBackTimesOut() throws Exception {
+	public void aListThatFailsToLoadSaysSo() throws Exception {
 		server.route("jianzhi/list", req -> {
 			throw new IllegalStateException("down");
 		});
 		openList();
-		assertEquals("服务器连接超时", ShadowToast.getTextOfLatestToast());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
