@@ -321,6 +321,9 @@ public class TimeJobDetailActivity extends FragmentActivity {
 
 	protected void onDestroy() {
 		ShareSDK.stopSDK(this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
