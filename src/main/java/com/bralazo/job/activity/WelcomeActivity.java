@@ -309,7 +309,7 @@ public class WelcomeActivity extends BaseActivity {
 									for (String sTagItme : tag_detail) {
 
 										if (!Push_Util.isValidTagAndAlias(sTagItme)) {
-											return;
+											continue;
 										}
 										tagSet.add(sTagItme);
 									}
