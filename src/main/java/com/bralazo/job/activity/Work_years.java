@@ -132,6 +132,7 @@ public class Work_years extends Activity
 				arrayList.add("  " + c.getString(c.getColumnIndex("foodname")));
 				work_year[i]=c.getString(c.getColumnIndex("foodid"));
 			}
+		 c.close();
 		 return  arrayList;	
 	}
 	private ArrayList<String> getJobNames2() {
@@ -146,6 +147,7 @@ public class Work_years extends Activity
 				arrayList.add("  " + c.getString(c.getColumnIndex("foodname")));
 				work_year[i]=c.getString(c.getColumnIndex("foodid"));
 			}
+		 c.close();
 		 return  arrayList;	
 	}
 	@Override
