@@ -127,8 +127,10 @@ public class Detailadapte extends BaseAdapter {
 				vh.content.setBackgroundResource(R.drawable.message_m);
 				vh.content.setText(detail.getContent());
 				imageLoader.displayImage(detail.getIcon(), vh.face, options3);
-				// Only type "1" sets r1/r2 visibility in this branch; other types keep whatever
-				// visibility the view already had.
+				// Every type in this branch uses the left half, r1.
+				vh.r1.setVisibility(View.VISIBLE);
+				vh.r2.setVisibility(View.GONE);
+				vh.time.setText(detail.getCtime());
 				if (detail.getType().equals("1")) {
 					vh.r1.setVisibility(View.VISIBLE);
 					vh.r2.setVisibility(View.GONE);
@@ -161,6 +163,7 @@ public class Detailadapte extends BaseAdapter {
 					vh.content.setText(detail.getContent());
 					vh.name.setText(detail.getUid());
 					vh.content.setBackgroundResource(R.drawable.message_hr);
+					imageLoader.displayImage(detail.getIcon(), vh.face, options3);
 				}
 				if (detail.getType().equals("2")) {
 					vh.name.setText(detail.getUid());
