@@ -78,6 +78,7 @@ public class HelpFriendAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.help_friend_box.setText(new StringBuilder().append(list.get(position).fullname).toString());
+		holder.help_friend_box.setChecked(selectList.contains(list.get(position)));
 		final CheckBox box = holder.help_friend_box;
 		holder.help_friend_box.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -181,6 +182,9 @@ public class HelpFriendAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			
 			String data = null;
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 			if (result != null) {
 				try {
 					data = new String(result, "UTF-8");
