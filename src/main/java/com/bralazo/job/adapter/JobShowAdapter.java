@@ -279,6 +279,8 @@ public class JobShowAdapter extends BaseAdapter {
 		} else {
 			if (!TextUtils.isEmpty(jobPosition.distance)&&!"null".equals(jobPosition.distance)&&!"0".equals(jobPosition.distance)) {
 				holder.sammary_city.setText(jobPosition.distance + "km");
+			} else {
+				holder.sammary_city.setText("");
 			}
 		}
 		if(!TextUtils.isEmpty(jobPosition.alias_name)&&!"null".equals(jobPosition.alias_name)&&!"0".equals(jobPosition.alias_name))
@@ -340,6 +342,8 @@ public class JobShowAdapter extends BaseAdapter {
 			if (type == 2) {
 				if (!TextUtils.isEmpty(jobPosition.distance)&&!"null".equals(jobPosition.distance)&&!"0".equals(jobPosition.distance)) {
 					holder.a6.setText(jobPosition.distance + "km");
+				} else {
+					holder.a6.setText("");
 				}
 			} else {
 				holder.a6.setText(cityName);
@@ -582,12 +586,9 @@ public class JobShowAdapter extends BaseAdapter {
 									Toast.makeText(context,
 											json.getString("info"),
 											Toast.LENGTH_SHORT).show();
-									tv_like.setText((Integer.valueOf(tv_like
-											.getText().toString())+1) + "");
-									list.get(position).praise_num = Integer
-											.parseInt(tv_like.getText()
-													.toString());
-									list.get(position).is_praise = "true";
+									jobPosition.praise_num = jobPosition.praise_num + 1;
+									jobPosition.is_praise = "true";
+									notifyDataSetChanged();
 								} else {
 									Toast.makeText(context,
 											json.getString("info"),
@@ -601,6 +602,9 @@ public class JobShowAdapter extends BaseAdapter {
 								// 捕获异常
 								e.printStackTrace();
 							}
+						} else {
+							Toast.makeText(context, "点赞失败，请检查网络", Toast.LENGTH_SHORT).show();
+							notifyDataSetChanged();
 						}
 					}
 				}.execute();

@@ -370,9 +370,8 @@ public class FindJobsTest {
 		TestServer.idleUntil(() -> size(list) > 0);
 		assertEquals(List.of("程序员", "快递员", "厨师", "餐厅服务员"), rows(list));
 
-		View first = row(list, 0);
-		first.findViewById(R.id.w1).performClick();
-		TestServer.idleUntil(() -> "2".equals(text(first, R.id.like)));
+		row(list, 0).findViewById(R.id.w1).performClick();
+		TestServer.idleUntil(() -> "2".equals(text(row(list, 0), R.id.like)));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", server.store.one("companies", "id", "2").get("praise_num"));
 
