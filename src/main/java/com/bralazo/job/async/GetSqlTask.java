@@ -76,17 +76,16 @@ public class GetSqlTask extends AsyncTask<Void, Void, byte[]> {
 				//复制assets数据库到data/data/包名/database/
 				DataBaseUtil dbBase = new DataBaseUtil(context);		
 				dbBase.copyPhoneSideOut();
-				//打开数据库
-				database = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);			
-				//使用事务，插入速度快
-				database.beginTransaction();	
-				
 				// 分析JSON
 				String json = new String(result,"utf-8");	
 				JSONObject root = new JSONObject(json);
 				
 				String success = root.getString("success");
 				JSONObject data = root.getJSONObject("data");				
+				//打开数据库
+				database = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);			
+				//使用事务，插入速度快
+				database.beginTransaction();	
 				// job_category is written whether or not success is "true". The later sections are
 				// written only when it is. Every section's array must still be present, because
 				// getJSONArray throws on a missing key and rolls back the whole run.
@@ -262,7 +261,7 @@ public class GetSqlTask extends AsyncTask<Void, Void, byte[]> {
 							String foodname = personObject.getString("name");
 							String parent = "expect_money";
 							String sort_id = "0";
-							if(personObject.getString("sort")!=null){
+							if(personObject.has("sort")){
 								sort_id = personObject.getString("sort");
 							}
 							
@@ -288,7 +287,7 @@ public class GetSqlTask extends AsyncTask<Void, Void, byte[]> {
 							// JSON key.
 							String parent = "job_work_time";
 							String sort_id = "0";
-							if(personObject.getString("sort")!=null){
+							if(personObject.has("sort")){
 								sort_id = personObject.getString("sort");
 							}
 							
@@ -311,7 +310,7 @@ public class GetSqlTask extends AsyncTask<Void, Void, byte[]> {
 							String foodname = personObject.getString("name");
 							String parent = "resume_edu";
 							String sort_id = "0";
-							if(personObject.getString("sort")!=null){
+							if(personObject.has("sort")){
 								sort_id = personObject.getString("sort");
 							}
 							
