@@ -228,11 +228,14 @@ public class RecommentJob implements Serializable{
 	}
 
 	/**
-	 * Appends rather than replaces. Two calls leave the entries of both lists, and a null argument
+	 * Replaces the current entries with those of the given list, and a null argument
 	 * throws NullPointerException from addAll.
 	 */
 	public void setJob_add(List<AddressClass> job_add) {
-		this.job_add.addAll(job_add);
+		if (job_add != this.job_add) {
+			this.job_add.clear();
+			this.job_add.addAll(job_add);
+		}
 	}
 
 	public String getApply_num() {
