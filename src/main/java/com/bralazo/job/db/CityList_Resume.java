@@ -246,6 +246,7 @@ public class CityList_Resume extends Activity {
             cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
             names.add(cityModel);
         }
+        cursor.close();
         return names;
 
     }
@@ -470,6 +471,7 @@ public class CityList_Resume extends Activity {
                                         cursor.moveToPosition(ids);
                                         String name = cursor.getString(cursor.getColumnIndex("name"));
                                         String id = cursor.getString(cursor.getColumnIndex("id"));
+                                        cursor.close();
                                         Log.i("列表!!!!!!!!!!", name + "===================" + id);
                                         intent = new Intent();
                                         intent.putExtra("city_name", name);
@@ -520,6 +522,7 @@ public class CityList_Resume extends Activity {
                                 cursor.moveToPosition(ids);
                                 String name = cursor.getString(cursor.getColumnIndex("name"));
                                 String id = cursor.getString(cursor.getColumnIndex("id"));
+                                cursor.close();
                                 Log.i("列表!!!!!!!!!!", name + "===================" + id);
                                 intent = new Intent();
                                 intent.putExtra("city_name", name);
@@ -639,10 +642,11 @@ public class CityList_Resume extends Activity {
             ((ListAdapter) adapter).setSelectedPosition(position);
             CityModel name = (CityModel) mCityLit.getAdapter().getItem(position);
 
+            int lastPosi = posi;
             posi = position;
-            // detail toggles on every click, whatever row was clicked. Clicking a second row while
-            // one is open therefore collapses instead of opening the new one.
-            if (detail == 0) {
+            // detail toggles when the open row is clicked again. Clicking a second row while
+            // one is open opens the new one.
+            if (detail == 0 || lastPosi != position) {
                 detail = 1;
 
             } else {
