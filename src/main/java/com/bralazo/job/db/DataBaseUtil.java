@@ -2,6 +2,7 @@ package com.bralazo.job.db;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,18 +32,37 @@ public class DataBaseUtil {
 			return;
 		}
 		file.getParentFile().mkdirs();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getAssets().open(DBNAME);
-			OutputStream out = new FileOutputStream(file);
+			in = context.getAssets().open(DBNAME);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
 			out.close();
+			out = null;
 			in.close();
+			in = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			out = null;
+			file.delete();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
