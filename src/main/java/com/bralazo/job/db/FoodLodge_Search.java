@@ -182,6 +182,7 @@ public class FoodLodge_Search extends Activity{
 	    	Log.i("TAG", cursor.getString(cursor.getColumnIndex("foodname")));
 			half_fst[i] = cursor.getString(cursor.getColumnIndex("foodid"));
 		}
+		cursor.close();
 		return arrayList;
 	}
 	
@@ -206,6 +207,7 @@ public class FoodLodge_Search extends Activity{
 			half_fst[i] = cursor.getString(cursor.getColumnIndex("foodid"));
 		}
 		}
+		cursor.close();
     	return arrayList;
     }
 	public ArrayList<String> getJobNamesHalf2(){
