@@ -214,6 +214,12 @@ public class JobType_hope extends Activity {
 		MobclickAgent.onPause(JobType_hope.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		database.close();
+		super.onDestroy();
+	}
+
 	private void showPopUp(View v, int id_now) {
 		int id = id_now;
 		DisplayMetrics dm = new DisplayMetrics();
@@ -429,6 +435,7 @@ public class JobType_hope extends Activity {
 			cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
 			arrayList.add(cityModel);
 		}
+		cursor.close();
 
 		return arrayList;
 	}
@@ -449,6 +456,7 @@ public class JobType_hope extends Activity {
 			cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
 			arrayList.add(cityModel);
 		}
+		cursor.close();
 
 		return arrayList;
 	}
