@@ -187,6 +187,7 @@ public class Native_CityLists extends Activity {
 			cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
 			names.add(cityModel);
 		}
+		cursor.close();
 		return names;
 	}
 
@@ -382,8 +383,8 @@ public class Native_CityLists extends Activity {
 				holder.line[i].setVisibility(View.VISIBLE);
 			}
 
-			// A row expands only when it is the last clicked row and detail is 1. detail flips on
-			// every item click, whichever row is clicked.
+			// A row expands only when it is the last clicked row and detail is 1. detail flips when
+			// the open row is clicked again; clicking another row sets it to 1.
 			if (posi == position && detail == 1) {
 				Log.i("列表1111111111111111111111111111111111", posi + "==============" + position);
 				holder.s.setVisibility(View.VISIBLE);
@@ -411,6 +412,7 @@ public class Native_CityLists extends Activity {
 										cursor.moveToPosition(ids);
 										String name = cursor.getString(cursor.getColumnIndex("name"));
 										String id = cursor.getString(cursor.getColumnIndex("id"));
+										cursor.close();
 										Log.i("列表!!!!!!!!!!", name + "===================" + id);
 										intent = new Intent();
 										intent.putExtra("city_name", name);
@@ -441,6 +443,7 @@ public class Native_CityLists extends Activity {
 								cursor.moveToPosition(ids);
 								String name = cursor.getString(cursor.getColumnIndex("name"));
 								String id = cursor.getString(cursor.getColumnIndex("id"));
+								cursor.close();
 								Log.i("列表!!!!!!!!!!", name + "===================" + id);
 								intent = new Intent();
 								intent.putExtra("city_name", name);
@@ -533,9 +536,10 @@ public class Native_CityLists extends Activity {
 				CityModel city = (CityModel) mCityLit.getAdapter().getItem(
 						position);
 				// Must be set before getCityNames2 runs, or it returns null.
+				int lastPosi = posi;
 				posi = position;
 
-				if (detail == 0) {
+				if (detail == 0 || lastPosi != position) {
 					detail = 1;
 				} else {
 					detail = 0;
