@@ -147,6 +147,7 @@ public class OffLine implements TaldelorChatListener {
 				database_base.setTransactionSuccessful();
 			} finally {
 				database_base.endTransaction();
+				database_base.close();
 			}
 
 			List<TaldelorMessage> list = notifyNewMessage(message, true);
@@ -206,7 +207,7 @@ public class OffLine implements TaldelorChatListener {
 		// Each message gets its own transaction, so rows already committed stay if a later message
 		// throws, and that exception stops the remaining messages. The list is read here before
 		// the errorCode check below, so rows are written whatever the code.
-		for (int i = 0; i < messageList.size(); i++) {
+		for (int i = 0; messageList != null && i < messageList.size(); i++) {
 
 			database_base.beginTransaction();
 			try {
@@ -257,7 +258,7 @@ public class OffLine implements TaldelorChatListener {
 							.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 					String uid = sp.getString("uid", "");
 					long time = System.currentTimeMillis();
-					String pic_name = uid + time;
+					String pic_name = uid + time + "_" + i;
 					String sql = "INSERT INTO chat_history_new(user_id,other_id,message,type,pic,talk_detail,time,duration) VALUES (?,?,?,?,?,?,?,?)";
 
 					
@@ -276,6 +277,7 @@ public class OffLine implements TaldelorChatListener {
 			}
 
 		}
+		database_base.close();
 		// Only a zero errorCode updates the in-memory lists. Offline messages go to the front with
 		// add(0, ...), while online ones at the end of onReceiveMessage are appended.
 		if (errorCode == 0 && messageList != null) {
@@ -441,10 +443,13 @@ public class OffLine implements TaldelorChatListener {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			// The quality argument is ignored for PNG, which is lossless.
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				// The quality argument is ignored for PNG, which is lossless.
+				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -235,7 +235,7 @@ public class OffLine implements TaldelorChatListener {
 					// 获取操作对象
 					String uid = sharedPreferences.getString("uid", "");
 
-					Long time = System.currentTimeMillis();
+					Long time = nextPicTime();
 					String pic_name = uid + time;
 					
 					database_base.execSQL("INSERT INTO chat_history_new(user_id,other_id,message,type,pic,talk_detail,time,duration) VALUES (?,?,?,?,?,?,?,?)",
@@ -422,10 +422,13 @@ public class OffLine implements TaldelorChatListener {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			// PNG is lossless, so the quality value 90 has no effect.
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so the quality value 90 has no effect.
+				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
