@@ -2,6 +2,7 @@ package com.bralazo.job.tool;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 /**
@@ -22,8 +23,8 @@ public class NetworkUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Mobile is checked first, so a device with both links up reports MOBILE. A link still
 		// connecting already counts as connected.
-		State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State gprs = mobileInfo == null ? null : mobileInfo.getState();
 		if (gprs == State.CONNECTING || gprs == State.CONNECTED)
 			result = MOBILE;
 		else {
