@@ -55,6 +55,7 @@ public class Tools {
 		Log.i("GET请求的路径是：", "" + stringBuffer);
 		URL url = new URL(stringBuffer.toString()); // 拼URL地址
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try {
 		// 50 s read timeout only. The connect timeout is left at its default.
 		conn.setReadTimeout(50 * 1000);
 		conn.setRequestMethod("GET");
@@ -66,6 +67,9 @@ public class Tools {
 			data = read(inputStream);
 		}
 		return data;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -97,6 +101,7 @@ public class Tools {
 		HttpPost httpost = new HttpPost(path);
 		httpost.setEntity(entity);
 		DefaultHttpClient client = new DefaultHttpClient();
+		try {
 		Log.i("post请求", path + "");
 		HttpResponse response = client.execute(httpost);
 		Log.i("返回码是", "=========" + response.getStatusLine().getStatusCode());
@@ -107,6 +112,9 @@ public class Tools {
 			data = read(inputStream);
 		}
 		return data;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public static byte[] sendHttpPost2(String path, Map<String, String> map)
@@ -121,6 +129,7 @@ public class Tools {
 		HttpPost httpost = new HttpPost(path);
 		httpost.setEntity(entity);
 		DefaultHttpClient client = new DefaultHttpClient();
+		try {
 		Log.i("post请求", path + "");
 		HttpResponse response = client.execute(httpost);
 		Log.i("返回码是", "=========" + response.getStatusLine().getStatusCode());
@@ -133,6 +142,9 @@ public class Tools {
 			data = read(inputStream);
 		}
 		return data;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public static String getStrTime(String cc_time) {
@@ -211,16 +223,16 @@ public class Tools {
 	
 	public static List<Map<String,String>> getPhoto(JSONArray array){
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();
-		try {
-			for(int i=0;i<array.length();i++){
+		for(int i=0;i<array.length();i++){
+			try {
 				JSONObject object = array.getJSONObject(i);
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("url", object.getString("url"));
 				map.put("title", object.getString("title"));
 				list.add(map);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 		return list;
 	}
@@ -230,8 +242,8 @@ public class Tools {
 	 */
 	public static List<CommentBean> getComment(JSONArray array){
 		List<CommentBean> list = new ArrayList<CommentBean>();
-		try {
-			for(int i=0;i<array.length();i++){
+		for(int i=0;i<array.length();i++){
+			try {
 				JSONObject object = array.getJSONObject(i);
 				CommentBean comment = new CommentBean();
 				comment.uid = object.getString("uid");
@@ -239,9 +251,9 @@ public class Tools {
 				comment.content = object.getString("content");
 				comment.remark_num = "" + object.getInt("remark_num");
 				list.add(comment);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 		return list;
 	}
