@@ -31,7 +31,7 @@ public class UpdateManager {
 	private String size;
 	private String note;
 	private ProgressDialog progressDialog;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
@@ -120,13 +120,15 @@ public class UpdateManager {
 	private void download() {
 		File file = apkFile();
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int len;
 			long done = 0;
@@ -171,6 +173,18 @@ public class UpdateManager {
 				}
 			});
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
