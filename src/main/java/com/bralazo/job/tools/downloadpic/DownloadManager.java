@@ -44,14 +44,20 @@ public class DownloadManager {
 					}
 					boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
 					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file, append);
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) > 0) {
-						out.write(buffer, 0, len);
+					try {
+						FileOutputStream out = new FileOutputStream(file, append);
+						try {
+							byte[] buffer = new byte[8192];
+							int len;
+							while ((len = in.read(buffer)) > 0) {
+								out.write(buffer, 0, len);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					Log.i("DownloadManager", fileName + " -> " + target);
 					if (callback != null) {
 						callback.onDownloaded(file);
