@@ -42,7 +42,9 @@ public class FileUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+				return null;
+			}
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
