@@ -163,7 +163,12 @@ if(type.equals("100")){
 	.build();
 	if(!mContent.getNike_name().equals("null")){
 		viewHolder.myname.setText(mContent.getNike_name());
+	}else{
+		viewHolder.myname.setText("");
 	}
+	viewHolder.age.setText("");
+	viewHolder.sex.setVisibility(View.VISIBLE);
+	viewHolder.age.setVisibility(View.VISIBLE);
 	viewHolder.zi_topic.setText(mContent.getGambit_num());
 	if (mContent.getGender().equals("1")) {
 		viewHolder.sex
@@ -260,7 +265,12 @@ if(type.equals("100")){
 	.build();
 	if(!mContent.getNike_name().equals("null")){
 		viewHolder.myname.setText(mContent.getNike_name());
+	}else{
+		viewHolder.myname.setText("");
 	}
+	viewHolder.age.setText("");
+	viewHolder.sex.setVisibility(View.VISIBLE);
+	viewHolder.age.setVisibility(View.VISIBLE);
 	viewHolder.zi_topic.setText(mContent.getGambit_num());
 	if (mContent.getGender().equals("1")) {
 		viewHolder.sex
