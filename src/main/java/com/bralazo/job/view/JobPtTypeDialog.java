@@ -150,6 +150,10 @@ public class JobPtTypeDialog  extends Dialog {
 			job_type.add(cityModel);
 		}
 		
+		cursor_one.close();
+		cursor_two.close();
+		cursor_three.close();
+
 		CityModel cityModel1 = new CityModel();
 		cityModel1.setCityName("其他");
 		cityModel1.setNameSort("1142");;
