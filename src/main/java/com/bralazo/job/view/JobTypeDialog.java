@@ -61,7 +61,7 @@ public class JobTypeDialog  extends Dialog {
 		setContentView(R.layout.layout_area_choose_view_test2);
 		listView1 = (ListView) findViewById(R.id.listView1);
 		listView2 = (ListView) findViewById(R.id.listView2);
-		// This handle is closed again in onStop.
+		// This handle is closed in onStop and reopened in onStart.
 		jobDetailDatabase = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);
 		
 		//获取兼职FatherName
@@ -122,6 +122,13 @@ public class JobTypeDialog  extends Dialog {
 				}
 			});
 		
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!jobDetailDatabase.isOpen()) {
+			jobDetailDatabase = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);
+		}
 	}
 	@Override
 	protected void onStop() {
@@ -186,6 +193,9 @@ public class JobTypeDialog  extends Dialog {
 			job_type.add(cityModel);
 		}
 		
+		cursor_one.close();
+		cursor_two.close();
+		cursor_three.close();
 		CityModel cityModel1 = new CityModel();
 		cityModel1.setCityName("其他");
 		cityModel1.setNameSort("1142");;
@@ -207,6 +217,7 @@ public class JobTypeDialog  extends Dialog {
 			Cursor cursor = jobDetailDatabase.rawQuery("SELECT * FROM new_jobs WHERE parentid =" + id, null);
 			
 			int count = cursor.getCount();
+			other = -1;
 			for (int i = 0; i < count; i++) {
 				 cursor.moveToPosition(i);
 				 String jobpositionname = cursor.getString(cursor.getColumnIndex("name"));
@@ -223,12 +234,15 @@ public class JobTypeDialog  extends Dialog {
 					
 		}
 			// “其他”项放在最后
-			cursor.moveToPosition(other);
-			CityModel jobModel1 = new CityModel();
-			jobModel1.setCityName(cursor.getString(cursor.getColumnIndex("name")));
-			jobModel1.setNameSort(cursor.getString(cursor.getColumnIndex("parentid")));
-			jobModel1.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
-			job_type.add(jobModel1);
+			if (other >= 0) {
+				cursor.moveToPosition(other);
+				CityModel jobModel1 = new CityModel();
+				jobModel1.setCityName(cursor.getString(cursor.getColumnIndex("name")));
+				jobModel1.setNameSort(cursor.getString(cursor.getColumnIndex("parentid")));
+				jobModel1.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
+				job_type.add(jobModel1);
+			}
+			cursor.close();
 			return job_type;
 		}
 
