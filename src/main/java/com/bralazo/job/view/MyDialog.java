@@ -46,6 +46,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	private TextView lbl100;
 	private int sleepTime=1;
 	private TextView title;
+	private boolean settingPwd = false;
+	private MyCount myCount;
 
 	public MyDialog(Context context, int theme) {
 		super(context, theme);
@@ -115,7 +117,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 			 String phonenum = et_mobile.getText().toString();
 			 if(isMobile(phonenum)){
 				 if(btn_getcode.getText().toString().equals("获取验证码")){
-					 MyCount myCount = new MyCount(60 * 1000, 1 * 1000);
+					 myCount = new MyCount(60 * 1000, 1 * 1000);
 				 new Send_sms_AsyncTask().execute();
 				 myCount.start();
 				 
@@ -231,6 +233,11 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				super.onPostExecute(data);
+			} else {
+				myCount.cancel();
+				btn_getcode.setText("获取验证码");
+				sleepTime=1;
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -280,6 +287,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 							sharedata.edit().putString("hr_login_state", "false").putString("mode", "1").putString("uid", jsonObject.getString("uid"))
 							.putString("uraccount", et_mobile.getText().toString()).putString("isnot_HR", "true").commit();
 
+							settingPwd = true;
 							if (!(sharedata.getString("mobile", "").equals(et_mobile.getText().toString()))){
 									new ScoreNoteTask().execute();
 								Toast.makeText(context, "登录成功！", Toast.LENGTH_LONG).show();
@@ -300,6 +308,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				super.onPostExecute(data);
+			} else {
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -345,6 +355,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 								"self_key", 0).edit();
 						sharedata2.putString("is_pwd", "true");
 						sharedata2.commit();
+						settingPwd = false;
 						new ScoreNoteTask().execute();
 					} else if (jsonObject.getString("success").equals("false")) {
 						Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG)
@@ -355,6 +366,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -448,6 +461,9 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 						sharedata.commit();
 					}
 					
+					if (settingPwd) {
+						return;
+					}
 					 MyDialog.this.dismiss();
 					
 					Intent intent = new Intent();

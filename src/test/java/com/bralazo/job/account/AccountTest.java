@@ -343,10 +343,16 @@ public class AccountTest {
 		toast("验证码发送成功");
 		type(d.getWindow().getDecorView(), R.id.et_code, sms("13700000008", "code"));
 		d.findViewById(R.id.btn_login).performClick();
+		toast("签到成功，积分+5");
+		assertTrue(d.isShowing());
+		assertEquals("设定密码", ((TextView) d.findViewById(R.id.title)).getText().toString());
+		type(d.getWindow().getDecorView(), R.id.txtpswd, "secret8");
+		type(d.getWindow().getDecorView(), R.id.txtrepswd, "secret8");
+		d.findViewById(R.id.btn_change).performClick();
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-		assertEquals("签到成功，积分+5", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
 		assertEquals("13700000008", user("uid", guest).get("mobile"));
+		assertEquals("secret8", user("uid", guest).get("pwd"));
 		assertEquals(guest, isfist().getString("uid", ""));
 		assertTrue(StateUtil.getLogin(app));
 		assertEquals("5", isfist().getString("integral", ""));
