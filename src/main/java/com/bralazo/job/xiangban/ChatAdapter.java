@@ -281,8 +281,7 @@ public class ChatAdapter extends BaseAdapter {
 			TextHolder text;
 
 			if (convertView == null) {
-				// Group message rows only create or reuse a holder; nothing in it is updated from
-				// the message.
+				// Group message rows show the notice text, set on every bind.
 				text = TextHolder.createTextLayout(context, uid,pic_head);
 				convertView = text.getMainView();
 				convertView.setTag(text);
@@ -291,6 +290,7 @@ public class ChatAdapter extends BaseAdapter {
 			}
 
 			TaldelorGroupMessage msg = (TaldelorGroupMessage) message;
+			text.setText(new SpannableString(msg.getText() == null ? "" : msg.getText()));
 		}
 
 		return convertView;
@@ -720,6 +720,7 @@ public class ChatAdapter extends BaseAdapter {
 		// 播放动画
 		private AnimationDrawable animationDrawable;
 		private AnimationDrawable animationDrawable_other;
+		private AnimationDrawable animationDrawable_dialog;
 		private ImageView voice_start;
 		private ImageView voice_start_other;
 		String voiceText;
@@ -748,7 +749,7 @@ public class ChatAdapter extends BaseAdapter {
 		 * judge 1 opens a dialog whose voice_de image background is started as an animation.
 		 */
 		public void show_voice_dialog(int judge, Context context) {
-			AnimationDrawable animationDrawable = null;
+			AnimationDrawable animationDrawable = animationDrawable_dialog;
 			if (judge == 1) {
 				AlertDialog dlg = new AlertDialog.Builder(context).create();
 				// The dialog is shown before its content is set, because AlertDialog installs its
@@ -757,7 +758,7 @@ public class ChatAdapter extends BaseAdapter {
 				Window window = dlg.getWindow();
 				window.setContentView(R.layout.dialog_voice_detail);
 				ImageView message_detail = (ImageView) window.findViewById(R.id.voice_de);
-				animationDrawable = (AnimationDrawable) message_detail.getBackground();
+				animationDrawable = animationDrawable_dialog = (AnimationDrawable) message_detail.getBackground();
 
 				animationDrawable.start();
 			} else {
@@ -827,7 +828,8 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * With no voice data yet, click handlers are removed, any stream playback is stopped, and
+		 * With no voice data yet, click handlers are removed, stream playback is stopped if this
+		 * position is the one playing, and
 		 * the entry for msg in voiceDownloadStatusMap is appended to the duration label. With
 		 * data, all four views (both labels and both start icons) get handlers that play the same
 		 * bytes.
@@ -836,7 +838,11 @@ public class ChatAdapter extends BaseAdapter {
 			if (bout == null) {
 				voiceView.setOnClickListener(null);
 				exraView.setOnClickListener(null);
-				context.getApi().stopPlayStream();
+				voice_start.setOnClickListener(null);
+				voice_start_other.setOnClickListener(null);
+				if (curPlayPos == position) {
+					context.getApi().stopPlayStream();
+				}
 				voiceView.setText(voiceText + voiceDownloadStatusMap.get(msg));
 				exraView.setText(voiceText + voiceDownloadStatusMap.get(msg));
 			} else {
