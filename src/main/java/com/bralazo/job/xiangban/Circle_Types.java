@@ -152,6 +152,7 @@ public class Circle_Types extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
