@@ -427,6 +427,7 @@ public class Conversation extends BaseActivity {
 								String success = json.getString("success");
 								
 								reply_lv_list.clear();
+								reply_lv_adapter.notifyDataSetChanged();
 								if (success.equals("true")) {
 									
 									JSONObject jsons = json.getJSONObject("data");
@@ -489,8 +490,10 @@ public class Conversation extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							reply_lv.onRefreshComplete();
+						} else {
+							Toast(Conversation.this, "加载失败，请检查网络");
 						}
+						reply_lv.onRefreshComplete();
 					}
 				}.execute();
 			}
@@ -533,6 +536,7 @@ public class Conversation extends BaseActivity {
 								JSONObject json = new JSONObject(str);
 								String success = json.getString("success");
 								list_detail.clear();
+								adapter.notifyDataSetChanged();
 								
 								if (success.equals("true")) {
 									JSONObject jsons = json.getJSONObject("data");
@@ -602,8 +606,8 @@ public class Conversation extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							conversation.onRefreshComplete();
 						}
+						conversation.onRefreshComplete();
 					}
 				}.execute();
 			}
@@ -630,8 +634,11 @@ public class Conversation extends BaseActivity {
 						page_conversation = 1;
 						list_detail.clear();
 						reply_lv_list.clear();
+						adapter.notifyDataSetChanged();
+						reply_lv_adapter.notifyDataSetChanged();
 						reply_lv.setVisibility(View.VISIBLE);
 						conversation.setVisibility(View.GONE);
+						newest.setVisibility(View.GONE);
 						imgAllcity.setBackgroundResource(R.drawable.hot_1);
 						tvAllcity.setTextColor(Color.parseColor("#666666"));
 						imgNearby.setBackgroundResource(R.drawable.nearby_red);
@@ -650,7 +657,10 @@ public class Conversation extends BaseActivity {
 						page_conversation = 1;
 						list_detail.clear();
 						reply_lv_list.clear();
+						adapter.notifyDataSetChanged();
+						reply_lv_adapter.notifyDataSetChanged();
 						reply_lv.setVisibility(View.GONE);
+						newest.setVisibility(View.GONE);
 						conversation.setVisibility(View.VISIBLE);
 						imgAllcity.setBackgroundResource(R.drawable.hot_2);
 						tvAllcity.setTextColor(Color.parseColor("#E11422"));
@@ -817,6 +827,7 @@ public class Conversation extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			reply_lv.onLoadComplete();
 		}
 	}
 	
@@ -903,7 +914,6 @@ public class Conversation extends BaseActivity {
 						}else{
 							conversation.hideFootView();
 						}
-						conversation.onLoadComplete();	
 					}else if (success.equals("false")) {
 						try {
 							String select_city = json.getString("select_city");
@@ -922,6 +932,7 @@ public class Conversation extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			conversation.onLoadComplete();
 		}
 	}
 	public class Near_Conversation_new extends AsyncTask<Void, Void, byte[]> {
@@ -1064,6 +1075,7 @@ public class Conversation extends BaseActivity {
 					JSONObject json = new JSONObject(str);
 					String success = json.getString("success");
 					newest_list.clear();
+					newbest_adapter.notifyDataSetChanged();
 
 					if (success.equals("true")) {
 						JSONObject jsons = json.getJSONObject("data");
@@ -1151,6 +1163,7 @@ public class Conversation extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			newest.onRefreshComplete();
 		}
 	}
 	
@@ -1272,6 +1285,7 @@ public class Conversation extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			newest.onLoadComplete();
 		}
 	}
 	
