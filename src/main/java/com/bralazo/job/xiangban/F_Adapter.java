@@ -128,11 +128,13 @@ public class F_Adapter extends BaseAdapter {
 		options_my.inSampleSize = 2;
 		Bitmap bm = BitmapFactory.decodeFile(img,
 				options_my);
-		imageLoader.displayImage(mContent.getAvatar(), vh.head_bg,options);
-		// When the local file decodes, it replaces whatever displayImage has put in head_bg so
-		// far. The decode runs on every bound row.
-		if (bm != null)
+		// When the local file decodes, it is shown in head_bg instead of the avatar, and any
+		// pending avatar load for head_bg is cancelled. The decode runs on every bound row.
+		if (bm != null) {
+			imageLoader.cancelDisplayTask(vh.head_bg);
 			vh.head_bg.setImageBitmap(bm);
+		} else
+			imageLoader.displayImage(mContent.getAvatar(), vh.head_bg,options);
 		
 		
 		return view;
