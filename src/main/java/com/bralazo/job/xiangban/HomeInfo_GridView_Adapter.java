@@ -399,8 +399,12 @@ public class HomeInfo_GridView_Adapter {
 					animation.startNow();
 					int i = list.get(position).getCount();
 					list.get(position).setCount(++i);
-					new Praise_Conversation(context, list, position,
-							h_weibo_zhuanbonum).execute();
+					Praise_Conversation praise = new Praise_Conversation(context,
+							list, position, h_weibo_zhuanbonum);
+					praise.rollback = true;
+					praise.xin = h_weibo_xin;
+					praise.xin_drop = h_weibo_xin_drop;
+					praise.execute();
 				} else if (h_weibo_xin_drop.getVisibility() == View.VISIBLE) {
 					new Praise_Conversation(context, list, position,
 							h_weibo_zhuanbonum).execute();
@@ -527,6 +531,9 @@ public class HomeInfo_GridView_Adapter {
 		private int position;
 		private List<HomeInfo> list;
 		private TextView tv;
+		private boolean rollback;
+		private HomeInfo item;
+		private View xin, xin_drop;
 
 		public Praise_Conversation(Context context, List<HomeInfo> list,
 				int position, TextView tv) {
@@ -535,6 +542,7 @@ public class HomeInfo_GridView_Adapter {
 			this.list = list;
 			this.position = position;
 			this.tv = tv;
+			this.item = list.get(position);
 		}
 
 		@Override
@@ -550,9 +558,9 @@ public class HomeInfo_GridView_Adapter {
 			String path = Constant.URL.HOST1 + "xgambit/praise";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", uid);
-			map.put("gambit_id", list.get(position).getGambit_id() + "");
+			map.put("gambit_id", item.getGambit_id() + "");
 			map.put("sign", HomeInfo_GridView_Adapter.md5("gambit_id="
-					+ list.get(position).getGambit_id() + "|uid=" + uid
+					+ item.getGambit_id() + "|uid=" + uid
 					+ "|YOUR_SIGN_KEY"));
 			byte[] bytes = null;
 			try {
@@ -572,21 +580,36 @@ public class HomeInfo_GridView_Adapter {
 					JSONObject json = new JSONObject(responseString);
 					String success = json.getString("success");
 					if (success.equals("true")) {
-						tv.setText(String.valueOf(list.get(position).getCount()));
-						if (list.get(position).getCount() > 9999) {
+						tv.setText(String.valueOf(item.getCount()));
+						if (item.getCount() > 9999) {
 							tv.setText("9999+");
 						}
 					} else if (success.equals("false")) {
+						undo();
 						Toast.makeText(context, json.getString("info"),
 								Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					undo();
 				}
 
+			} else {
+				undo();
 			}
 
+		}
+
+		private void undo() {
+			if (rollback) {
+				rollback = false;
+				item.setIs_praise("false");
+				item.setCount(item.getCount() - 1);
+				xin_drop.clearAnimation();
+				xin_drop.setVisibility(View.GONE);
+				xin.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}
@@ -666,6 +689,7 @@ public class HomeInfo_GridView_Adapter {
 							h_user_disattention.setVisibility(View.VISIBLE);
 							h_userattention.setVisibility(View.GONE);
 						} else {
+							list.get(position).setIs_focus("false");
 							h_user_disattention.setVisibility(View.GONE);
 							h_userattention.setVisibility(View.VISIBLE);
 						}
