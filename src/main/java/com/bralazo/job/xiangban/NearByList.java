@@ -281,8 +281,12 @@ public class NearByList extends BaseActivity implements View.OnClickListener {
 		private int askPage;
 
 		@Override
-		protected byte[] doInBackground(Void... params) {
+		protected void onPreExecute() {
 			askPage = page;
+		}
+
+		@Override
+		protected byte[] doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", getUid());
 			map.put("gambit_id", topic.getGambit_id());
