@@ -69,6 +69,17 @@ public class OffLine implements TaldelorChatListener {
 	 */
 	SQLiteDatabase database_base;
 
+	private long lastPicTime;
+
+	private long nextPicTime() {
+		long t = System.currentTimeMillis();
+		if (t <= lastPicTime) {
+			t = lastPicTime + 1;
+		}
+		lastPicTime = t;
+		return t;
+	}
+
 	@Override
 	public void onSendMessage(String appKey, String username,
 			TaldelorMessage message, int code) {
@@ -84,6 +95,7 @@ public class OffLine implements TaldelorChatListener {
 			DBChatManager dbManagers = new DBChatManager(this.context);
 			dbManagers.openDateBase();
 			dbManagers.closeDatabase();
+			if (database_base != null) database_base.close();
 			database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/" + "chat_history_new.db",
 					null);
 			// One transaction per message: if anything below throws, setTransactionSuccessful is
@@ -108,10 +120,11 @@ public class OffLine implements TaldelorChatListener {
 					String pic_name = uid + time + ".jpg";
 
 					// Online images save the thumbnail, while offline ones save the full image
-					// data. If decoding fails, bm is null and saveBitmap throws before the insert,
-					// so nothing is stored.
-					Bitmap bm = BitmapFactory
-							.decodeByteArray(taldelorImageMessage.getThumbnailData(), 0, taldelorImageMessage.getThumbnailData().length);
+					// data. If decoding fails, bm is null, no file is written and the row is
+					// still stored.
+					byte[] thumb = taldelorImageMessage.getThumbnailData();
+					Bitmap bm = thumb == null ? null : BitmapFactory
+							.decodeByteArray(thumb, 0, thumb.length);
 					saveBitmap(bm, pic_name);
 
 					taldelorImageMessage.getThumbnailData();
@@ -196,11 +209,12 @@ public class OffLine implements TaldelorChatListener {
 		DBChatManager dbManagers = new DBChatManager(this.context);
 		dbManagers.openDateBase();
 		dbManagers.closeDatabase();
+		if (database_base != null) database_base.close();
 		database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/" + "chat_history_new.db",
 				null);
 		// Each message gets its own transaction, so earlier rows stay committed if a later one
 		// throws; the exception still ends the loop.
-		for (int i = 0; i < messageList.size(); i++) {
+		for (int i = 0; messageList != null && i < messageList.size(); i++) {
 			database_base.beginTransaction(); // 手动设置开始事务
 			try {
 				if (messageList.get(i) instanceof TaldelorTextMessage) {
@@ -215,7 +229,7 @@ public class OffLine implements TaldelorChatListener {
 					// 获取操作对象
 					String uid = sharedPreferences.getString("uid", "");
 
-					Long time = System.currentTimeMillis();
+					Long time = nextPicTime();
 					String pic_name = uid + time + ".jpg";
 
 					// Offline images decode the full image data, not the thumbnail.
@@ -414,6 +428,9 @@ public class OffLine implements TaldelorChatListener {
 	 * @function 保存图片到SD卡上
 	 */
 	public void saveBitmap(Bitmap bm, String pic_name) {
+		if (bm == null) {
+			return;
+		}
 		createSDCardDir();
 		File f = new File(Environment.getExternalStorageDirectory() + "/51klpic/", pic_name);
 		// An existing file with the same name is removed first.
