@@ -142,7 +142,6 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 	private TextView sex;
 	private String is_see;
 
-	private boolean mIsFirst = true;
 	private RelativeLayout top_bar;
 	private int width;
 	private UserInfo userInfo;
@@ -176,6 +175,9 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 
 			@Override
 			public void onClick(View v) {
+				if (userInfo == null) {
+					return;
+				}
 				UserInfo jsonUderInfo = new UserInfo();
 				jsonUderInfo.setUid(see_uid);
 				TaldelorUser gUser = new TaldelorUser(jsonUderInfo.getUid());
@@ -194,7 +196,6 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 		done.setVisibility(View.VISIBLE);
 		done.setBackgroundResource(R.drawable.ben_data);
 		reply.setVisibility(View.GONE);
-		IMAGE_FILE_NAME_SCD = see_uid + "2" + ".jpg";
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.myphoto) // 设置图片下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.myphoto) // 设置图片Uri为空或是错误的时候显示的图片
@@ -203,6 +204,7 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 				.cacheOnDisc(true) // 设置下载的图片是否缓存在SD卡中
 				.bitmapConfig(Bitmap.Config.RGB_565).build(); // 设置图片解码配置
 		see_uid = this.getIntent().getExtras().getString("see_uid");
+		IMAGE_FILE_NAME_SCD = see_uid + "2" + ".jpg";
 		if (see_uid.equals(this.getUid())) {
 			done.setVisibility(View.GONE);
 		}
@@ -244,10 +246,10 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 						@Override
 						protected void onPostExecute(byte[] result) {
 							super.onPostExecute(result);
+							if (dialogs.isShowing()) {
+								dialogs.dismiss();
+							}
 							if (result != null) {
-								if (dialogs.isShowing()) {
-									dialogs.dismiss();
-								}
 								try {
 
 									String json = new String(result, "UTF-8");
@@ -321,6 +323,8 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(Otherdate.this, "加载失败",
+											Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -574,22 +578,15 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 				Log.i("TAG", see_uid + "==============" + getUid());
 				if (!see_uid.equals(getUid())) {
 
-					if (mIsFirst) {
+					if (mPopupWindow != null && mPopupWindow.isShowing()) {
+						mPopupWindow.dismiss();
+					} else {
 						popMenu = new PowerPopmenu(Otherdate.this, getUid(),
 								see_uid, i, width);
 
 						// 获取PopupWindow实例
 						mPopupWindow = popMenu.getMenu();
-						int[] location = new int[2];
-						v.getLocationOnScreen(location);
-					}
-
-					if (mPopupWindow != null) {
-						if (mPopupWindow.isShowing()) {
-							mPopupWindow.dismiss();
-						} else {
-							mPopupWindow.showAsDropDown(v);
-						}
+						mPopupWindow.showAsDropDown(v);
 					}
 				} else {
 					Toast.makeText(Otherdate.this, "当前查看的是您自己的用户信息",
@@ -668,10 +665,10 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (dialogs.isShowing()) {
+				dialogs.dismiss();
+			}
 			if (result != null) {
-				if (dialogs.isShowing()) {
-					dialogs.dismiss();
-				}
 
 				String str = new String(result);
 
@@ -877,12 +874,8 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 										Bundle bundle = new Bundle();
 										bundle.putString("see_id", see_uid);
 
-										if (userInfo.getReply_num().equals(
-												"null") ? false
-												: true
-														& userInfo
-																.getReply_num() == null ? false
-														: true) {
+										if (userInfo.getReply_num() != null
+												&& !userInfo.getReply_num().equals("null")) {
 											bundle.putString("reply_num",
 													userInfo.getReply_num());
 
@@ -913,12 +906,8 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 										Intent intent = new Intent(
 												Otherdate.this, Past_topic.class);
 										intent.putExtra("see_uid", see_uid);
-										if (userInfo.getGambit_num().equals(
-												"null") ? false
-												: true
-														& userInfo
-																.getGambit_num() == null ? false
-														: true) {
+										if (userInfo.getGambit_num() != null
+												&& !userInfo.getGambit_num().equals("null")) {
 											intent.putExtra("gambit_num",
 													userInfo.getGambit_num());
 
@@ -1022,9 +1011,9 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 
 			shared = getSharedPreferences("isfist",
 					Context.MODE_PRIVATE);
-			IMAGE_FILE_NAME_SCD = shared.getString("uid", "0") + "2" + ".jpg";
+			String ownFileName = shared.getString("uid", "0") + "2" + ".jpg";
 			String img = Environment.getExternalStorageDirectory() + "/"
-					+ IMAGE_FILE_NAME_SCD;
+					+ ownFileName;
 			String uid = Otherdate.this.getSharedPreferences("isfist",
 					Context.MODE_PRIVATE).getString("uid", "");
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1064,6 +1053,17 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 	protected void onResume() {
 		super.onResume();
 		checkLastLogin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (is_focus_pic != null && is_focus_pic.getContext() == this) {
+			is_focus_pic = null;
+		}
+		if (is_focus_value != null && is_focus_value.getContext() == this) {
+			is_focus_value = null;
+		}
 	}
 
 	private void checkLastLogin() {
