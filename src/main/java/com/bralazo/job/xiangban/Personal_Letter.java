@@ -182,9 +182,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 									intent.putExtra("head_pic",
 											focusList.get(pos).getAvatar());
 									startActivity(intent);
-									for (int i = 0; i < focusList.size(); i++) {
-										focusList.get(i).setIs_new("1");
-									}
+									focusList.get(pos).setIs_new("1");
 									personal_LetterAdapter
 											.notifyDataSetChanged();
 								} else {
@@ -322,6 +320,9 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 		if (api != null ) {
 			api.removeLoginListener(this);
 			api.removeUserListener(this);
+		}
+		if (database_base != null) {
+			database_base.close();
 		}
 	}
 	@Override
