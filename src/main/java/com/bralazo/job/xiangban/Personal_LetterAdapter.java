@@ -89,6 +89,7 @@ public class Personal_LetterAdapter extends BaseAdapter {
 		.showImageOnFail(R.drawable.myphoto).cacheInMemory(true)
 		.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
 		.displayer(new RoundedBitmapDisplayer(20)).build();
+        viewHolder.myname.setText("");
         if(!mContent.getNike_name().equals("null")){
         viewHolder.myname.setText(mContent.getNike_name());
         }
@@ -115,6 +116,7 @@ public class Personal_LetterAdapter extends BaseAdapter {
         	// Recycled rows may have hidden these views
         	viewHolder.sex.setVisibility(View.VISIBLE);
         	viewHolder.age.setVisibility(View.VISIBLE);
+        	viewHolder.age.setText("");
         	if(mContent.getGender().equals("1")){
     			viewHolder.sex.setBackground(mContext.getResources().getDrawable(R.drawable.man));
     			viewHolder.age.setBackground(mContext.getResources().getDrawable(R.drawable.man1));
