@@ -232,7 +232,7 @@ public class PullLayout extends ScrollView {
 
 	public void close() {
 		if ((oa == null) || (!oa.isRunning())) {
-			oa = ObjectAnimator.ofInt(this, "t", getScrollY(),range2);
+			oa = ObjectAnimator.ofInt(this, "t", getScrollY(), range2 == 0 ? range : range2);
 			oa.setInterpolator(new DecelerateInterpolator());
 			oa.addListener(new Animator.AnimatorListener() {
 
