@@ -391,6 +391,7 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 				// delete dialog has already been shown by this point.
 				if(taldelorMessage
 				    .getSender().equals(new TaldelorUser(getApi().getUsername()))){
+					cursor.close();
 					return false;
 				}
 				chatListView.showContextMenu();
@@ -557,6 +558,8 @@ private void sendTextMessage() {
 			getApi().removeUserListener(this);
 			getApi().removeGroupListener(this);
 		}
+		if (database_base != null)
+			database_base.close();
 	}
 
 	/**
@@ -904,8 +907,11 @@ private void sendTextMessage() {
 							File file = new File(path,pic_names);    
 							fis = new FileOutputStream(file);
 							byte[] words = msg.getVoiceData().toByteArray();  
-					        fis.write(words);   
-					        fis.close();  
+					        try {
+					        	fis.write(words);
+					        } finally {
+					        	fis.close();
+					        }
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -914,6 +920,9 @@ private void sendTextMessage() {
 					
 		// The row stores the file name in message, the download URL in pic, and the duration.
 		// getChat_text rebuilds the voice message from these columns and the file.
+		if (!(target instanceof TaldelorUser)) {
+			return;
+		}
 		database_base.beginTransaction();
 				try { 
 					String Username=((TaldelorUser) target).getUsername();
@@ -965,7 +974,7 @@ private void sendTextMessage() {
 		
 		StringBuffer sb = new StringBuffer();
 		for (String s : speakList2) {
-			sb.append(" 正在讲话").append("\n");
+			sb.append(s).append(" 正在讲话").append("\n");
 		}
 		return sb.toString();
 	}
