@@ -71,6 +71,7 @@ public class Room_Villager extends BaseActivity implements
 	RadioButton tab_hot, tab_near;
 	String head, theme_id, name, background_pic, user_sign, sign_num;
 	View view;
+	View view_best;
 	HomeInfo_GridView_Adapter.MyAdapter reply_lv_adapter, reply_lv_adapter_best,
 			reply_lv_adapter_name;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -109,6 +110,7 @@ public class Room_Villager extends BaseActivity implements
 
 		new is_has_news_chat().execute();
 		view = LayoutInflater.from(this).inflate(R.layout.stick, null);
+		view_best = LayoutInflater.from(this).inflate(R.layout.stick, null);
 		if (NearByList.instance != null) {
 			NearByList.instance.finish();
 		}
@@ -211,7 +213,7 @@ public class Room_Villager extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				int positions = 0;
-				if (is_stick) {
+				if (is_stick_have) {
 					positions = arg2 - 2;
 					Log.i("TAG", positions + "");
 				}else
@@ -262,7 +264,7 @@ public class Room_Villager extends BaseActivity implements
 					long arg3) {
 				Log.i("TAG", arg2+"");
 				int positions = 0;
-				if (is_stick) {
+				if (is_top_stick_have) {
 					positions = arg2 - 2;
 				}
 				else
@@ -1213,19 +1215,19 @@ public class Room_Villager extends BaseActivity implements
 							reply_lv.hideFootView();
 						}
 
-						reply_lv.onLoadComplete();
 					} else if (success.equals("false")) {
 						Toast.makeText(Room_Villager.this, json.getString("info"),
 								Toast.LENGTH_SHORT).show();
 					}
 					page_refresh = 1;
-					reply_lv.onRefreshComplete();
 				} catch (Exception e) {
 
 					e.printStackTrace();
 				}
 
 			}
+			reply_lv.onRefreshComplete();
+			reply_lv.onLoadComplete();
 		}
 	}
 
@@ -1309,11 +1311,11 @@ public class Room_Villager extends BaseActivity implements
 							if (jsons.getJSONObject("top").getString("contents") != null) {
 								is_stick = true;
 								if (!is_top_stick_have) {
-									reply_lv_best.addHeaderView(view);
+									reply_lv_best.addHeaderView(view_best);
 									is_top_stick_have = true;
 								}
 
-								TextView stick = (TextView) view
+								TextView stick = (TextView) view_best
 										.findViewById(R.id.stick);
 								stick.setText(jsons.getJSONObject("top")
 										.getString("contents"));
@@ -1380,7 +1382,7 @@ public class Room_Villager extends BaseActivity implements
 									list_info1.setIs_focus("false");
 								}
 								sticks.add(list_info1);
-								view.setOnClickListener(new View.OnClickListener() {
+								view_best.setOnClickListener(new View.OnClickListener() {
 
 									@Override
 									public void onClick(View arg0) {
@@ -1476,7 +1478,6 @@ public class Room_Villager extends BaseActivity implements
 							reply_lv_best.hideFootView();
 						}
 
-						reply_lv_best.onLoadComplete();
 					} else if (success.equals("false")) {
 						Toast.makeText(Room_Villager.this, json.getString("info"),
 								Toast.LENGTH_SHORT).show();
@@ -1486,8 +1487,9 @@ public class Room_Villager extends BaseActivity implements
 					e.printStackTrace();
 				}
 				page_refresh_best = 1;
-				reply_lv_best.onRefreshComplete();
 			}
+			reply_lv_best.onRefreshComplete();
+			reply_lv_best.onLoadComplete();
 		}
 	}
 
@@ -1735,7 +1737,6 @@ public class Room_Villager extends BaseActivity implements
 							reply_lv_mine.hideFootView();
 						}
 
-						reply_lv_mine.onLoadComplete();
 					} else if (success.equals("false")) {
 						Toast.makeText(Room_Villager.this, json.getString("info"),
 								Toast.LENGTH_SHORT).show();
@@ -1745,8 +1746,9 @@ public class Room_Villager extends BaseActivity implements
 					e.printStackTrace();
 				}
 				page_refresh_mine = 1;
-				reply_lv_mine.onRefreshComplete();
 			}
+			reply_lv_mine.onRefreshComplete();
+			reply_lv_mine.onLoadComplete();
 		}
 	}
 
@@ -1786,9 +1788,11 @@ public class Room_Villager extends BaseActivity implements
 					if (success.equals("true")) {
 						Toast.makeText(Room_Villager.this, json.getString("info"),
 								Toast.LENGTH_SHORT).show();
-						user_sign = Integer.parseInt(user_sign) + 1 + "";
-						how_many.setText("连签" + user_sign + "日");
 						people_ready.setText("已签到");
+						if (user_sign != null) {
+							user_sign = Integer.parseInt(user_sign) + 1 + "";
+							how_many.setText("连签" + user_sign + "日");
+						}
 					} else if (success.equals("false")) {
 						Toast.makeText(Room_Villager.this, json.getString("info"),
 								Toast.LENGTH_SHORT).show();
@@ -1808,11 +1812,11 @@ public class Room_Villager extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			superman_getin = true;
 		}
 
 		@Override
 		protected byte[] doInBackground(Void... params) {
-			superman_getin = true;
 			String path = Constant.URL.HOST1 + "Xhall/open";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", getUid());
