@@ -67,6 +67,9 @@ class ShareConversation extends AsyncTask<Void, Void, byte[]> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			Toast.makeText(HomeInfo_GridView_Adapter.mcontext,
+					"网络连接失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
