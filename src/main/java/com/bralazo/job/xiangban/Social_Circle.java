@@ -304,14 +304,14 @@ public class Social_Circle extends BaseActivity implements OnClickListener{
 			int rows;
 			int columns = 0;
 			int horizontalBorderHeight = 0;
-			Class<?> clazz = gridView.getClass();
+			Class<?> clazz = GridView.class;
 			try {
 				// 利用反射，取得每行显示的个数
 				Field column = clazz.getDeclaredField("mRequestedNumColumns");
 				column.setAccessible(true);
 				columns = (Integer) column.get(gridView);
-				// 利用反射，取得横向间隔
-				Field horizontalSpacing = clazz.getDeclaredField("mRequestedHorizontalSpacing");
+				// 利用反射，取得纵向间隔
+				Field horizontalSpacing = clazz.getDeclaredField("mVerticalSpacing");
 				horizontalSpacing.setAccessible(true);
 				horizontalBorderHeight = (Integer) horizontalSpacing.get(gridView);
 			} catch (Exception e) {
