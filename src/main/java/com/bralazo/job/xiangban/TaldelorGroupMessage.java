@@ -18,4 +18,8 @@ public class TaldelorGroupMessage extends TaldelorMessage {
 	public void setText(String text) {
 		this.text = text;
 	}
+
+	public String getText() {
+		return text;
+	}
 }
