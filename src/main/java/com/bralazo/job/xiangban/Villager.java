@@ -240,6 +240,19 @@ public class Villager extends TabActivity implements   OnClickListener {
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		if (top_menu == findViewById(R.id.top_menu)) {
+			top_menu = null;
+			btn_nearby = null;
+			btn_new = null;
+			btn_city = null;
+			hot = null;
+			new_update = null;
+			nearby = null;
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_back://返回
@@ -467,10 +480,10 @@ public class Villager extends TabActivity implements   OnClickListener {
 		}
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if(dialog != null && dialog.isShowing()){
+				dialog.dismiss();
+			}
 			if (result != null) {
-				if(dialog != null && dialog.isShowing()){
-					dialog.dismiss();
-				}
 				String response;
 				try {
 					response = new String(result, "UTF-8");
