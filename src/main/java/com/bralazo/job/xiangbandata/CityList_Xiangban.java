@@ -198,6 +198,7 @@ public class CityList_Xiangban extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
        
+		case R.id.btn_content:
 		case R.id.ib_back:
 			finish();
 			break;
