@@ -43,7 +43,7 @@ public class CompanyImageActivity extends Activity {
 
 	public boolean onTouchEvent(MotionEvent event) {
 
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null ? gestureDetector.onTouchEvent(event) : super.onTouchEvent(event);
 
 	}
 
