@@ -99,6 +99,10 @@ public class Complain extends BaseActivity {
 			@SuppressWarnings({ "unchecked", "rawtypes" })
 			@Override
 			public void onClick(View v) {
+				if (type == 0) {
+					Toast.makeText(Complain.this, "请选择投诉原因", 0).show();
+					return;
+				}
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("type", (String.valueOf(type)));
 				hashMap.put("complain_uid", see_uid);
@@ -107,8 +111,8 @@ public class Complain extends BaseActivity {
 					hashMap.put("contents", intion.getText().toString());
 				}
 				savedateAsyncTask saveAsyncTask = new savedateAsyncTask();
+				done.setEnabled(false);
 				saveAsyncTask.execute(hashMap);
-				finish();
 			}
 		});
 		
@@ -160,6 +164,10 @@ public class Complain extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				finish();
+			} else {
+				done.setEnabled(true);
+				Toast.makeText(Complain.this, "发送失败，请检查网络", 0).show();
 			}
 
 			super.onPostExecute(result);
