@@ -164,6 +164,9 @@ public class JobPtTypeDialog extends Dialog {
 					.getColumnIndex("id")));
 			names.add(cityModel);
 		}
+		cursor.close();
+		cursorSecond.close();
+		cursorThird.close();
 		// add qita
 		CityModel cityModel = new CityModel();
 		// Built from fixed values rather than a database row, so this entry is present even if the
