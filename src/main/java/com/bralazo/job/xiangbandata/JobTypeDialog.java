@@ -115,9 +115,19 @@ public class JobTypeDialog extends Dialog {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!jobDetailDatabase.isOpen()) {
+			jobDetailDatabase = SQLiteDatabase.openOrCreateDatabase(
+					DataBaseUtil.DATABASE_PATH + File.separator
+							+ DataBaseUtil.DBNAME, null);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// Pairs with the open in onCreate. Both lists are queried only while the dialog is shown.
+		// Pairs with the open in onCreate and onStart. Both lists are queried only while the dialog is shown.
 		jobDetailDatabase.close();
 	}
 
@@ -185,6 +195,9 @@ public class JobTypeDialog extends Dialog {
 					.getColumnIndex("id")));
 			names.add(cityModel);
 		}
+		cursor.close();
+		cursorSecond.close();
+		cursorThird.close();
 		//add qita
 		CityModel cityModel=new CityModel();
 		// Built from fixed values rather than a database row, so this entry is present even if the
@@ -209,6 +222,7 @@ public class JobTypeDialog extends Dialog {
 		ArrayList<CityModel> names = new ArrayList<CityModel>();
 		Cursor cursor = jobDetailDatabase.rawQuery(
 				"SELECT * FROM new_jobs WHERE parentid =" + id, null);
+		other = -1;
 		int cnt = cursor.getCount();
 		for (int i = 0; i < cnt; i++) {
 			cursor.moveToPosition(i);
@@ -227,15 +241,18 @@ public class JobTypeDialog extends Dialog {
 			}
 		}
 		// add other job type name
-		cursor.moveToPosition(other);
-		CityModel cityModel = new CityModel();
-		cityModel.setCityName(cursor.getString(cursor
-				.getColumnIndex("name")));
-		cityModel.setNameSort(cursor.getString(cursor
-				.getColumnIndex("parentid")));
-		cityModel.setCityNum(cursor.getString(cursor
-				.getColumnIndex("id")));
-		names.add(cityModel);
+		if (other >= 0) {
+			cursor.moveToPosition(other);
+			CityModel cityModel = new CityModel();
+			cityModel.setCityName(cursor.getString(cursor
+					.getColumnIndex("name")));
+			cityModel.setNameSort(cursor.getString(cursor
+					.getColumnIndex("parentid")));
+			cityModel.setCityNum(cursor.getString(cursor
+					.getColumnIndex("id")));
+			names.add(cityModel);
+		}
+		cursor.close();
 		return names;
 	}
 
