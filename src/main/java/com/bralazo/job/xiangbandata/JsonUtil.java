@@ -308,7 +308,8 @@ public class JsonUtil {
 						CharacterParser characterParser=new CharacterParser();
 						// The sort letter comes from the raw nike_name, not from the "ID:"
 						// fallback set above.
-						String pinyin=characterParser.getSelling(array.getJSONObject(i).getString("nike_name")).substring(0, 1).toUpperCase();
+						String selling=characterParser.getSelling(array.getJSONObject(i).getString("nike_name"));
+						String pinyin=selling.length()>0?selling.substring(0, 1).toUpperCase():"#";
 						// Only a single A–Z letter is kept as the sort key. Anything else groups
 						// under "#".
 						if(pinyin.matches("[A-Z]")){
@@ -550,10 +551,10 @@ public static RecommentJob jsonRecommentJob(JSONObject array){
 		recommentJob.setExperience_cn(array.getString("experience_cn"));
 		// Turns the two-character sequence backslash-n from the server into real line breaks.
 		String Responsibility=array.getString("responsibility").replace("\\n", "\n");
-		Responsibility.replace(";", "；\n");
-		Responsibility.replace("。", "。 \n");
-		Responsibility.replace(".", ". \n");
-		Responsibility.replace("；", "；\n");
+		Responsibility=Responsibility.replace("；", "；\n");
+		Responsibility=Responsibility.replace(";", "；\n");
+		Responsibility=Responsibility.replace("。", "。 \n");
+		Responsibility=Responsibility.replace(".", ". \n");
 		recommentJob.setResponsibility(Responsibility);
 		
 		// Each full-width semicolon in the welfare text starts a new line.
