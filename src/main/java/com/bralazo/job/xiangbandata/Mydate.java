@@ -239,8 +239,11 @@ public class Mydate extends BaseActivity implements View.OnClickListener {
 		File file = avatarFile();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(jpeg);
-			out.close();
+			try {
+				out.write(jpeg);
+			} finally {
+				out.close();
+			}
 			avatar.setImageBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
 			RequestParams params = new RequestParams();
 			params.put("avatar", file);
