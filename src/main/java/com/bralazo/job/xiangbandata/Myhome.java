@@ -120,7 +120,7 @@ public class Myhome extends BaseActivity {
 		image_date.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (userInfo.getIs_info().equals("true")) {
+				if (userInfo != null && "true".equals(userInfo.getIs_info())) {
 					Intent intent = new Intent(Myhome.this, Mydate.class);
 					if (getUid() != null) {
 						intent.putExtra("see_uid", getUid());
@@ -168,10 +168,14 @@ public class Myhome extends BaseActivity {
 						@Override
 						protected void onPostExecute(byte[] result) {
 							super.onPostExecute(result);
+							if (dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							if (result == null) {
+								Toast.makeText(Myhome.this, "加载失败，请检查网络",
+										Toast.LENGTH_SHORT).show();
+							}
 							if (result != null) {
-								if (dialog.isShowing()) {
-									dialog.dismiss();
-								}
 								try {
 									String str = new String(result, "UTF-8");
 									JSONObject json = new JSONObject(str);
@@ -241,6 +245,8 @@ public class Myhome extends BaseActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(Myhome.this, "加载失败",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -255,8 +261,9 @@ public class Myhome extends BaseActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Myhome.this, Past_topic.class);
 				intent.putExtra("see_uid", getUid());
-				boolean is_status = !userInfo.getGambit_num().equals("null")
-						& (userInfo.getGambit_num() != null);
+				boolean is_status = userInfo != null
+						&& userInfo.getGambit_num() != null
+						&& !userInfo.getGambit_num().equals("null");
 				if (is_status) {
 					intent.putExtra("gambit_num", userInfo.getGambit_num());
 				} else {
@@ -292,8 +299,9 @@ public class Myhome extends BaseActivity {
 			public void onClick(View arg0) {
 				Bundle bundle = new Bundle();
 				bundle.putString("see_id", getUid());
-				boolean is_status = !userInfo.getReply_num().equals("null")
-						& (userInfo.getReply_num() != null);
+				boolean is_status = userInfo != null
+						&& userInfo.getReply_num() != null
+						&& !userInfo.getReply_num().equals("null");
 				if (is_status) {
 					bundle.putString("reply_num", userInfo.getReply_num());
 				} else {
@@ -321,10 +329,12 @@ public class Myhome extends BaseActivity {
 					public void callBackJson(String str) {
 						userInfo = JsonUtil.jsonUderInfo(str);
 						List<Recent> list = userInfo.getRecentList();
-						recentList.addAll(list);
+						if (list != null) {
+							recentList.addAll(list);
+						}
 						adapter.notifyDataSetChanged();
 						news.onLoadComplete();
-						if (recentList.size() >= Integer.valueOf(userInfo
+						if (userInfo.getTotal() == null || recentList.size() >= Integer.valueOf(userInfo
 								.getTotal())) {
 							news.hideFootView();
 						}
@@ -358,7 +368,7 @@ public class Myhome extends BaseActivity {
 								huati_num.setVisibility(View.GONE);
 							}
 						}
-						if (userInfo.getIs_reply_new().equals("0")) {
+						if ("0".equals(userInfo.getIs_reply_new())) {
 							huifu_num.setVisibility(View.VISIBLE);
 
 						} else {
@@ -372,36 +382,34 @@ public class Myhome extends BaseActivity {
 							}
 
 						}
-						boolean is_focus = !userInfo.getFocus_num().equals(
-								"null")
-								& (userInfo.getFocus_num() != null);
+						boolean is_focus = userInfo.getFocus_num() != null
+								&& !userInfo.getFocus_num().equals("null");
 						if (is_focus) {
 							focus_num.setText(userInfo.getFocus_num());
 						}
-						boolean is_fans = !userInfo.getFans_num()
-								.equals("null") & (userInfo.getFans_num() != null);
+						boolean is_fans = userInfo.getFans_num() != null
+								&& !userInfo.getFans_num().equals("null");
 						if (is_fans) {
 							fans_num.setText(userInfo.getFans_num());
 						}
-						boolean is_reply = !userInfo.getReply_num().equals(
-								"null") & (userInfo.getReply_num() != null);
+						boolean is_reply = userInfo.getReply_num() != null
+								&& !userInfo.getReply_num().equals("null");
 						if (is_reply) {
 							reply_num.setText(userInfo.getReply_num());
 
 						}
-						boolean is_gambit = !userInfo.getGambit_num().equals(
-								"null") & (userInfo.getGambit_num() != null);
+						boolean is_gambit = userInfo.getGambit_num() != null
+								&& !userInfo.getGambit_num().equals("null");
 						if (is_gambit) {
 							gambit_num.setText(userInfo.getGambit_num());
 						}
-						boolean is_nike_name = !userInfo.getNike_name()
-								.equals("null")
-								& (userInfo.getNike_name() != null);
+						boolean is_nike_name = userInfo.getNike_name() != null
+								&& !userInfo.getNike_name().equals("null");
 						if (is_nike_name) {
 							nike_name.setText(userInfo.getNike_name());
 						}
-						boolean is_age = !userInfo.getAge().equals("null")
-								& (userInfo.getAge() != null);
+						boolean is_age = userInfo.getAge() != null
+								&& !userInfo.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfo.getAge());
 						}
@@ -435,12 +443,13 @@ public class Myhome extends BaseActivity {
 							}
 						}
 						recentList = userInfo.getRecentList();
+						if (recentList == null) recentList = new ArrayList<Recent>();
 						adapter = new RecentAdapter(Myhome.this, recentList,
 								getUid(), getUid());
 						news.setAdapter(adapter);
 						news.onRefreshComplete(); // 下拉刷新完成
 						news.showFootView();
-						if (recentList.size() >= Integer.valueOf(userInfo
+						if (userInfo.getTotal() == null || recentList.size() >= Integer.valueOf(userInfo
 								.getTotal())) {
 							news.hideFootView();
 						}
@@ -470,7 +479,7 @@ public class Myhome extends BaseActivity {
 						huati_num.setVisibility(View.GONE);
 					}
 				}
-				if (userInfo.getIs_reply_new().equals("0")) {
+				if ("0".equals(userInfo.getIs_reply_new())) {
 					huifu_num.setVisibility(View.VISIBLE);
 
 				} else {
@@ -484,29 +493,29 @@ public class Myhome extends BaseActivity {
 					}
 
 				}
-				boolean is_focus = !userInfo.getFocus_num().equals("null")
-						& (userInfo.getFocus_num() != null);
+				boolean is_focus = userInfo.getFocus_num() != null
+						&& !userInfo.getFocus_num().equals("null");
 				if (is_focus) {
 					focus_num.setText(userInfo.getFocus_num());
 				}
-				boolean is_fans = !userInfo.getFans_num().equals("null")
-						& (userInfo.getFans_num() != null);
+				boolean is_fans = userInfo.getFans_num() != null
+						&& !userInfo.getFans_num().equals("null");
 				if (is_fans) {
 					fans_num.setText(userInfo.getFans_num());
 				}
-				boolean is_reply = !userInfo.getReply_num().equals("null")
-						& (userInfo.getReply_num() != null);
+				boolean is_reply = userInfo.getReply_num() != null
+						&& !userInfo.getReply_num().equals("null");
 				if (is_reply) {
 					reply_num.setText(userInfo.getReply_num());
 				}
-				boolean is_gambit = !userInfo.getGambit_num().equals("null")
-						& (userInfo.getGambit_num() != null);
+				boolean is_gambit = userInfo.getGambit_num() != null
+						&& !userInfo.getGambit_num().equals("null");
 				if (is_gambit) {
 					gambit_num.setText(userInfo.getGambit_num());
 				}
 
-				boolean is_nike_name = !userInfo.getNike_name().equals("null")
-						& (userInfo.getNike_name() != null);
+				boolean is_nike_name = userInfo.getNike_name() != null
+						&& !userInfo.getNike_name().equals("null");
 				if (is_nike_name) {
 					nike_name.setText(userInfo.getNike_name());
 				}
@@ -515,8 +524,8 @@ public class Myhome extends BaseActivity {
 					if (userInfo.getGender().equals("1")) {
 						sex.setBackgroundResource(R.drawable.man);
 						age.setBackgroundResource(R.drawable.man1);
-						boolean is_age = !userInfo.getAge().equals("null")
-								& (userInfo.getAge() != null);
+						boolean is_age = userInfo.getAge() != null
+								&& !userInfo.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfo.getAge());
 						}
@@ -524,8 +533,8 @@ public class Myhome extends BaseActivity {
 					if (userInfo.getGender().equals("2")) {
 						sex.setBackgroundResource(R.drawable.girls);
 						age.setBackgroundResource(R.drawable.girls1);
-						boolean is_age = !userInfo.getAge().equals("null")
-								& (userInfo.getAge() != null);
+						boolean is_age = userInfo.getAge() != null
+								&& !userInfo.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfo.getAge());
 						}
@@ -533,8 +542,8 @@ public class Myhome extends BaseActivity {
 					if (userInfo.getGender().equals("3")) {
 						sex.setBackgroundResource(R.drawable.girls);
 						age.setBackgroundResource(R.drawable.girls1);
-						boolean is_age = !userInfo.getAge().equals("null")
-								& (userInfo.getAge() != null);
+						boolean is_age = userInfo.getAge() != null
+								&& !userInfo.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfo.getAge());
 						}
@@ -568,13 +577,14 @@ public class Myhome extends BaseActivity {
 					}
 				}
 				recentList = userInfo.getRecentList();
+				if (recentList == null) recentList = new ArrayList<Recent>();
 				adapter = new RecentAdapter(Myhome.this, recentList, getUid(),
 						getUid());
 				news.setAdapter(adapter);
 				news.onRefreshComplete(); // 下拉刷新完成
 				news.showFootView();
 
-				if (recentList.size() >= Integer.valueOf(userInfo.getTotal())) {
+				if (userInfo.getTotal() == null || recentList.size() >= Integer.valueOf(userInfo.getTotal())) {
 					news.hideFootView();
 				}
 			}
@@ -733,7 +743,7 @@ public class Myhome extends BaseActivity {
 						huati_num.setVisibility(View.GONE);
 					}
 				}
-				if (userInfos.getIs_reply_new().equals("0")) {
+				if ("0".equals(userInfos.getIs_reply_new())) {
 					huifu_num.setVisibility(View.VISIBLE);
 
 				} else {
@@ -747,29 +757,29 @@ public class Myhome extends BaseActivity {
 					}
 
 				}
-				boolean is_focus = !userInfos.getFocus_num().equals("null")
-						& (userInfos.getFocus_num() != null);
+				boolean is_focus = userInfos.getFocus_num() != null
+						&& !userInfos.getFocus_num().equals("null");
 				if (is_focus) {
 					focus_num.setText(userInfos.getFocus_num());
 				}
-				boolean is_fans = !userInfos.getFans_num().equals("null")
-						& (userInfos.getFans_num() != null);
+				boolean is_fans = userInfos.getFans_num() != null
+						&& !userInfos.getFans_num().equals("null");
 				if (is_fans) {
 					fans_num.setText(userInfos.getFans_num());
 				}
-				boolean is_reply = !userInfos.getReply_num().equals("null")
-						& (userInfos.getReply_num() != null);
+				boolean is_reply = userInfos.getReply_num() != null
+						&& !userInfos.getReply_num().equals("null");
 				if (is_reply) {
 					reply_num.setText(userInfos.getReply_num());
 				}
-				boolean is_gambit = !userInfos.getGambit_num().equals("null")
-						& (userInfos.getGambit_num() != null);
+				boolean is_gambit = userInfos.getGambit_num() != null
+						&& !userInfos.getGambit_num().equals("null");
 				if (is_gambit) {
 					gambit_num.setText(userInfos.getGambit_num());
 				}
 
-				boolean is_nike_name = !userInfos.getNike_name()
-						.equals("null") & (userInfos.getNike_name() != null);
+				boolean is_nike_name = userInfos.getNike_name() != null
+						&& !userInfos.getNike_name().equals("null");
 				if (is_nike_name) {
 					nike_name.setText(userInfos.getNike_name());
 				}
@@ -778,8 +788,8 @@ public class Myhome extends BaseActivity {
 					if (userInfos.getGender().equals("1")) {
 						sex.setBackgroundResource(R.drawable.man);
 						age.setBackgroundResource(R.drawable.man1);
-						boolean is_age = !userInfos.getAge().equals("null")
-								& (userInfos.getAge() != null);
+						boolean is_age = userInfos.getAge() != null
+								&& !userInfos.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfos.getAge());
 						}
@@ -787,8 +797,8 @@ public class Myhome extends BaseActivity {
 					if (userInfos.getGender().equals("2")) {
 						sex.setBackgroundResource(R.drawable.girls);
 						age.setBackgroundResource(R.drawable.girls1);
-						boolean is_age = !userInfos.getAge().equals("null")
-								& (userInfos.getAge() != null);
+						boolean is_age = userInfos.getAge() != null
+								&& !userInfos.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfos.getAge());
 						}
@@ -796,8 +806,8 @@ public class Myhome extends BaseActivity {
 					if (userInfos.getGender().equals("3")) {
 						sex.setBackgroundResource(R.drawable.girls);
 						age.setBackgroundResource(R.drawable.girls1);
-						boolean is_age = !userInfos.getAge().equals("null")
-								& (userInfos.getAge() != null);
+						boolean is_age = userInfos.getAge() != null
+								&& !userInfos.getAge().equals("null");
 						if (is_age) {
 							age.setText(userInfos.getAge());
 						}
