@@ -165,7 +165,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (my_circle_lists.size() <= 9) {
+				if (my_circle_lists.size() <= 9 || arg2 != my_circle_lists.size() - 1) {
 					if (arg2 != my_circle_lists.size() - 1) {
 						showExitGameAlert(arg2);
 					} else {
@@ -329,6 +329,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				System.out.println("在保存图片时出错2：");
+				return;
 			}
 			if (mBitmap != null) {
 				// 获取文件大小
@@ -480,6 +481,10 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 					byte[] imageData = new UriImage(this, Uri
 							.fromFile(tempFile)).getResizedImage(width, height,
 							60 * 1024);
+					if (imageData == null) {
+						Toast.makeText(New_Topic.this, "图片错误", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					photo = BitmapFactory.decodeByteArray(imageData, 0,
 							imageData.length);
 					// 上传服务器
@@ -751,6 +756,11 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 										e.printStackTrace();
 										issue_scd = false;
 									}
+								} else {
+									issue_scd = false;
+									if (dialog.isShowing()) {
+										dialog.dismiss();
+									}
 								}
 							}
 						}.execute();
@@ -765,11 +775,20 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					issue = false;
+					issue_scd = false;
 					e.printStackTrace();
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
 				}
+			} else {
+				issue = false;
+				issue_scd = false;
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				Toast.makeText(New_Topic.this, "发布失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
