@@ -93,10 +93,10 @@ public class Past_topic extends BaseActivity{
                     @Override
                     protected void onPostExecute(byte[] result) {
                         super.onPostExecute(result);
+                        if(dialogs.isShowing()){
+                            dialogs.dismiss();
+                        }
                         if (result != null) {
-                            if(dialogs.isShowing()){
-                                dialogs.dismiss();
-                            }
                             try {
                                 String str=null;
                                 str = new String(result, "UTF-8");
@@ -150,7 +150,10 @@ public class Past_topic extends BaseActivity{
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(Past_topic.this,"加载失败",Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(Past_topic.this,"加载失败，请检查网络",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }.execute();
@@ -199,7 +202,7 @@ public class Past_topic extends BaseActivity{
 
 
                         }
-                        if(recentList.size()>=Integer.valueOf(toral)){
+                        if(toral != null && recentList.size()>=Integer.valueOf(toral)){
                             past_list.hideFootView();
                         }
                     }
@@ -242,7 +245,7 @@ public class Past_topic extends BaseActivity{
 
 
                         }
-                        if(recentList.size()>=Integer.valueOf(toral)){
+                        if(toral != null && recentList.size()>=Integer.valueOf(toral)){
                             past_list.hideFootView();
                         }
                     }
@@ -256,6 +259,7 @@ public class Past_topic extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        page=1;
         String url = Constant.URL.HOST1 + "xmember/get-gambit"+"?uid="+getUid()
                 +"&see_uid="+see_uid+"&page="+page+"&sign="+ md5("page="+page+"|see_uid="+
                 see_uid+"|uid="+getUid() + "|YOUR_SIGN_SECRET");
@@ -285,7 +289,7 @@ public class Past_topic extends BaseActivity{
 
 
                 }
-                if(recentList.size()>=Integer.valueOf(toral)){
+                if(toral != null && recentList.size()>=Integer.valueOf(toral)){
                     past_list.hideFootView();
                 }
                 past_list.onLoadComplete();
