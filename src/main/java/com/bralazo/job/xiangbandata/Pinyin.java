@@ -9,7 +9,9 @@ public class Pinyin implements Comparator<Citydemo>{
     public int compare(Citydemo o1, Citydemo o2) {
 		
 
-        if(o1.getCity_pinyin().equals("@") || o2.getCity_pinyin().equals("#")){
+        if(o1.getCity_pinyin().equals(o2.getCity_pinyin())){
+            return 0;
+        }else if(o1.getCity_pinyin().equals("@") || o2.getCity_pinyin().equals("#")){
             return -1;
         }else if(o1.getCity_pinyin().equals("#") || o2.getCity_pinyin().equals("@")){
             return 1;
