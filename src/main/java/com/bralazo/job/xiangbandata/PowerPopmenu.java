@@ -124,9 +124,14 @@ public class PowerPopmenu implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 								screen.setText("取消屏蔽");
 								popupWindow.dismiss();
+							} else {
+								Toast.makeText(mParent, json.optString("info", "加入黑名单失败"),
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mParent, "加入黑名单失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -151,9 +156,14 @@ public class PowerPopmenu implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 								screen.setText("屏蔽此人");
 								popupWindow.dismiss();
+							} else {
+								Toast.makeText(mParent, json.optString("info", "移除黑名单失败"),
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mParent, "移除黑名单失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -176,8 +186,10 @@ public class PowerPopmenu implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 								popupWindow.dismiss();
 								Otherdate other = new Otherdate();
-								other.getIs_focus_pic().setVisibility(View.VISIBLE);
-								other.getIs_focus_value().setText("关注");
+								if (other.getIs_focus_pic() != null && other.getIs_focus_value() != null) {
+									other.getIs_focus_pic().setVisibility(View.VISIBLE);
+									other.getIs_focus_value().setText("关注");
+								}
 								other.setI(0);
 							}
 						} catch (JSONException e) {
