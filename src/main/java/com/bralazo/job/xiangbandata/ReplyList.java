@@ -87,6 +87,7 @@ public class ReplyList extends BaseActivity {
 					toral = jss.getJSONObject("data").getString("total");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (recentList.size() >= Integer.valueOf(toral)) {
 
@@ -136,6 +137,7 @@ public class ReplyList extends BaseActivity {
 									.getString("total");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (recentList.size() >= Integer.valueOf(toral)) {
 
@@ -180,6 +182,7 @@ public class ReplyList extends BaseActivity {
 									.getString("total");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (recentList.size() >= Integer.valueOf(toral)) {
 
@@ -238,10 +241,10 @@ public class ReplyList extends BaseActivity {
 					protected void onPostExecute(byte[] result) {
 
 						super.onPostExecute(result);
+						if (dialogs.isShowing()) {
+							dialogs.dismiss();
+						}
 						if (result != null) {
-							if (dialogs.isShowing()) {
-								dialogs.dismiss();
-							}
 
 							try {
 								String jsonString = new String(result, "UTF-8");
