@@ -113,8 +113,6 @@ public class Secrets extends BaseActivity {
 					edit.commit();
 				}
 
-				Toast.makeText(Secrets.this, "保存成功", Toast.LENGTH_SHORT).show();
-
 				finish();
 
 			}
@@ -159,7 +157,11 @@ public class Secrets extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(byte[] result) {
-			Toast.makeText(Secrets.this, "保存成功", Toast.LENGTH_SHORT).show();
+			if (result == null) {
+				Toast.makeText(Secrets.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(Secrets.this, "保存成功", Toast.LENGTH_SHORT).show();
+			}
 			Log.i("TAG", result + "");
 			super.onPostExecute(result);
 		}
