@@ -18,7 +18,7 @@ import com.example.job_search_scd.R;
 public class SexDialog extends Dialog {
 
 	Context context;
-	private static sexChoose sexchoose;
+	private sexChoose sexchoose;
 	private Button done, top_back;
 	private RadioGroup man_gril;
 	private RadioButton man, gril, no_sex;
@@ -120,7 +120,7 @@ public class SexDialog extends Dialog {
 	}
 
 	public void setSexchoose(sexChoose sexchoose) {
-		SexDialog.sexchoose = sexchoose;
+		this.sexchoose = sexchoose;
 
 	}
 
