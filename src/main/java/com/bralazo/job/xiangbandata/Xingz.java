@@ -51,6 +51,7 @@ public class Xingz extends Activity
 			public void onClick( View v )
             {
 				final Dialog dialog = new Dialog(Xingz.this,R.style.MyDialog);
+				final CharSequence shownAge=resume_age.getText();
 	                  dialog.setContentView(R.layout.orders_selecttimedialog2);
 	                  dialog.show(); 
 	                  Button buttonsure=( Button ) dialog.findViewById(R.id.done);
@@ -136,6 +137,7 @@ public class Xingz extends Activity
                   {
                       public void onClick( View paramView )
                       {
+                          resume_age.setText(shownAge);
                           dialog.dismiss();
                        
                       }
