@@ -325,8 +325,9 @@ public class RecruitWebViewActivity extends BaseActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
