@@ -85,8 +85,8 @@ public class StateUtil {
 	
     /**
      * The alias is set on every call; tags are set only when tag is non-empty. Tags are
-     * comma-separated, so "a,b,a" becomes {"a","b"}. If any piece fails Util.hasValidTagAndAlias,
-     * the method returns and no tags are set.
+     * comma-separated, so "a,b,a" becomes {"a","b"}. A piece failing Util.hasValidTagAndAlias is
+     * skipped; the remaining tags are still set.
      */
     public static void setAuroraName(Context context,String username,String tag){
     	JPushInterface.setAlias(context, username, mAlias);
@@ -97,7 +97,7 @@ public class StateUtil {
     		if (Util.hasValidTagAndAlias(tag_str)){
     			tags.add(tag_str);
     		}else{
-    			return;
+    			continue;
             }
     	}
     	//调用JPush API设置Tag 
