@@ -95,17 +95,16 @@ public class BloodDialog extends Dialog {
 		
 	}
 	/**
-	 * Static, so the most recent setter receives calls from every BloodDialog; set it before
-	 * showing.
+	 * Set it before showing.
 	 */
-	private static bloodChoose bloodchoose;
+	private bloodChoose bloodchoose;
 	
 	public interface bloodChoose {
 		public void call(String blood);
 	}
 
 	public void setBloodchoose(bloodChoose bloodchoose) {
-		BloodDialog.bloodchoose = bloodchoose;
+		this.bloodchoose = bloodchoose;
 	}
 	public void setColor() {
 		blood_A.setTextColor(context.getResources().getColor(R.color.huise));
