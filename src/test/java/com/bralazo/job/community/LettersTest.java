@@ -1,6 +1,7 @@
 package com.bralazo.job.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,8 @@ public class LettersTest {
 		list.performItemClick(null, 0, 0);
 		TestServer.idleUntil(() -> shadowOf(Community.app()).peekNextStartedActivity() != null);
 		RoomChatActivity chat = Community.next(RoomChatActivity.class);
+		assertFalse(Community.rows(list).get(0).contains("|新|"));
+		assertTrue(Community.rows(list).get(1).contains("|新|"));
 		final ListView talk = (ListView) chat.findViewById(R.id.chatList);
 		assertTrue(Community.rows(talk).get(0).contains("你好，小王"));
 

@@ -1,9 +1,14 @@
 package com.bralazo.job.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +31,7 @@ import com.bralazo.job.xiangbandata.ReplyList;
 import com.bralazo.job.xiangbandata.Secrets;
 import com.example.job_search_scd.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -99,6 +105,9 @@ public class PeopleTest {
 		View again = menu(page);
 		again.findViewById(R.id.complain).performClick();
 		Complain complain = Community.next(Complain.class);
+		complain.findViewById(R.id.dones).performClick();
+		assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+		assertFalse(complain.isFinishing());
 		RadioGroup reasons = (RadioGroup) complain.findViewById(R.id.complain);
 		for (int i = 0; i < reasons.getChildCount(); i++) {
 			if (reasons.getChildAt(i) instanceof RadioButton
@@ -169,5 +178,37 @@ public class PeopleTest {
 		secrets.findViewById(R.id.done).performClick();
 		TestServer.idleUntil(() -> "1".equals(me.get("is_privacy_gambit")));
 		assertEquals("0", me.get("is_privacy_info"));
+	}
+
+	private static FansList fans() {
+		return Robolectric.buildActivity(FansList.class, new Intent(Community.app(), FansList.class)
+				.putExtra("see_uid", "1").putExtra("is_fans", "true")).setup().get();
+	}
+
+	@Test
+	public void aFanWhoHasNoNicknameYetIsListedWithTheOthers() throws Exception {
+		server.store.insert("users", row("uid", "4", "mobile", "13800000004", "pwd", "123456", "nike_name", "",
+				"gender", "1", "is_hr", "0", "city_id", "175", "icon", ""));
+		server.store.insert("follows", row("sponsor_id", "4", "acceptor_id", "1", "is_new", "0", "ctime", "1765906000"));
+		final ListView people = (ListView) fans().findViewById(R.id.country_lvcountry);
+		TestServer.idleUntil(() -> people.getAdapter() != null);
+		assertEquals(2, Community.rows(people).size());
+		assertTrue(Community.rows(people).get(1).startsWith("#|"));
+	}
+
+	@Test
+	public void theLetterBarCanBeTouchedWhileTheFansAreLoading() throws Exception {
+		server.route("xmember/get-fans", req -> {
+			Thread.sleep(2000);
+			return StubServer.ok(row("is_see", "true", "list", List.of()));
+		});
+		FansList fans = fans();
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		final ListView people = (ListView) fans.findViewById(R.id.country_lvcountry);
+		assertNull(people.getAdapter());
+		long t = SystemClock.uptimeMillis();
+		fans.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		TestServer.idleUntil(() -> people.getAdapter() != null);
+		assertFalse(fans.isFinishing());
 	}
 }

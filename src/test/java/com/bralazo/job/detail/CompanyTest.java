@@ -65,6 +65,17 @@ public class CompanyTest extends DetailBase {
 		assertEquals("老板人好", ((Map<?, ?>) impressions.getItemAtPosition(0)).get("message"));
 	}
 
+	@Test
+	public void theCompanysJobsOpenBeforeItsDetailsHaveLoaded() throws Exception {
+		login("1");
+		AllJobDetailActivity d = detail("1", "zhizhao");
+		synchronized (server.store) {
+			d.findViewById(R.id.item_company_detail).performClick();
+			next(CompanyDetailActivity.class).findViewById(R.id.company_detail_alljob).performClick();
+			assertEquals("1", started(CompanyAllJobActivity.class).getStringExtra("cid"));
+		}
+	}
+
 	private Company_Reply questions(AllJobDetailActivity d, int rows) throws Exception {
 		d.findViewById(R.id.w2).performClick();
 		Company_Reply reply = next(Company_Reply.class);
@@ -92,6 +103,9 @@ public class CompanyTest extends DetailBase {
 		assertEquals("包住吗? 几人 \"一间\"", question(reply, 1).getContent());
 		Map<String, Object> posted = server.store.one("comments", "content", "包住吗? 几人 \"一间\"");
 		assertEquals("1 1 0", posted.get("uid") + " " + posted.get("job_id") + " " + posted.get("parent_id"));
+		ListView list = (ListView) reply.findViewById(R.id.companys);
+		TestServer.idleUntil(() -> !question(reply, list.getCount() - 2).getId().isEmpty());
+		assertEquals(3, list.getCount());
 
 		((ListView) reply.findViewById(R.id.companys)).performItemClick(null, 0, 0);
 		DetailedMessage thread = next(DetailedMessage.class);

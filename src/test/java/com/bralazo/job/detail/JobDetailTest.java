@@ -81,6 +81,15 @@ public class JobDetailTest extends DetailBase {
 		assertNotNull(yx.getChildAt(6).getBackground());
 	}
 
+	@Test
+	public void restDaysTheAppDoesNotKnowAreLeftOut() throws Exception {
+		login("1");
+		server.store.one("jobs", "id", "1").put("timetable", null);
+		server.store.one("jobs", "id", "3").put("timetable", "114");
+		assertEquals(View.GONE, detail("1", "zhizhao").findViewById(R.id.relax_gone).getVisibility());
+		assertEquals(View.GONE, detail("3", "zhizhao").findViewById(R.id.relax_gone2).getVisibility());
+	}
+
 	private static JobPositionBean job(String id) {
 		JobPositionBean b = new JobPositionBean();
 		b.job_id = id;

@@ -62,6 +62,9 @@ public class InterviewTest extends MeBase {
 		assertEquals("李小红:\n\t您好！感谢申请杭州味道餐饮管理有限公司的餐厅服务员职位，请您在" + when + "来我公司面试",
 				text(detail, R.id.notify_text));
 		assertEquals("杭州市西湖区文三路100号 请带好简历", text(detail, R.id.notify_address) + " " + text(detail, R.id.warning_text).trim());
+		detail.findViewById(R.id.div_address).performClick();
+		tap(R.id.dialog_button_ok);
+		assertEquals("杭州市西湖区文三路100号", started(PoiSearchDemo.class).getStringExtra("addr"));
 		detail.findViewById(R.id.yes).performClick();
 		Interview_Yes yes = Robolectric.buildActivity(Interview_Yes.class, started(Interview_Yes.class)).setup().get();
 		assertEquals(when + " 杭州市西湖区文三路100号 13900000003", text(yes, R.id.tv_interview_time) + " "
@@ -70,6 +73,7 @@ public class InterviewTest extends MeBase {
 		tap(R.id.dialog_button_ok);
 		Intent map = started(PoiSearchDemo.class);
 		assertEquals("30.27 120.13", map.getStringExtra("lat") + " " + map.getStringExtra("lon"));
+		assertEquals("杭州市西湖区文三路100号", map.getStringExtra("addr"));
 		yes.findViewById(R.id.tel_in).performClick();
 		tap(R.id.dialog_button_ok);
 		assertEquals("tel:13900000003", shadowOf(app).getNextStartedActivity().getDataString());

@@ -115,6 +115,10 @@ public class MyResumeTest extends MeBase {
 		row(r, R.id.lv_work, 0);
 		tap(R.id.dialog_button_ok);
 
+		((EditText) r.findViewById(R.id.tv_write_mobile)).setText("+86 138 0000 0002");
+		r.findViewById(R.id.btn_save).performClick();
+		assertEquals("手机号格式不正确！", ShadowToast.getTextOfLatestToast());
+		((EditText) r.findViewById(R.id.tv_write_mobile)).setText("13800000002");
 		r.findViewById(R.id.btn_save).performClick();
 		TestServer.idleUntil(r::isFinishing);
 		assertEquals("更新简历成功!", ShadowToast.getTextOfLatestToast());
@@ -128,6 +132,13 @@ public class MyResumeTest extends MeBase {
 		assertEquals("西湖饭店 2016-", job.get("cname") + " " + job.get("starttime").toString().substring(0, 5));
 
 		assertEquals("李小兰 1997-5 本科 上海 2年 13800000002 宁波 厨师 4000-6000 包吃,包住,周末双休 西湖饭店", shown(open("2")));
+	}
+
+	@Test
+	public void aResumeWithoutExpectedOrNativeCityLoads() throws Exception {
+		server.store.one("resumes", "id", "1").put("sdistrict", "0");
+		server.store.one("resumes", "id", "1").put("native_city", "0");
+		assertEquals("李小红 1998-5 大专  1年 13800000002  服务员 2000-4000 包吃,包住 杭州小厨餐厅", shown(open("2")));
 	}
 
 	@Test
