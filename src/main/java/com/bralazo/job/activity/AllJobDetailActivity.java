@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -218,7 +219,7 @@ public class AllJobDetailActivity extends BaseActivity {
 
 	}
 	private void initLogic() {
-		SharedPreferences sharedstart = getSharedPreferences("isfist", 0);
+		SharedPreferences sharedstart = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		uids = sharedstart.getString("uid", "");
 		if (sharedstart.getString("is_hr", "").equals("true")&& sharedstart.getString("hr_login_state", "").equals("true")){
 			uids="0";}
@@ -305,11 +306,11 @@ public class AllJobDetailActivity extends BaseActivity {
 									String str = new String(result, "UTF-8");
 									JSONObject json = new JSONObject(str);
 									if (json.getString("success").equals("true")) {
-										Toast.makeText(AllJobDetailActivity.this, json.getString("info"), 0).show();
+										Toast.makeText(AllJobDetailActivity.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 										item_detail_like_num.setText((Integer.valueOf(item_detail_like_num.getText().toString()) + 1)+ "");
 
 									} else {
-										Toast.makeText(AllJobDetailActivity.this, json.getString("info"), 0).show();
+										Toast.makeText(AllJobDetailActivity.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (UnsupportedEncodingException e) {
@@ -385,7 +386,7 @@ public class AllJobDetailActivity extends BaseActivity {
 		applyJob.setOnClickListener(new View.OnClickListener() {//申请职位
 			public void onClick(View v) {
 				if (Util.checkNetWorkDialog(AllJobDetailActivity.this)) {
-					SharedPreferences sp = getSharedPreferences("self_detail_rid", 0);
+					SharedPreferences sp = getSharedPreferences("self_detail_rid", Context.MODE_PRIVATE);
 					rid = sp.getString("my_self_detail_rid", "");
 					if (!rid.equals("")) {
 						new JobApplyTask().execute();
@@ -401,7 +402,7 @@ public class AllJobDetailActivity extends BaseActivity {
 		company_addr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 				if (Util.checkNetWorkDialog(AllJobDetailActivity.this)) {
-					SharedPreferences sp = getSharedPreferences("cityid", 0);
+					SharedPreferences sp = getSharedPreferences("cityid", Context.MODE_PRIVATE);
 					final String city = sp.getString("cityname", "");
 					final android.app.AlertDialog dlg = new AlertDialog.Builder(AllJobDetailActivity.this).create();
 					dlg.show();
@@ -495,7 +496,7 @@ public class AllJobDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (Util.checkNetWorkDialog(AllJobDetailActivity.this)) {
-					SharedPreferences sp = getSharedPreferences("isPhone", 0);
+					SharedPreferences sp = getSharedPreferences("isPhone", Context.MODE_PRIVATE);
 					String isPhone = sp.getString("isPhone", "fasle");
 					if((!TextUtils.isEmpty(detailBean.is_apply) && "1".equals(detailBean.is_apply))||isPhone.equals("true")){
 						phoneDialog(detailBean.tel);//已申请过该职位，弹出联系HR对话框
@@ -543,7 +544,7 @@ public class AllJobDetailActivity extends BaseActivity {
 				TextView tx = new TextView(this);
 				tx.setText(detailBean.yx.get(i).get("message"));
 				tx.setTag("tx" + i);
-				tx.setTextColor(0xffffffff);
+				tx.setTextColor(Color.WHITE);
 				tx.setTextSize(14.0f);
 				tx.setHeight(dip2px(this, 32.0f));
 				tx.setGravity(Gravity.CENTER);
@@ -754,7 +755,7 @@ public class AllJobDetailActivity extends BaseActivity {
 			}
 		}
 		
-		SharedPreferences sp = getSharedPreferences("isfist", 0);
+		SharedPreferences sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		//企业版
 		String is_hr = sp.getString("is_hr", "");
 		String hr_login_state = sp.getString("hr_login_state", "");
@@ -955,7 +956,7 @@ public class AllJobDetailActivity extends BaseActivity {
 				if (Util.checkNetWorkDialog(AllJobDetailActivity.this)) {
 					call_type="1";
 					new ApplyTelTask().execute();
-					SharedPreferences sp = getSharedPreferences("self_detail_rid", 0);
+					SharedPreferences sp = getSharedPreferences("self_detail_rid", Context.MODE_PRIVATE);
 					rid = sp.getString("my_self_detail_rid", "");
 					if (!rid.equals("")) {
 						hrLian = true;
@@ -1081,7 +1082,7 @@ public class AllJobDetailActivity extends BaseActivity {
 						if (pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
-						Toast.makeText(AllJobDetailActivity.this, json.getString("info"), 0).show();
+						Toast.makeText(AllJobDetailActivity.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1105,7 +1106,7 @@ public class AllJobDetailActivity extends BaseActivity {
 			if (msg.what == 1) {
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
-					Toast.makeText(AllJobDetailActivity.this, "服务器连接超时", 0)
+					Toast.makeText(AllJobDetailActivity.this, "服务器连接超时", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -1277,7 +1278,7 @@ public class AllJobDetailActivity extends BaseActivity {
 			timer.cancel();
 		}
 		handler.removeMessages(1);
-		SharedPreferences sp = getSharedPreferences("isPhone", 0);
+		SharedPreferences sp = getSharedPreferences("isPhone", Context.MODE_PRIVATE);
 		sp.edit().putString("isPhone", "false").commit();
 	}
 	private class ApplyTelTask extends AsyncTask<Void, Void, byte[]>{
@@ -1358,7 +1359,7 @@ public class AllJobDetailActivity extends BaseActivity {
 					String str = new String(result, "UTF-8");
 					JSONObject json = new JSONObject(str);
 					if (json.getString("success").equals("true")) {
-						Toast.makeText(AllJobDetailActivity.this, "职位申请成功", 0).show();
+						Toast.makeText(AllJobDetailActivity.this, "职位申请成功", Toast.LENGTH_SHORT).show();
 						JSONObject jsons = json.getJSONObject("data");
 						Intent intent = new Intent(AllJobDetailActivity.this,ApplyJobSuccessActivity.class);
 						if (jsons.getString("telephone_show").equals("1")) {
@@ -1380,7 +1381,7 @@ public class AllJobDetailActivity extends BaseActivity {
 						startActivity(intent);
 					} else {
 						Toast.makeText(AllJobDetailActivity.this,
-								json.getString("info"), 0).show();
+								json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (UnsupportedEncodingException e) {

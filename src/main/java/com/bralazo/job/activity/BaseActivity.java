@@ -44,7 +44,7 @@ public class BaseActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
 		if(sharedPreferences == null){
-			sharedPreferences = getSharedPreferences("allData", 0);
+			sharedPreferences = getSharedPreferences("allData", Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -90,13 +90,13 @@ public class BaseActivity extends Activity{
 	}
 	
 	protected String getUid(){
-		SharedPreferences sp = getSharedPreferences("isfist", 0);
+		SharedPreferences sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String uid = sp.getString("uid", "");
 		return uid;
 	}
 	
 	protected String getHRUid(){
-		SharedPreferences sp = getSharedPreferences("isfist", 0);
+		SharedPreferences sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String uid = sp.getString("hr_uid", "");
 		return uid;
 	}
@@ -195,7 +195,7 @@ public class BaseActivity extends Activity{
 					fOut.flush();
 
 					SharedPreferences sp = getSharedPreferences(
-							"picture", 0);
+							"picture", Context.MODE_PRIVATE);
 					SharedPreferences.Editor sharedata = sp.edit();
 					sharedata.putString("save", "1");
 					sharedata.putString("picture", name);

@@ -2,6 +2,7 @@ package com.bralazo.job.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -219,7 +220,7 @@ public class ChangeHopeActivity extends BaseActivity {
 		int year_end = Calendar.getInstance().get(Calendar.YEAR);
 		wheelMain.setEND_YEAR(year_end - 16);
 
-		final SharedPreferences userInfo = getSharedPreferences("daybyday", 0);
+		final SharedPreferences userInfo = getSharedPreferences("daybyday", Context.MODE_PRIVATE);
 		String years = userInfo.getString("year", "2014");
 		String months = userInfo.getString("month", "10");
 		int start_year = Integer.parseInt(years);

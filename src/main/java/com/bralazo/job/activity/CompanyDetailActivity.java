@@ -2,6 +2,7 @@ package com.bralazo.job.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -131,7 +132,7 @@ public class CompanyDetailActivity extends BaseActivity {
 				intent = new Intent();
 				// The city name comes from the "cityid" preferences file. If it was never stored,
 				// an empty string is passed on.
-				SharedPreferences sp = getSharedPreferences("cityid", 0);
+				SharedPreferences sp = getSharedPreferences("cityid", Context.MODE_PRIVATE);
 				final String city = sp.getString("cityname", "");
 				final AlertDialog dlg = new AlertDialog.Builder(
 						CompanyDetailActivity.this).create();

@@ -1,5 +1,6 @@
 package com.bralazo.job.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class CompanyYxActivity extends BaseActivity {
 	}
 
 	private void initLogic() {
-		SharedPreferences sp = getSharedPreferences("isfist", 0);
+		SharedPreferences sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String is_hr = sp.getString("is_hr", "");
 		String hr_login_state = sp.getString("hr_login_state", "");
 		// The screen closes only when both flags hold the string "true". Any other stored value,

@@ -3,6 +3,7 @@ package com.bralazo.job.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -128,7 +129,7 @@ public class Company_Reply extends BaseActivity {
 		}
 		// This preference runs last, so its value decides the visibility of get_in_detail no
 		// matter which extras were present.
-		SharedPreferences shared = getSharedPreferences("isfist", 0);
+		SharedPreferences shared = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String is_first = shared.getString("if_hr_login", "");
 		if (is_first.equals("true")) {
 			get_in_detail.setVisibility(View.GONE);
@@ -308,7 +309,7 @@ public class Company_Reply extends BaseActivity {
 			}
 			if (null == result) {
 				companys.onLoadComplete();
-				Toast.makeText(Company_Reply.this, "加载失败，请检查网络", 0).show();
+				Toast.makeText(Company_Reply.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 			if (null != result) {
 
@@ -415,7 +416,7 @@ public class Company_Reply extends BaseActivity {
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
 			if (null == result) {
-				Toast.makeText(Company_Reply.this, "删除失败，请检查网络", 0).show();
+				Toast.makeText(Company_Reply.this, "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
@@ -427,9 +428,9 @@ public class Company_Reply extends BaseActivity {
 					Company_Reply_list.remove(position);
 					Company_Reply_adapter.notifyDataSetChanged();
 					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(Company_Reply.this, json.getString("info"), 0).show();
+					Toast.makeText(Company_Reply.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(Company_Reply.this, json.getString("info"), 0).show();
+					Toast.makeText(Company_Reply.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -503,7 +504,7 @@ public class Company_Reply extends BaseActivity {
 
 					if (json.getString("success").equals("true")) {
 
-						Toast.makeText(Company_Reply.this, json.getString("info"), 0).show();
+						Toast.makeText(Company_Reply.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 						System_Message system_Notice = new System_Message();
 						system_Notice.setIcon("");
 						system_Notice.setTitle(job_name);
@@ -522,7 +523,7 @@ public class Company_Reply extends BaseActivity {
 						Company_Reply_adapter.notifyDataSetChanged();
 						new COMMENT_LIST_TypeTask().execute();
 					} else {
-						Toast.makeText(Company_Reply.this, json.getString("info"), 0).show();
+						Toast.makeText(Company_Reply.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

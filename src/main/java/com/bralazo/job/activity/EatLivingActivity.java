@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -138,7 +139,7 @@ public class EatLivingActivity extends BaseActivity implements View.OnClickListe
 				// appears.
 				if (dialog.isShowing()) {
 					dialog.dismiss();
-					Toast.makeText(EatLivingActivity.this, "服务器连接超时", 0).show();
+					Toast.makeText(EatLivingActivity.this, "服务器连接超时", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -173,7 +174,7 @@ public class EatLivingActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected byte[] doInBackground(Void... params) {
-			SharedPreferences preferences = getSharedPreferences("cityid", 0);
+			SharedPreferences preferences = getSharedPreferences("cityid", Context.MODE_PRIVATE);
 			// The city id is "0" when none has been stored.
 			String city = preferences.getString("cityid", "0");
 			String my_url = Constant.URL.HOST1 + "job/baochizhu";
@@ -230,10 +231,10 @@ public class EatLivingActivity extends BaseActivity implements View.OnClickListe
 					// Any success value other than "true" or "false" leaves the list unchanged
 					// with no message.
 					if(success.equals("false")){
-						Toast.makeText(EatLivingActivity.this, "没有合适的职位", 0).show();
+						Toast.makeText(EatLivingActivity.this, "没有合适的职位", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(EatLivingActivity.this, "没有合适的职位", 0).show();
+					Toast.makeText(EatLivingActivity.this, "没有合适的职位", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 

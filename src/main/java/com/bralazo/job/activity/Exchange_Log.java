@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class Exchange_Log extends BaseActivity {
 	private void initial() {
 		proDialog();
 		uid = getUid();
-		SharedPreferences preferences = getSharedPreferences("isfist", 0);
+		SharedPreferences preferences = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		// Shows the integral string stored under "isfist", or an empty string when none is stored.
 		String integral = preferences.getString("integral", "");
 		score_type.setText(integral);

@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -171,7 +172,7 @@ public class Find_Password_Change extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(!password.getText().toString().equals(repassword.getText().toString())){
-					Toast.makeText(Find_Password_Change.this, "您2次输入的密码不相符，请重新输入!", 1).show();
+					Toast.makeText(Find_Password_Change.this, "您2次输入的密码不相符，请重新输入!", Toast.LENGTH_LONG).show();
 					Drawable nav_up=getResources().getDrawable(R.drawable.set_password_n);
 					nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 					repassword.setCompoundDrawables(null, null, nav_up, null);
@@ -234,8 +235,8 @@ public class Find_Password_Change extends BaseActivity{
 					JSONObject json = new JSONObject(val);
 					if(json.getString("success").equals("true")){
 						Toast.makeText(Find_Password_Change.this,
-								"密码修改成功!", 1).show();
-						SharedPreferences sharedata =getSharedPreferences("self_key",0);
+								"密码修改成功!", Toast.LENGTH_LONG).show();
+						SharedPreferences sharedata =getSharedPreferences("self_key",Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit2 = sharedata.edit();
 						edit2.putString("is_pwd", "true");
 						edit2.commit();
@@ -248,7 +249,7 @@ public class Find_Password_Change extends BaseActivity{
 							finish();
 						}
 					}else if(json.getString("success").equals("false")){
-						Toast.makeText(Find_Password_Change.this, json.getString("info"), 1).show();
+						Toast.makeText(Find_Password_Change.this, json.getString("info"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

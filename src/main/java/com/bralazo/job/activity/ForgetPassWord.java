@@ -86,12 +86,12 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 
 					// The duration 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG, here and in
 					// the tasks below.
-					Toast.makeText(ForgetPassWord.this, "请输入手机号或邮箱", 0).show();
+					Toast.makeText(ForgetPassWord.this, "请输入手机号或邮箱", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ForgetPassWord.this, "请输入手机号", 0).show();
+					Toast.makeText(ForgetPassWord.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				}
 			} else if (SecretNum.getText().toString().equals("")) {
-				Toast.makeText(ForgetPassWord.this, "验证码未填写", 0).show();
+				Toast.makeText(ForgetPassWord.this, "验证码未填写", Toast.LENGTH_SHORT).show();
 			} else {
 				// A code is sent only when it has exactly 6 characters. The type then picks which
 				// endpoint checks it.
@@ -102,7 +102,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 						new MYChangePWAsyncTask().execute();
 					}
 				} else {
-					Toast.makeText(ForgetPassWord.this, "验证码填写错误", 0).show();
+					Toast.makeText(ForgetPassWord.this, "验证码填写错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -114,7 +114,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 				if (type.equals("0")) {
 					// 普通用户先校验手机号
 					if (!isNumeric(PhoneNum.getText().toString())) {
-						Toast.makeText(this, "手机号输入有误", 0).show();
+						Toast.makeText(this, "手机号输入有误", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (!PhoneNum.getText().toString().equals("")) {
@@ -123,16 +123,16 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					// Accepts 11-digit numbers from 13000000000 to 19000000000 inclusive.
 					if (phone < Long.parseLong("13000000000") || phone > Long
 							.parseLong("19000000000")) {
-						Toast.makeText(this, "手机号输入有误", 0).show();
+						Toast.makeText(this, "手机号输入有误", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
 				if (TextUtils.isEmpty(PhoneNum.getText())) {
 					if (type.equals("1")) {
-						Toast.makeText(ForgetPassWord.this, "请输入手机号或邮箱", 0)
+						Toast.makeText(ForgetPassWord.this, "请输入手机号或邮箱", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(ForgetPassWord.this, "请输入手机号", 0).show();
+						Toast.makeText(ForgetPassWord.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 					}
 					return;
 				}
@@ -153,11 +153,11 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 						if (phone >= min_phone && phone <= max_phone) {
 							new SendCodeAsyncTask().execute();
 						} else {
-							Toast.makeText(this, "手机号输入有误", 0).show();
+							Toast.makeText(this, "手机号输入有误", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					} else {
-						Toast.makeText(this, "手机号输入有误", 0).show();
+						Toast.makeText(this, "手机号输入有误", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -219,9 +219,9 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					String str_result = new String(result, "UTF-8");
 					JSONObject obj = new JSONObject(str_result);
 					if (obj.getString("success").equals("true")) {
-						Toast.makeText(ForgetPassWord.this, "发送成功", 1).show();
+						Toast.makeText(ForgetPassWord.this, "发送成功", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(ForgetPassWord.this, obj.getString("info"), 1)
+						Toast.makeText(ForgetPassWord.this, obj.getString("info"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (Exception e) {
@@ -271,10 +271,10 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					String success = obj.getString("success");
 			
 					if (success.equals("true")) {
-						Toast.makeText(ForgetPassWord.this,"发送成功", 1)
+						Toast.makeText(ForgetPassWord.this,"发送成功", Toast.LENGTH_LONG)
 								.show();
 					} else {
-						Toast.makeText(ForgetPassWord.this,obj.getString("info"), 1)
+						Toast.makeText(ForgetPassWord.this,obj.getString("info"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (Exception e) {
@@ -334,7 +334,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 						intent.putExtra("hr_id", data.getString("hr_id"));
 						startActivity(intent);
 					} else {
-						Toast.makeText(ForgetPassWord.this,obj.getString("info"), 1)
+						Toast.makeText(ForgetPassWord.this,obj.getString("info"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (Exception e) {
@@ -388,7 +388,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					if (success.equals("true")) {
 						ForgetPassWord.this.finish();
 					} else {
-						Toast.makeText(ForgetPassWord.this,obj.getString("info"), 1)
+						Toast.makeText(ForgetPassWord.this,obj.getString("info"), Toast.LENGTH_LONG)
 						.show();
 					}
 				} catch (Exception e) {

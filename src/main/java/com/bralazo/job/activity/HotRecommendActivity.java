@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -73,7 +74,7 @@ private ProgressDialog pDialog;
 	}
 	
 	private void initLogic() {
-		sp = getSharedPreferences("issimple", 0);
+		sp = getSharedPreferences("issimple", Context.MODE_PRIVATE);
         isSimple = sp.getBoolean("issimple", false);
         if (isSimple) {
 			//简单样式
@@ -109,7 +110,7 @@ private ProgressDialog pDialog;
 			public void onClick(View arg0) {
 				
 				SharedPreferences sp_temp;
-				sp_temp = getSharedPreferences("issimple", 0);
+				sp_temp = getSharedPreferences("issimple", Context.MODE_PRIVATE);
 				if (isSimple) {
 					//简单样式
 					sp_temp.edit().putBoolean("issimple", false).apply();

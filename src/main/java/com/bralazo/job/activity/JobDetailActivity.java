@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -96,10 +97,10 @@ public class JobDetailActivity extends FragmentActivity {
 		list = (List<JobPositionBean>) intent.getSerializableExtra("list");
 		currentPage = intent.getIntExtra("currentpage", 0);
 		type = intent.getStringExtra("type");
-		SharedPreferences sp_city = getSharedPreferences("cityid", 0);
+		SharedPreferences sp_city = getSharedPreferences("cityid", Context.MODE_PRIVATE);
 		String city_name = sp_city.getString("cityname", "");
 		// 获取是否为hr
-		SharedPreferences user_sp = getSharedPreferences("isfist", 0);
+		SharedPreferences user_sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String hr_state = "fasle";
 		uids = user_sp.getString("uid", "");
 		String is_hr = user_sp.getString("is_hr", "");

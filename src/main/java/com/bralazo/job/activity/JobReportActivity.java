@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -84,7 +85,7 @@ public class JobReportActivity extends BaseActivity {
 		intent = getIntent();
 		jid = intent.getStringExtra("jid");
 		cid = intent.getStringExtra("cid");
-		SharedPreferences sp = getSharedPreferences("isfist", 0);//自动填写已保存的手机号
+		SharedPreferences sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);//自动填写已保存的手机号
 		String tellphone = sp.getString("mobile", "");
 		tel_detail.setText(tellphone);
 	}
@@ -138,15 +139,15 @@ public class JobReportActivity extends BaseActivity {
 			public void onClick(View v) {
 				if ((!report1.isChecked()) && (!report2.isChecked())
 						&& (!report3.isChecked())) {
-					Toast.makeText(JobReportActivity.this, "请选择举报原因", 0).show();
+					Toast.makeText(JobReportActivity.this, "请选择举报原因", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (TextUtils.isEmpty(report_detail.getText()
 						.toString())) {
 					Toast.makeText(JobReportActivity.this, "请填写补充说明举报原因",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				} else if (TextUtils.isEmpty(tel_detail.getText().toString())) {
-					Toast.makeText(JobReportActivity.this, "请填写联系方式", 0)
+					Toast.makeText(JobReportActivity.this, "请填写联系方式", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else {		
@@ -202,7 +203,7 @@ public class JobReportActivity extends BaseActivity {
 			if(msg.what==1){
 				if(pDialog.isShowing()){
 					pDialog.dismiss();
-					Toast.makeText(JobReportActivity.this, "服务器连接超时", 0).show();
+					Toast.makeText(JobReportActivity.this, "服务器连接超时", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -271,25 +272,25 @@ public class JobReportActivity extends BaseActivity {
 			}
 			if (result == null) {
 				Toast.makeText(JobReportActivity.this, "尚未选择举报原因或联系方式",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				String str;
 				try {
 					str = new String(result, "UTF-8");
 					JSONObject json = new JSONObject(str);
 					if (json.getString("success").equals("true")) {
-						Toast.makeText(JobReportActivity.this, "举报成功", 0)
+						Toast.makeText(JobReportActivity.this, "举报成功", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
 						Toast.makeText(JobReportActivity.this,
-								json.getString("info"), 0).show();
+								json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(JobReportActivity.this, "举报失败，请稍后再试", 0)
+					Toast.makeText(JobReportActivity.this, "举报失败，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -133,7 +133,7 @@ public class JobShowActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		SharedPreferences preferences = getSharedPreferences("cityid",0);
+		SharedPreferences preferences = getSharedPreferences("cityid",Context.MODE_PRIVATE);
 		intent = getIntent();
 		type = intent.getStringExtra("type");
 		friend_rid = intent.getStringExtra("friend_rid");
@@ -164,7 +164,7 @@ public class JobShowActivity extends BaseActivity {
 		cate1_name = intent.getStringExtra("cate1name");
 		title = intent.getStringExtra("title");
 		
-		sharedp = getSharedPreferences("issimple", 0);
+		sharedp = getSharedPreferences("issimple", Context.MODE_PRIVATE);
 		isSimple = sharedp.getBoolean("issimple", false);
 		
 		DisplayMetrics dm = new DisplayMetrics();

@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					} else if (json.getString("success").equals("false")) { // 访问服务器返回状态失败
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(LoginActivity.this,
-								json.getString("info"), 0).show();
+								json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						startActivity(intent);
 					} else if (json.getString("success").equals("false")) {
 						Toast.makeText(LoginActivity.this,
-								json.getString("info"), 0).show();
+								json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

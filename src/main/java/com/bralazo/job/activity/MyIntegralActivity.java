@@ -1,5 +1,6 @@
 package com.bralazo.job.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 
 		// Mode 0 is MODE_PRIVATE. The balance is stored as a string and shown as-is, or as an
 		// empty string if it was never saved.
-		SharedPreferences preferences = this.getSharedPreferences("isfist", 0);
+		SharedPreferences preferences = this.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String integral = preferences.getString("integral", "");
 		tv_integral.setText(integral);
 		
@@ -90,7 +91,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 			startActivityForResult(everydayIntent, 100);
 			break;
 		case R.id.rl_integral_exchage:
-			Toast.makeText(MyIntegralActivity.this, "商城建设中，敬请期待", 0).show();
+			Toast.makeText(MyIntegralActivity.this, "商城建设中，敬请期待", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.rl_integral_log:
 			Intent logIntent = new Intent(MyIntegralActivity.this,
@@ -121,7 +122,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 100) {
 				SharedPreferences preferences = MyIntegralActivity.this
-						.getSharedPreferences("isfist", 0);
+						.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 				String integral = preferences.getString("integral", "");
 				tv_integral.setText(integral);
 				ifQd = preferences.getString("ifQiandao", "0");

@@ -3,6 +3,7 @@ package com.bralazo.job.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -116,7 +117,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void init() {
-		SharedPreferences preferences = getSharedPreferences("cityid", 0);
+		SharedPreferences preferences = getSharedPreferences("cityid", Context.MODE_PRIVATE);
 		// The residence is prefilled with the chosen city, which saving sends unless another is
 		// picked by hand. If that is empty, saving forces a manual pick.
 		tv_write_position.setText(preferences.getString("cityname", ""));
@@ -256,7 +257,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 
 			// The picker opens at the loaded or last chosen year and month, defaulting to 1994 and June.
 			// The stored month is reduced by one before it is handed to the picker.
-			SharedPreferences userInfo = getSharedPreferences("daybyday", 0);
+			SharedPreferences userInfo = getSharedPreferences("daybyday", Context.MODE_PRIVATE);
 			String years = userInfo.getString("year", "1994");
 			String months = userInfo.getString("month", "6");
 			int start_year;
@@ -280,7 +281,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 					String year = wheelMain.getYear();
 					String month = wheelMain.getMonth();
 					SharedPreferences userInfo = getSharedPreferences(
-							"daybyday", 0);
+							"daybyday", Context.MODE_PRIVATE);
 					userInfo.edit().putString("year", year).commit();
 					userInfo.edit().putString("month", month).commit();
 					dialog.dismiss();
@@ -341,7 +342,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 25);
 			} else {
-				Toast.makeText(getApplicationContext(), "工作经历最多填写10条", 0)
+				Toast.makeText(getApplicationContext(), "工作经历最多填写10条", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -415,25 +416,25 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		ifRight = true;
 		if (tv_write_name.getText().toString().trim().equals("")
 				|| tv_write_name.getText().toString().trim().length() < 2) {
-			Toast.makeText(this, "姓名为2-4个字符！", 0).show();
+			Toast.makeText(this, "姓名为2-4个字符！", Toast.LENGTH_SHORT).show();
 			ifRight = false;
 		}
 		if (tv_write_date.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "年龄不能为空！", 0).show();
+			Toast.makeText(this, "年龄不能为空！", Toast.LENGTH_SHORT).show();
 			ifRight = false;
 		}
 		if (tv_write_college.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "学历不能为空！", 0).show();
+			Toast.makeText(this, "学历不能为空！", Toast.LENGTH_SHORT).show();
 			ifRight = false;
 		}
 		if (tv_write_mobile.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "手机不能为空！", 0).show();
+			Toast.makeText(this, "手机不能为空！", Toast.LENGTH_SHORT).show();
 			ifRight = false;
 		}
 		// These checks do not stop at the first failure. Every failing check shows its own toast,
 		// and ifRight ends false if any of them fails.
 		if (tv_write_mobile.getText().toString().trim().length() < 11) {
-			Toast.makeText(this, "手机号必须为11位！", 0).show();
+			Toast.makeText(this, "手机号必须为11位！", Toast.LENGTH_SHORT).show();
 			ifRight = false;
 		}
 		if(!tv_write_mobile.getText().toString().trim().equals("")){
@@ -448,7 +449,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			long y = Long.parseLong("13000000000");
 			long z = Long.parseLong("19000000000");
 			if (x > z || x < y) {
-				Toast.makeText(this, "手机号格式不正确！", 0).show();
+				Toast.makeText(this, "手机号格式不正确！", Toast.LENGTH_SHORT).show();
 				ifRight = false;
 			}
 		}
@@ -456,7 +457,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		// fills tv_write_position and hand_cityid.
 		if(tv_write_position.getText().toString().trim().equals("")){
 			ifRight = false;
-			Toast.makeText(this, "手机定位失败，请选择当前城市！", 0).show();
+			Toast.makeText(this, "手机定位失败，请选择当前城市！", Toast.LENGTH_SHORT).show();
 			Intent intent_new = new Intent(this, CityList_Resume.class);
 			intent_new.putExtra("city_title", "live_city");
 			startActivityForResult(intent_new, 500);
@@ -667,7 +668,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected byte[] doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			SharedPreferences shared = getSharedPreferences("isfist", 0);
+			SharedPreferences shared = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 			// uid comes from the "isfist" preferences and defaults to the empty string.
 			uid = shared.getString("uid", "");
 			String path = Constant.URL.HOST1 + Constant.URL.GETRESUME;
@@ -689,7 +690,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			super.onPostExecute(result);
 			if (result == null) {
 				dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "加载失败，请检查网络", 0).show();
+				Toast.makeText(getApplicationContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 			if (result != null) {
 				String str;
@@ -720,7 +721,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 								&& info.getString("month") != null) {
 							birthYear = info.getString("year");
 							birthMonth = info.getString("month");
-							getSharedPreferences("daybyday", 0).edit().putString("year", birthYear).putString("month", birthMonth).commit();
+							getSharedPreferences("daybyday", Context.MODE_PRIVATE).edit().putString("year", birthYear).putString("month", birthMonth).commit();
 							tv_write_date.setText(info.getString("year") + "-"
 									+ info.getString("month"));
 						}
@@ -851,16 +852,16 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 					} else if (json.getString("success").equals("false")) {
 						dialog.dismiss();
 						Toast.makeText(getApplicationContext(),
-								json.getString("info"), 0).show();
+								json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(), "加载失败，请稍后再试", 0).show();
+					Toast.makeText(getApplicationContext(), "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(), "加载失败，请稍后再试", 0).show();
+					Toast.makeText(getApplicationContext(), "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -884,7 +885,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected byte[] doInBackground(String... params) {
-			SharedPreferences shared = getSharedPreferences("isfist", 0);
+			SharedPreferences shared = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 			uid = shared.getString("uid", "");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", uid);
@@ -903,7 +904,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			String birDate[] = Birth_date.split("-");
 			map.put("year", birDate[0]);
 			map.put("month", birDate[1]);
-			SharedPreferences preferences = getSharedPreferences("cityid", 0);
+			SharedPreferences preferences = getSharedPreferences("cityid", Context.MODE_PRIVATE);
 			map.put("current_city", preferences.getString("cityid", ""));
 			
 			// The last put wins, so current_city is always sent as "parentid|cityid". For province
@@ -993,7 +994,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 			super.onPostExecute(result);
 			if (result == null) {
 				dialog.dismiss();
-				Toast.makeText(MyResumeActivity.this, "简历提交失败！", 0).show();
+				Toast.makeText(MyResumeActivity.this, "简历提交失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				dialog.dismiss();
 				String str;
@@ -1008,7 +1009,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 						finish();
 					} else if (json.getString("success").equals("false")) {
 						Toast.makeText(getApplicationContext(),
-								json.getString("info"), 0).show();
+								json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -211,7 +212,7 @@ public class NearbyJobActivity extends BaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			// Missing keys give empty strings, which are still signed and sent.
 			SharedPreferences sp = NearbyJobActivity.this.getSharedPreferences(
-					"cityid", 0);
+					"cityid", Context.MODE_PRIVATE);
 			lat = sp.getString("lat", "");
 			lng = sp.getString("lng", "");
 

@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -188,7 +189,7 @@ public class NoExperienceActivity extends BaseActivity implements
 		@Override
 		protected byte[] doInBackground(Void... params) {
 			SharedPreferences sp = NoExperienceActivity.this
-					.getSharedPreferences("cityid", 0);
+					.getSharedPreferences("cityid", Context.MODE_PRIVATE);
 			// The city id is stored under key "cityid" in the "cityid" preferences. If never saved
 			// it is an empty string, which is still signed and sent.
 			String city_id = sp.getString("cityid", "");

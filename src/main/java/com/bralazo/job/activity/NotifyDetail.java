@@ -191,10 +191,10 @@ public class NotifyDetail extends BaseActivity {
 					});
 				}
 				else{
-					Toast.makeText(NotifyDetail.this, "HR未在地图上标示出面试地址", 0).show();
+					Toast.makeText(NotifyDetail.this, "HR未在地图上标示出面试地址", Toast.LENGTH_SHORT).show();
 				}
 				}else{
-					Toast.makeText(NotifyDetail.this, "HR未在地图上标示出面试地址", 0).show();
+					Toast.makeText(NotifyDetail.this, "HR未在地图上标示出面试地址", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -358,7 +358,7 @@ public class NotifyDetail extends BaseActivity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			if(result==null){
-				Toast.makeText(NotifyDetail.this, "网络连接失败", 0).show();
+				Toast.makeText(NotifyDetail.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			if(result!=null){
 				try {

@@ -2,6 +2,7 @@ package com.bralazo.job.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class Old_Job extends Activity {
 					}
 
 					final SharedPreferences sharedata = getSharedPreferences(
-							"daybyday", 0);
+							"daybyday", Context.MODE_PRIVATE);
 					String num_year = sharedata.getString("year", "2014");
 					String num_month = sharedata.getString("month", "10");
 
@@ -167,7 +168,7 @@ public class Old_Job extends Activity {
 					wheelMain.setSTART_YEAR(Integer.parseInt(birthday));
 				}
 
-				SharedPreferences sharedata = getSharedPreferences("daybyday", 0);
+				SharedPreferences sharedata = getSharedPreferences("daybyday", Context.MODE_PRIVATE);
 				String num_year = sharedata.getString("year", "2014");
 				String num_month = sharedata.getString("month", "9");
 
@@ -265,12 +266,12 @@ public class Old_Job extends Activity {
 		top_back.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SharedPreferences.Editor sharedatas = getSharedPreferences(
-						"time_finish", 0).edit();
+						"time_finish", Context.MODE_PRIVATE).edit();
 				sharedatas.putString("num_day_finish", "10000");
 				sharedatas.putString("num_year_finish", "10000");
 				sharedatas.commit();
 				SharedPreferences.Editor sharedata = getSharedPreferences(
-						"time_begin", 0).edit();
+						"time_begin", Context.MODE_PRIVATE).edit();
 				sharedata.putString("num_day_begin", "0");
 				sharedata.putString("num_year_begin", "0");
 				sharedata.commit();
@@ -312,7 +313,7 @@ public class Old_Job extends Activity {
 			if (resultCode == 12) {
 				end_time.setText(data.getStringExtra("age_num"));
 				SharedPreferences.Editor sharedata = getSharedPreferences(
-						"time_finish", 0).edit();
+						"time_finish", Context.MODE_PRIVATE).edit();
 				sharedata.putString("num_day_finish",
 						data.getStringExtra("age_num3"));
 				sharedata.putString("num_year_finish",
@@ -322,7 +323,7 @@ public class Old_Job extends Activity {
 			if (resultCode == 14) {
 				begin_time.setText(data.getStringExtra("age_nums"));
 				SharedPreferences.Editor sharedata = getSharedPreferences(
-						"time_begin", 0).edit();
+						"time_begin", Context.MODE_PRIVATE).edit();
 				sharedata.putString("num_day_begin",
 						data.getStringExtra("age_num3"));
 				sharedata.putString("num_year_begin",
@@ -336,12 +337,12 @@ public class Old_Job extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			SharedPreferences.Editor sharedatas = getSharedPreferences(
-					"time_finish", 0).edit();
+					"time_finish", Context.MODE_PRIVATE).edit();
 			sharedatas.putString("num_day_finish", "10000");
 			sharedatas.putString("num_year_finish", "10000");
 			sharedatas.commit();
 			SharedPreferences.Editor sharedata = getSharedPreferences(
-					"time_begin", 0).edit();
+					"time_begin", Context.MODE_PRIVATE).edit();
 			sharedata.putString("num_day_begin", "0");
 			sharedata.putString("num_year_begin", "0");
 			sharedata.commit();

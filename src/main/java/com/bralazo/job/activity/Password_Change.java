@@ -1,5 +1,6 @@
 package com.bralazo.job.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -59,7 +60,7 @@ public class Password_Change extends BaseActivity {
 			oldphoneNumRL.setVisibility(View.GONE);// 隐藏旧密码；
 		}
 		uid = getUid();// 获取 uid；
-		is_pwd = getSharedPreferences("self_key", 0).getString("is_pwd", "");
+		is_pwd = getSharedPreferences("self_key", Context.MODE_PRIVATE).getString("is_pwd", "");
 		if (type.equals("1") || is_pwd.equals("true")) {
 			top_title.setText("修改密码");
 		} else {
@@ -123,15 +124,15 @@ public class Password_Change extends BaseActivity {
 			public void onClick(View v) {
 				if (!NewNum.getText().toString()
 						.equals(NewNum2.getText().toString())) {// 两次密码填写不一致；
-					Toast.makeText(Password_Change.this, "两次密码填写不一致", 1).show();
+					Toast.makeText(Password_Change.this, "两次密码填写不一致", Toast.LENGTH_LONG).show();
 				} else if (oldNum.getText().toString().equals("")
 						&& is_pwd.equals("true")) {// 已设密码，但未填写密码；
 
-					Toast.makeText(Password_Change.this, "请输入旧密码", 1).show();
+					Toast.makeText(Password_Change.this, "请输入旧密码", Toast.LENGTH_LONG).show();
 
 				} else if (NewNum.getText().toString().length() < 6
 						|| NewNum2.getText().toString().length() < 6) {// 密码长度少于6位；
-					Toast.makeText(Password_Change.this, "密码长度6-20位", 1).show();
+					Toast.makeText(Password_Change.this, "密码长度6-20位", Toast.LENGTH_LONG).show();
 				} else {
 
 					if (type.equals("1")) {
@@ -286,7 +287,7 @@ public class Password_Change extends BaseActivity {
 
 						// 记录已设置密码
 						SharedPreferences.Editor sharedata2 = getSharedPreferences(
-								"self_key", 0).edit();
+								"self_key", Context.MODE_PRIVATE).edit();
 						sharedata2.putString("is_pwd", "true");
 						sharedata2.commit();
 

@@ -93,9 +93,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				.remove("uid").remove("hr_uid").remove("mode").remove("isnot_HR")
 				.remove("uraccount").remove("integral").remove("ifQiandao")
 				.commit();
-		getSharedPreferences("update_time", 0).edit().clear().commit();
-		getSharedPreferences("self_detail_rid", 0).edit().clear().commit();
-		getSharedPreferences("daybyday", 0).edit().clear().commit();
+		getSharedPreferences("update_time", Context.MODE_PRIVATE).edit().clear().commit();
+		getSharedPreferences("self_detail_rid", Context.MODE_PRIVATE).edit().clear().commit();
+		getSharedPreferences("daybyday", Context.MODE_PRIVATE).edit().clear().commit();
 		new LogoutTask().execute();
 		Toast(this, "已退出登录");
 		showLoginState();

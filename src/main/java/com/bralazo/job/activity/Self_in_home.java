@@ -84,7 +84,7 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 		done.setOnClickListener(this);
 		top_title.setText("登录");
 
-		shareds = context.getSharedPreferences("isfist", 0);
+		shareds = context.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		if (shareds.getString("is_xiahua", "").equals("0")) {
 			no_prompt.setVisibility(View.GONE);
 		} else {

@@ -1,6 +1,7 @@
 package com.bralazo.job.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -91,7 +92,7 @@ public class TimeJobDetailActivity extends FragmentActivity {
 
 	private void initLogic() {
 		//先行获取一次用户的是否是雇主的状态值
-				SharedPreferences sharedstart = getSharedPreferences("isfist", 0);
+				SharedPreferences sharedstart = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 				uids = sharedstart.getString("uid", "");
 				if (sharedstart.getString("is_hr", "").equals("true")
 						&& sharedstart.getString("hr_login_state", "")
@@ -105,7 +106,7 @@ public class TimeJobDetailActivity extends FragmentActivity {
 		// 得到type 为了 更新 类型的 传递给 下一页
 		type = intent.getStringExtra("type");
 		// 查看是否是雇主登陆
-		SharedPreferences user_sp = getSharedPreferences("isfist", 0);
+		SharedPreferences user_sp = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String is_hr = user_sp.getString("is_hr", "");
 		String hr_login_state = user_sp.getString("hr_login_state", "");
 		String hr_state = "fasle";

@@ -1,5 +1,6 @@
 package com.bralazo.job.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class UpdateJf_Everyday extends BaseActivity implements View.OnClickListe
 		btn_everyday_sign = (Button) findViewById(R.id.btn_everyday_sign);
 		btn_everyday_sign.setOnClickListener(this);
 
-		tv_everyday_integral.setText(getSharedPreferences("isfist", 0).getString("integral", "0"));
+		tv_everyday_integral.setText(getSharedPreferences("isfist", Context.MODE_PRIVATE).getString("integral", "0"));
 		// ifQiandao 签到后一直是 "1"，所以只有今天已经签过（update_time 是今天）才算已签到
 		if ("1".equals(getIntent().getStringExtra("ifQd")) && signedToday()) {
 			showSigned();
@@ -50,7 +51,7 @@ public class UpdateJf_Everyday extends BaseActivity implements View.OnClickListe
 	}
 
 	private boolean signedToday() {
-		SharedPreferences time = getSharedPreferences("update_time", 0);
+		SharedPreferences time = getSharedPreferences("update_time", Context.MODE_PRIVATE);
 		Calendar calendar = Calendar.getInstance();
 		return time.getInt("year", 0) == calendar.get(Calendar.YEAR)
 				&& time.getInt("month", -1) == calendar.get(Calendar.MONTH)
@@ -105,13 +106,13 @@ public class UpdateJf_Everyday extends BaseActivity implements View.OnClickListe
 				Toast.makeText(UpdateJf_Everyday.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 				// 与 MyDialog 的签到相同：记下今天已问过服务器
 				Calendar calendar = Calendar.getInstance();
-				getSharedPreferences("update_time", 0).edit()
+				getSharedPreferences("update_time", Context.MODE_PRIVATE).edit()
 						.putInt("year", calendar.get(Calendar.YEAR))
 						.putInt("month", calendar.get(Calendar.MONTH))
 						.putInt("day", calendar.get(Calendar.DAY_OF_MONTH)).commit();
 				if ("true".equals(json.getString("success"))) {
 					String integral = json.getJSONObject("data").getString("integral");
-					getSharedPreferences("isfist", 0).edit().putString("integral", integral)
+					getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("integral", integral)
 							.putString("ifQiandao", "1").commit();
 					tv_everyday_integral.setText(integral);
 					setResult(RESULT_OK);

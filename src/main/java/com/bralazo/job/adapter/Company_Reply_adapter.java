@@ -121,7 +121,7 @@ public class Company_Reply_adapter extends BaseAdapter {
 	 * Returns the empty string when "isfist" has no "uid" entry; mode 0 is private to the app.
 	 */
 	protected String getUid(){
-		String uid = context.getSharedPreferences("isfist", 0).getString("uid", "");
+		String uid = context.getSharedPreferences("isfist", Context.MODE_PRIVATE).getString("uid", "");
 		return uid;
 	}
 	

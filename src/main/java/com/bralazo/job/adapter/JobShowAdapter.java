@@ -59,15 +59,15 @@ public class JobShowAdapter extends BaseAdapter {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.list = list;
-		isSimple = context.getSharedPreferences("issimple", 0)
+		isSimple = context.getSharedPreferences("issimple", Context.MODE_PRIVATE)
 				.getBoolean("issimple", false);
-		cityName = context.getSharedPreferences("cityid", 0).getString(
+		cityName = context.getSharedPreferences("cityid", Context.MODE_PRIVATE).getString(
 				"cityname", "");
 		bitmapUtils = new BitmapUtils(context);
 		this.type=type;
 		this.selectList=selectList;
 		//获取shared
-		if(context.getSharedPreferences("youxuan_push", 0).getString("is_push", "1").equals("1")){
+		if(context.getSharedPreferences("youxuan_push", Context.MODE_PRIVATE).getString("is_push", "1").equals("1")){
 			isPush=true;
 		}else{
 			isPush=false;
@@ -628,7 +628,7 @@ public class JobShowAdapter extends BaseAdapter {
 	}
 
 	protected String getUid() {
-		return context.getSharedPreferences("isfist", 0).getString("uid", "");
+		return context.getSharedPreferences("isfist", Context.MODE_PRIVATE).getString("uid", "");
 	}
 	/**
 	 * 是否打开push

@@ -151,7 +151,7 @@ public class FoodLodge_Search extends Activity{
 	                setResult(resultCode, intent);
 	            }else{
 	           	
-	            	Toast.makeText(FoodLodge_Search.this, "只能够选择一个", 0).show();
+	            	Toast.makeText(FoodLodge_Search.this, "只能够选择一个", Toast.LENGTH_SHORT).show();
 
 	            }
 	            finish();

@@ -1,6 +1,7 @@
 package com.bralazo.job.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class JobDetailFragment extends Fragment {
 	}
 
 	private String getUid() {
-		return getActivity().getSharedPreferences("isfist", 0).getString("uid", "");
+		return getActivity().getSharedPreferences("isfist", Context.MODE_PRIVATE).getString("uid", "");
 	}
 
 	private static boolean isEmpty(String s) {
@@ -175,7 +176,7 @@ public class JobDetailFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 				if (Util.checkNetWorkDialog(getActivity())) {
-					final String city = getActivity().getSharedPreferences("cityid", 0).getString("cityname", "");
+					final String city = getActivity().getSharedPreferences("cityid", Context.MODE_PRIVATE).getString("cityname", "");
 					final AlertDialog dlg = new AlertDialog.Builder(getActivity()).create();
 					dlg.show();
 					Window window = dlg.getWindow();
@@ -306,7 +307,7 @@ public class JobDetailFragment extends Fragment {
 		}
 		String rid = friend_rid;
 		if (isEmpty(rid)) {
-			rid = getActivity().getSharedPreferences("self_detail_rid", 0).getString("my_self_detail_rid", "");
+			rid = getActivity().getSharedPreferences("self_detail_rid", Context.MODE_PRIVATE).getString("my_self_detail_rid", "");
 		}
 		if (TextUtils.isEmpty(rid)) {
 			Intent intent = new Intent(getActivity(), ApplyJobActivity.class);

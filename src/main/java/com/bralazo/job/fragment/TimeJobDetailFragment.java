@@ -1,5 +1,6 @@
 package com.bralazo.job.fragment;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,7 @@ public class TimeJobDetailFragment extends Fragment {
 		Bundle args = getArguments();
 		jid = args.getString("jid");
 		audit = args.getString("audit");
-		uid = getActivity().getSharedPreferences("isfist", 0).getString("uid", "");
+		uid = getActivity().getSharedPreferences("isfist", Context.MODE_PRIVATE).getString("uid", "");
 		if (detailBean == null) {
 			detailBean = fromList();
 		}

@@ -283,7 +283,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 					JSONObject jsonObject = new JSONObject(msg);
 					if (jsonObject.getString("success").trim().equals("true")) {
 							StateUtil.setLogin(context,true); 
-							SharedPreferences sharedata = context.getSharedPreferences("isfist", 0);
+							SharedPreferences sharedata = context.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 							sharedata.edit().putString("hr_login_state", "false").putString("mode", "1").putString("uid", jsonObject.getString("uid"))
 							.putString("uraccount", et_mobile.getText().toString()).putString("isnot_HR", "true").commit();
 
@@ -294,11 +294,11 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 							}
 							//跳转账号信息 输入密码页面
 							title.setText("设定密码");
-							div100.setVisibility(0);
-							div001.setVisibility(8);
-							div002.setVisibility(8);
-							et_mobile.setVisibility(8);
-							lbl100.setVisibility(8);
+							div100.setVisibility(View.VISIBLE);
+							div001.setVisibility(View.GONE);
+							div002.setVisibility(View.GONE);
+							et_mobile.setVisibility(View.GONE);
+							lbl100.setVisibility(View.GONE);
 							Toast.makeText(context, "验证成功！", Toast.LENGTH_LONG).show();
 					} 
 					else if (jsonObject.getString("success").trim().equals("false")) {
@@ -352,7 +352,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 						Toast.makeText(context, "密码修改成功!", Toast.LENGTH_LONG)
 						.show();
 						SharedPreferences.Editor sharedata2 = context.getSharedPreferences(
-								"self_key", 0).edit();
+								"self_key", Context.MODE_PRIVATE).edit();
 						sharedata2.putString("is_pwd", "true");
 						sharedata2.commit();
 						settingPwd = false;
@@ -395,7 +395,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private String getUid(){
-		SharedPreferences eissp = context.getSharedPreferences("isfist", 0);
+		SharedPreferences eissp = context.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		String uid = eissp.getString("uid", "");
 		return uid;
 		
@@ -435,7 +435,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 						int year = calendar.get(Calendar.YEAR);
 						int month = calendar.get(Calendar.MONTH);
 						int day = calendar.get(Calendar.DAY_OF_MONTH);
-						SharedPreferences.Editor sharedata = context.getSharedPreferences("update_time",0).edit();
+						SharedPreferences.Editor sharedata = context.getSharedPreferences("update_time",Context.MODE_PRIVATE).edit();
 						sharedata.putInt("year", year);
 						sharedata.putInt("month", month); 
 						sharedata.putInt("day", day);
@@ -443,7 +443,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 						JSONObject data = jsonObject.getJSONObject("data");
 						
 						SharedPreferences sharedstart = context.getSharedPreferences(
-								"isfist", 0);
+								"isfist", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor3 = sharedstart.edit();
 						editor3.putString("integral", data.getString("integral"));
 						editor3.putString("ifQiandao", "1");
@@ -454,7 +454,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 						int year = calendar.get(Calendar.YEAR);
 						int month = calendar.get(Calendar.MONTH);
 						int day = calendar.get(Calendar.DAY_OF_MONTH);
-						SharedPreferences.Editor sharedata = context.getSharedPreferences("update_time",0).edit();
+						SharedPreferences.Editor sharedata = context.getSharedPreferences("update_time",Context.MODE_PRIVATE).edit();
 						sharedata.putInt("year", year);
 						sharedata.putInt("month", month); 
 						sharedata.putInt("day", day);

@@ -1,5 +1,6 @@
 package com.bralazo.job.xiangban;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -309,7 +310,7 @@ public class Conversation extends BaseActivity {
 		});
 
 		reply_lv.showFootView();
-		SharedPreferences preferences = getSharedPreferences("fucos", 0);
+		SharedPreferences preferences = getSharedPreferences("fucos", Context.MODE_PRIVATE);
 		conversation.setonLoadListener(new My_ListView.OnLoadListener() {	
 			public void onLoad() {
 				new Near_Conversation().execute();
@@ -510,7 +511,7 @@ public class Conversation extends BaseActivity {
 						page_conversation = 1;
 						String path = Constant.URL.HOST1+"xgambit/hot";
 						Map<String, String> map = new HashMap<String, String>();
-						SharedPreferences preferences = getSharedPreferences("location", 0);
+						SharedPreferences preferences = getSharedPreferences("location", Context.MODE_PRIVATE);
 						String map_y = preferences.getString("map_y", "0");
 						String map_x = preferences.getString("map_x", "0");
 						map.put("uid", getUid());
@@ -543,7 +544,7 @@ public class Conversation extends BaseActivity {
 									total = jsons.getString("total");
 									JSONArray data = jsons.getJSONArray("list");
 									SharedPreferences preferences = getSharedPreferences(
-											"fucos", 0);
+											"fucos", Context.MODE_PRIVATE);
 									SharedPreferences.Editor edit = preferences.edit();
 									edit.putString("donload", str);
 									edit.commit();
@@ -841,7 +842,7 @@ public class Conversation extends BaseActivity {
 			
 			String path = Constant.URL.HOST1+"xgambit/hot";
 			Map<String, String> map = new HashMap<String, String>();
-			SharedPreferences preferences = getSharedPreferences("location", 0);
+			SharedPreferences preferences = getSharedPreferences("location", Context.MODE_PRIVATE);
 			String map_y = preferences.getString("map_y", "0");
 			String map_x = preferences.getString("map_x", "0");
 			map.put("uid", getUid());
@@ -871,7 +872,7 @@ public class Conversation extends BaseActivity {
 						total = jsons.getString("total");
 						JSONArray data = jsons.getJSONArray("list");
 						SharedPreferences preferences = getSharedPreferences(
-								"fucos", 0);
+								"fucos", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putString("donload", str);
 						edit.commit();
@@ -945,7 +946,7 @@ public class Conversation extends BaseActivity {
 			
 			String path = Constant.URL.HOST1+"xgambit/hot";
 			Map<String, String> map = new HashMap<String, String>();
-			SharedPreferences preferences = getSharedPreferences("location", 0);
+			SharedPreferences preferences = getSharedPreferences("location", Context.MODE_PRIVATE);
 			String map_y = preferences.getString("map_y", "0");
 			String map_x = preferences.getString("map_x", "0");
 			map.put("uid", getUid());
@@ -976,7 +977,7 @@ public class Conversation extends BaseActivity {
 						total = jsons.getString("total");
 						JSONArray data = jsons.getJSONArray("list");
 						SharedPreferences preferences = getSharedPreferences(
-								"fucos", 0);
+								"fucos", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putString("donload", str);
 						edit.commit();
@@ -1051,7 +1052,7 @@ public class Conversation extends BaseActivity {
 			page_conversation = 1;
 			String path = Constant.URL.HOST1 + "xgambit/new";
 			Map<String, String> map = new HashMap<String, String>();
-			SharedPreferences preferences = getSharedPreferences("location", 0);
+			SharedPreferences preferences = getSharedPreferences("location", Context.MODE_PRIVATE);
 			preferences.getString("map_y", "0");
 			preferences.getString("map_x", "0");
 			map.put("uid", getUid());
@@ -1082,7 +1083,7 @@ public class Conversation extends BaseActivity {
 						total = jsons.getString("total");
 						JSONArray data = jsons.getJSONArray("list");
 						SharedPreferences preferences = getSharedPreferences(
-								"fucos", 0);
+								"fucos", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putString("donload", str);
 						edit.commit();
@@ -1176,7 +1177,7 @@ public class Conversation extends BaseActivity {
 			flags = false;
 			String path = Constant.URL.HOST1 + "xgambit/new";
 			Map<String, String> map = new HashMap<String, String>();
-			SharedPreferences preferences = getSharedPreferences("location", 0);
+			SharedPreferences preferences = getSharedPreferences("location", Context.MODE_PRIVATE);
 			preferences.getString("map_y", "0");
 			preferences.getString("map_x", "0");
 			map.put("uid", getUid());
@@ -1204,7 +1205,7 @@ public class Conversation extends BaseActivity {
 						total = jsons.getString("total");
 						JSONArray data = jsons.getJSONArray("list");
 						SharedPreferences preferences = getSharedPreferences(
-								"fucos", 0);
+								"fucos", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putString("donload", str);
 						edit.commit();

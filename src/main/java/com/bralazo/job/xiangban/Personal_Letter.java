@@ -3,6 +3,7 @@ package com.bralazo.job.xiangban;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -343,7 +344,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 		if (resultCode == 0) {
 			api.getOfflineMsg(TaldelorTargetType.TALDELOR_USER, null, 20);
 			api.getOfflineMsg(TaldelorTargetType.TALDELOR_GROUP, null, 10);
-			 shared=getSharedPreferences("isfist",0);
+			 shared=getSharedPreferences("isfist",Context.MODE_PRIVATE);
 			 IMAGE_FILE_NAME_SCD=shared.getString("uid", "0")+2+".jpg";
 			 String name=Environment.getExternalStorageDirectory() + "/"+
 					 IMAGE_FILE_NAME_SCD;

@@ -300,7 +300,7 @@ public class PullLayout extends ScrollView {
 	//读取保存的位置
 	public int getRang(){
 		// Mode 0 is MODE_PRIVATE. The result is 0 when "rang" was never stored.
-		SharedPreferences sharedstart=getContext().getSharedPreferences("pull", 0);
+		SharedPreferences sharedstart=getContext().getSharedPreferences("pull", Context.MODE_PRIVATE);
 		int a =sharedstart.getInt("rang", 0);
 		return a;
 		

@@ -82,7 +82,7 @@ public class Remark_Adapter extends BaseAdapter {
 		// 从SharedPreferences 取出用户的id
 
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("isfist", 0);
+				.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		// Falls back to "" when no uid is stored, and it is compared against each comment's author
 		// to decide whether delete is offered.
 		this.uid = sharedPreferences.getString("uid", "");
@@ -227,9 +227,9 @@ public class Remark_Adapter extends BaseAdapter {
 				if (!list.get(pos).getAcceptor_id().equals(uid)) {
 					// 8 is GONE and 0 is VISIBLE: delete appears only on comments written by the
 					// current user.
-					delete.setVisibility(8);
+					delete.setVisibility(View.GONE);
 				}else{
-					delete.setVisibility(0);
+					delete.setVisibility(View.VISIBLE);
 				}
 				// 菜单出现位置
 				int x = v.getWidth();

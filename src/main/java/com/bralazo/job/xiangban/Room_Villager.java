@@ -1,5 +1,6 @@
 package com.bralazo.job.xiangban;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -114,13 +115,13 @@ public class Room_Villager extends BaseActivity implements
 		if (NearByList.instance != null) {
 			NearByList.instance.finish();
 		}
-		SharedPreferences cityName = getSharedPreferences("citydetailname", 0);
+		SharedPreferences cityName = getSharedPreferences("citydetailname", Context.MODE_PRIVATE);
 		city_id = cityName.getString("citydetailname", "34");
 		if(city_id.equals("0"))
 		{
 			city_id = "34";
 		}
-		SharedPreferences cityNames =getSharedPreferences("detail_city_name", 0);
+		SharedPreferences cityNames =getSharedPreferences("detail_city_name", Context.MODE_PRIVATE);
 		live_city_name = cityNames.getString("city_name", "上海");
 		for (int i = 0; i < city_list_id.length; i++) {
 			if (city_list_id[i].equals(city_id)) {
@@ -314,7 +315,7 @@ public class Room_Villager extends BaseActivity implements
 		imageLoader.displayImage(head, room_pic_detail, options);
 
 		SharedPreferences mySharedPreferences_apps = Room_Villager.this
-				.getSharedPreferences("donload_circle", 0); // 实例化SharedPreferences对象
+				.getSharedPreferences("donload_circle", Context.MODE_PRIVATE); // 实例化SharedPreferences对象
 		try {
 			String donload_circle = mySharedPreferences_apps.getString(
 					"donload_circle", "");

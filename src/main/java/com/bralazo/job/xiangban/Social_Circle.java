@@ -136,7 +136,7 @@ public class Social_Circle extends BaseActivity implements OnClickListener{
 				adapter.notifyDataSetChanged();
 				my_adapter.notifyDataSetChanged();
 			} else if (success.equals("false")) {
-				Toast.makeText(this, json.getString("info"), 0).show();
+				Toast.makeText(this, json.getString("info"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -416,7 +416,7 @@ public class Social_Circle extends BaseActivity implements OnClickListener{
 						adapter.notifyDataSetChanged();
 						my_adapter.notifyDataSetChanged();
 					} else if (success.equals("false")) {
-						Toast.makeText(Social_Circle.this, json.getString("info"), 0).show();
+						Toast.makeText(Social_Circle.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {

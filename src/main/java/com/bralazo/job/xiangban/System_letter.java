@@ -175,7 +175,7 @@ public class System_letter extends BaseActivity {
 						sendTextEdit.setText("");
 						text_detail = "";
 				 } else if (success.equals("false")) {
-					Toast.makeText(System_letter.this, json.getString("info"), 0).show();
+					Toast.makeText(System_letter.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 			  } catch (Exception e) {
 				e.printStackTrace();

@@ -59,37 +59,37 @@ public class Complain extends BaseActivity {
 				String neirong = (String) rd.getText();
 				if (neirong.equals("色情")) {
 					type = 1;
-					tx.setVisibility(8);
-					intion.setVisibility(8);
+					tx.setVisibility(View.GONE);
+					intion.setVisibility(View.GONE);
 				}
 
 				if (neirong.equals("不和谐")) {
 					type = 5;
-					tx.setVisibility(8);
-					intion.setVisibility(8);
+					tx.setVisibility(View.GONE);
+					intion.setVisibility(View.GONE);
 				}
 
 				if (neirong.equals("诅咒谩骂")) {
 					type = 3;
-					tx.setVisibility(8);
-					intion.setVisibility(8);
+					tx.setVisibility(View.GONE);
+					intion.setVisibility(View.GONE);
 				}
 
 				if (neirong.equals("广告骚扰")) {
 					type = 4;
-					tx.setVisibility(8);
-					intion.setVisibility(8);
+					tx.setVisibility(View.GONE);
+					intion.setVisibility(View.GONE);
 				}
 
 				if (neirong.equals("欺诈骗钱")) {
 					type = 2;
-					tx.setVisibility(8);
-					intion.setVisibility(8);
+					tx.setVisibility(View.GONE);
+					intion.setVisibility(View.GONE);
 				}
 				if (neirong.equals("其他")) {
 					type = 6;
-					tx.setVisibility(0);
-					intion.setVisibility(0);
+					tx.setVisibility(View.VISIBLE);
+					intion.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class Complain extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (type == 0) {
-					Toast.makeText(Complain.this, "请选择投诉原因", 0).show();
+					Toast.makeText(Complain.this, "请选择投诉原因", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -155,9 +155,9 @@ public class Complain extends BaseActivity {
 					JSONObject jsonObject;
 					jsonObject = new JSONObject(jsonStr);
 					if (jsonObject.getString("success").equals("true")) {
-						Toast.makeText(Complain.this, jsonObject.getString("info"), 0).show();
+						Toast.makeText(Complain.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(Complain.this, jsonObject.getString("info"), 0).show();
+						Toast.makeText(Complain.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -167,7 +167,7 @@ public class Complain extends BaseActivity {
 				finish();
 			} else {
 				done.setEnabled(true);
-				Toast.makeText(Complain.this, "发送失败，请检查网络", 0).show();
+				Toast.makeText(Complain.this, "发送失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);

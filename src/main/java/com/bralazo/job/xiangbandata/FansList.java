@@ -69,7 +69,7 @@ public class FansList extends BaseActivity implements View.OnClickListener {
 		new_reply = (Button) this.findViewById(R.id.new_reply);
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 		reply.setOnClickListener(this);
-		reply.setVisibility(8);
+		reply.setVisibility(View.GONE);
 		initViews();
 
 		new_reply.setOnClickListener(this);

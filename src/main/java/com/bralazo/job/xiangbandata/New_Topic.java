@@ -172,7 +172,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 						showDialog();
 					}
 				} else {
-					Toast.makeText(New_Topic.this, "最多上传9张图片", 0).show();
+					Toast.makeText(New_Topic.this, "最多上传9张图片", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -237,7 +237,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 					} else {
 						issue = false;
 						issue_scd = false;
-						Toast.makeText(this, "请选择圈子", 0).show();
+						Toast.makeText(this, "请选择圈子", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -291,7 +291,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 								my_adapter.notifyDataSetChanged();
 							} else if (success.equals("false")) {
 								Toast.makeText(New_Topic.this,
-										json.getString("info"), 0).show();
+										json.getString("info"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -303,7 +303,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						Toast.makeText(New_Topic.this, "上传图片失败", 1).show();
+						Toast.makeText(New_Topic.this, "上传图片失败", Toast.LENGTH_LONG).show();
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -366,7 +366,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 			// 上传图片
 			sendPicToServer();
 		} else {
-			Toast.makeText(context, "can not find SDcard", 1).show();
+			Toast.makeText(context, "can not find SDcard", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -321,7 +321,7 @@ public class ReplyList extends BaseActivity {
 
 								} else if (success.equals("false")) {
 									Toast.makeText(ReplyList.this,
-											jsonObject.getString("info"), 0)
+											jsonObject.getString("info"), Toast.LENGTH_SHORT)
 											.show();
 								}
 

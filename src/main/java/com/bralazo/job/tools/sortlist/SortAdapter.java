@@ -315,7 +315,7 @@ if(type.equals("100")){
 
 			public void onClick(View v) {
 				SharedPreferences pres = mContext.getSharedPreferences(
-						"isfist", 0);
+						"isfist", Context.MODE_PRIVATE);
 				uid = pres.getString("uid", "");
 				String url = Constant.URL.HOST1 + "xmember/information" + "?uid="
 						+ uid + "&see_uid=" + mContent.getUid() + "&sign="
