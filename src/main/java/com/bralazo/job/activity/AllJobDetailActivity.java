@@ -177,26 +177,26 @@ public class AllJobDetailActivity extends BaseActivity {
 		
 		detail_zhiwei_tag_ll = (LinearLayout) findViewById(R.id.detail_zhiwei_tag_ll);
 		out_fuck=(LinearLayout) findViewById(R.id.out_fuck);
-		detail_zhiwei_tag_ll_line=(View) findViewById(R.id.detail_zhiwei_tag_ll_line);
+		detail_zhiwei_tag_ll_line=findViewById(R.id.detail_zhiwei_tag_ll_line);
 		relax_gone = (LinearLayout) findViewById(R.id.relax_gone);
 		relax_gone2 = (LinearLayout) findViewById(R.id.relax_gone2);
-		relax_gone2_line=(View) findViewById(R.id.relax_gone2_line);
+		relax_gone2_line=findViewById(R.id.relax_gone2_line);
 		welfare3 = (LinearLayout) findViewById(R.id.welfare3);
 		welfare2= (LinearLayout) findViewById(R.id.welfare2);
-		welfare3_line=(View) findViewById(R.id.welfare3_line);
+		welfare3_line=findViewById(R.id.welfare3_line);
 		address_map2 =	(LinearLayout) findViewById(R.id.address_map2);
 		address_map =	(RelativeLayout) findViewById(R.id.address_map);
-		address_map2_line=(View) findViewById(R.id.address_map2_line);
+		address_map2_line=findViewById(R.id.address_map2_line);
 		company_addr =(ListView) findViewById(R.id.company_addr);
 		food_detail_work2=(LinearLayout) findViewById(R.id.food_detail_work2);
-		food_detail_work2_line=(View) findViewById(R.id.food_detail_work2_line);
+		food_detail_work2_line=findViewById(R.id.food_detail_work2_line);
 		food_detail_work3=(LinearLayout) findViewById(R.id.food_detail_work3);
 		workreset2=(LinearLayout) findViewById(R.id.workreset2);
 		workreset3=(LinearLayout) findViewById(R.id.workreset3);
-		workreset2_line=(View) findViewById(R.id.workreset2_line);
+		workreset2_line=findViewById(R.id.workreset2_line);
 		promotion_chance3 =(LinearLayout) findViewById(R.id.promotion_chance3);
 		promotion_chance2=(LinearLayout) findViewById(R.id.promotion_chance2);
-		promotion_chance2_line=(View) findViewById(R.id.promotion_chance2_line);
+		promotion_chance2_line=findViewById(R.id.promotion_chance2_line);
 		
 		
 		gallery = (MyGallery) findViewById(R.id.gallery);
@@ -209,7 +209,7 @@ public class AllJobDetailActivity extends BaseActivity {
 		
 		image = (RelativeLayout) findViewById(R.id.image);
 		daizhao_company_name_tv=(TextView) findViewById(R.id.daizhao_company_name_tv);
-		daizhao_view=(View) findViewById(R.id.daizhao_view);
+		daizhao_view=findViewById(R.id.daizhao_view);
 		daizhao_company_rl=(RelativeLayout) findViewById(R.id.daizhao_company_rl1);
 		sorct=(TextView) findViewById(R.id.sorct);
 		

@@ -362,7 +362,7 @@ public class ChangeHopeActivity extends BaseActivity {
 							String welfare_temp = "";
 							String[] welfares = tag_temp.split("\\|");
 							for (int i = 0; i < welfares.length; i++) {
-								welfare_temp += (i > 0 ? "," : "") + (String) DataUtil.getSingleTag(Integer.valueOf(welfares[i])).get("name");
+								welfare_temp += (i > 0 ? "," : "") + DataUtil.getSingleTag(Integer.valueOf(welfares[i])).get("name");
 							}
 							resume_more.setText(welfare_temp);
 							hope_welfare = welfare_temp;

@@ -321,7 +321,7 @@ public class Company_Reply extends BaseActivity {
 
 					if (json.getString("success").equals("true")) {
 
-						JSONArray jsonss = (JSONArray) json.getJSONArray("data");
+						JSONArray jsonss = json.getJSONArray("data");
 
 						// Holds the number of rows in this response only, not a server-side total.
 						total = jsonss.length() + "";

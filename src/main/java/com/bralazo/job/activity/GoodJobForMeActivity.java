@@ -376,7 +376,7 @@ public class GoodJobForMeActivity extends BaseActivity {
 							String[] welfares = tag_temp.split("\\|");
 							for (int i=0;i<welfares.length;i++)
 							{
-								welfare_temp = welfare_temp + (i > 0 ? "," : "") + (String)DataUtil.getSingleTag(Integer.valueOf(welfares[i])).get("name");
+								welfare_temp = welfare_temp + (i > 0 ? "," : "") + DataUtil.getSingleTag(Integer.valueOf(welfares[i])).get("name");
 							}
 							welfare.setText(welfare_temp);
 							welfare.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ public class JobDetailActivity extends FragmentActivity {
 							.getString(R.string.shared_img_url);
 					String tag_temp = "";
 					String zhize = "";
-					List<String> tagList = (List<String>) jobDetailBean.tag;
+					List<String> tagList = jobDetailBean.tag;
 					for (String str : tagList) {
 						tag_temp = tag_temp + str + ",";
 					}

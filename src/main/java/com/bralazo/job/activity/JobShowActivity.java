@@ -746,7 +746,7 @@ public class JobShowActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String str = (String) sexAdapter
+				String str = sexAdapter
 						.getItem(arg2);
 				// Sex codes: 不限 → "0", 男 → "1", anything else → "2", matching the reverse mapping
 				// used for the summary text above.

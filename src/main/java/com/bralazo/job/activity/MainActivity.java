@@ -89,7 +89,7 @@ public class MainActivity extends TabActivity {
 	// radiobutton自定义图标
 	@SuppressWarnings("deprecation")
 	private void setIcon(RadioButton rb, int id) {
-		Drawable drawable = (Drawable) getResources().getDrawable(id);
+		Drawable drawable = getResources().getDrawable(id);
 		// setCompoundDrawables draws nothing without bounds, so the bounds are set to the
 		// drawable's minimum size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),

@@ -77,7 +77,7 @@ public class Old_Job extends Activity {
 					top_back.setVisibility(View.VISIBLE);
 					top_btn.setVisibility(View.VISIBLE);
 					top_btn.setText("确定");
-					View timepickerview = (View) dialog
+					View timepickerview = dialog
 							.findViewById(R.id.timePicker1);
 					final WheelMain wheelMain = new WheelMain(timepickerview);
 					if (birthday != null && !birthday.equals("")) {
@@ -160,7 +160,7 @@ public class Old_Job extends Activity {
 				buttonsure.setVisibility(View.VISIBLE);
 				buttonsure.setText("确定");
 
-				View timepickerview = (View) dialog
+				View timepickerview = dialog
 						.findViewById(R.id.timePicker1);
 
 				final WheelMain wheelMain = new WheelMain(timepickerview);

@@ -659,7 +659,7 @@ public class CityList_Resume extends Activity {
             adapter.notifyDataSetChanged();
             // This reruns the same ordered province query as onCreate, so the index matches the
             // row in mCityNames.
-            String pro = ((CityModel) getCityNames().get(position)).getCityNum();
+            String pro = getCityNames().get(position).getCityNum();
             // posi2 must be set before getCityNames2 is called, because that query is built from
             // it.
             posi2 = Integer.parseInt(pro);
@@ -667,7 +667,7 @@ public class CityList_Resume extends Activity {
             citys = new String[getCityNames2().size()];
             for (int i = 0; i < getCityNames2().size(); i++) {
 
-                citys[i] = ((CityModel) getCityNames2().get(i)).getCityName();
+                citys[i] = getCityNames2().get(i).getCityName();
             }
             // For the last row, the list is scrolled so the expanded grid below it can be seen.
             // position + 1 is used because the header takes list position 0.

@@ -216,9 +216,9 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				if ((pos - 2) >= 0) {
-					Object_id = ((Recent) recentList.get(pos - 2))
+					Object_id = recentList.get(pos - 2)
 							.getGambit_id();
-					type = ((Recent) recentList.get(pos - 2)).getType();
+					type = recentList.get(pos - 2).getType();
 					if (!dialogs.isShowing()) {
 						dialogs.show();
 					}

@@ -117,7 +117,7 @@ public class Past_topic extends BaseActivity{
                                     List<CharSequence> imageList = new ArrayList<CharSequence>();
                                     //将得到的图片地址添加到列表中
                                     for (int x = 0; x < pics.length; x++) {
-                                        String pic_de=(String) pics[x];
+                                        String pic_de=pics[x];
                                         imageList.add(pic_de);
                                     }
                                     list_info.setAge(data.getString("age"));

@@ -57,7 +57,7 @@ public class Xingz extends Activity
 	                  Button buttonsure=( Button ) dialog.findViewById(R.id.done);
 	                  Button buttoncancle=( Button ) dialog.findViewById(R.id.top_back);
 	                  
-	                  View timepickerview=(View) dialog.findViewById(R.id.timePicker2);
+	                  View timepickerview=dialog.findViewById(R.id.timePicker2);
 	    			  final TextView xingz=(TextView) dialog.findViewById(R.id.xingz);
 	    			  final TextView age=(TextView) dialog.findViewById(R.id.age11);
 	    				final WheelMain2 wheelMain=new WheelMain2(timepickerview);
