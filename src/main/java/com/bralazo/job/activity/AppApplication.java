@@ -95,7 +95,7 @@ public class AppApplication extends Application {
 	/**
 	 * Does nothing when the group is absent or the list is null.
 	 */
-	public static void deleteGrou(TaldelorGroup sGroup) {
+	public static void deleteGroup(TaldelorGroup sGroup) {
 		if (mListSS != null) {
 			if (mListSS.contains(sGroup)) {
 				mListSS.remove(sGroup);

@@ -217,7 +217,7 @@ public class ApplyJobActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				agoJobListDailog(arg2);
+				agoJobListDialog(arg2);
 			}});
 		delivery_jobs.setOnClickListener(new View.OnClickListener() {
 			
@@ -333,7 +333,7 @@ public class ApplyJobActivity extends BaseActivity {
 			}
 		});
 	}
-	private void agoJobListDailog(final int position) {
+	private void agoJobListDialog(final int position) {
 		final Dialog dialog = new Dialog(ApplyJobActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.show();

@@ -67,7 +67,7 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
 		tv_title_bar.setText("申请记录");
 		DBManager dbManager = new DBManager(this);
 
-		dbManager.openDateBase();// 打开数据库
+		dbManager.openDatabase();// 打开数据库
 		dbManager.closeDatabase();// 关闭数据库
 		database = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);// 得到一个可写的SQLiteDatabase对象
 
@@ -307,27 +307,27 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
 						
 						for (int i = 0; i < jsonss.length(); i++) {
 							ApplyItemData applyItemData = new ApplyItemData();
-							JSONObject jsonOb5Son = (JSONObject) jsonss.opt(i);
-							applyItemData.setJobName(jsonOb5Son.getString("job_name"));//职位名称
-							applyItemData.setCompany_name(jsonOb5Son.getString("company_name"));//公司名称
-							applyItemData.setApplyTime(jsonOb5Son.getString("apply_time"));//申请时间
-							applyItemData.setPhone(jsonOb5Son.getString("phone"));
-							applyItemData.setTelephone(jsonOb5Son.getString("telephone"));
-							applyItemData.setIsUrge(jsonOb5Son.getString("is_urged"));
-							applyItemData.setTo_urged(jsonOb5Son.getInt("to_urged") +"");							
-							applyItemData.setRefreshtime(getStandardDate(jsonOb5Son.getString("refreshtime")));
-							applyItemData.setStatus(jsonOb5Son.getString("status"));
-							applyItemData.setSalary(jsonOb5Son.getString("salary_cn"));
-							applyItemData.setApply_id(jsonOb5Son.getString("apply_id"));
-							applyItemData.setCompany_id(jsonOb5Son.getString("company_id"));
-							applyItemData.setJobId(jsonOb5Son.getString("job_id"));
-							applyItemData.setRid(jsonOb5Son.getString("rid"));
+							JSONObject applyJson = (JSONObject) jsonss.opt(i);
+							applyItemData.setJobName(applyJson.getString("job_name"));//职位名称
+							applyItemData.setCompany_name(applyJson.getString("company_name"));//公司名称
+							applyItemData.setApplyTime(applyJson.getString("apply_time"));//申请时间
+							applyItemData.setPhone(applyJson.getString("phone"));
+							applyItemData.setTelephone(applyJson.getString("telephone"));
+							applyItemData.setIsUrge(applyJson.getString("is_urged"));
+							applyItemData.setTo_urged(applyJson.getInt("to_urged") +"");							
+							applyItemData.setRefreshtime(getStandardDate(applyJson.getString("refreshtime")));
+							applyItemData.setStatus(applyJson.getString("status"));
+							applyItemData.setSalary(applyJson.getString("salary_cn"));
+							applyItemData.setApply_id(applyJson.getString("apply_id"));
+							applyItemData.setCompany_id(applyJson.getString("company_id"));
+							applyItemData.setJobId(applyJson.getString("job_id"));
+							applyItemData.setRid(applyJson.getString("rid"));
 							applyItemData.setUid(getUid());
-							applyItemData.setRead_time(jsonOb5Son.getString("apply_time"));
-							applyItemData.setId(jsonOb5Son.getString("id"));
-							applyItemData.setTag_cn(jsonOb5Son.getString("tag_cn"));
-							applyItemData.setCategory(jsonOb5Son.getString("category"));
-							applyItemData.setSubclass(jsonOb5Son.getString("subclass"));
+							applyItemData.setRead_time(applyJson.getString("apply_time"));
+							applyItemData.setId(applyJson.getString("id"));
+							applyItemData.setTag_cn(applyJson.getString("tag_cn"));
+							applyItemData.setCategory(applyJson.getString("category"));
+							applyItemData.setSubclass(applyJson.getString("subclass"));
 
 							applyItemList.add(applyItemData);
 						}

@@ -248,7 +248,7 @@ public class BaseActivity extends Activity{
 		
 	};
 	
-	public void  setJupushAlias(Context context,String alias,String push_tag) {
+	public void  setJPushAlias(Context context,String alias,String push_tag) {
 		JPushInterface.setAlias(context, alias, mTagsCallback);//通知极光用户id
 		Log.i("URL","设置极光别名了");
 			
@@ -257,11 +257,11 @@ public class BaseActivity extends Activity{
 		}
 		String[] tag_detail = push_tag.split(",");
 		Set<String> tagSet = new LinkedHashSet<String>();
-		for (String sTagItme : tag_detail) {
-			if (!Push_Util.isValidTagAndAlias(sTagItme)) {
+		for (String tagItem : tag_detail) {
+			if (!Push_Util.isValidTagAndAlias(tagItem)) {
 				continue;
 			}
-			tagSet.add(sTagItme);
+			tagSet.add(tagItem);
 		}
 		JPushInterface.setTags(context,tagSet, null);//通知极光用户Tags
 	}

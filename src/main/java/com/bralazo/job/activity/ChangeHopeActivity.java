@@ -347,7 +347,7 @@ public class ChangeHopeActivity extends BaseActivity {
 						}
 						
 						if(!isEmpty(wage_temp)&&!"0".equals(wage_temp)){
-							resume_money.setText((CharSequence)DataUtil.getSingleSalay(Integer.valueOf(wage_temp)).get("name"));
+							resume_money.setText((CharSequence)DataUtil.getSingleSalary(Integer.valueOf(wage_temp)).get("name"));
 							hope_money = resume_money.getText().toString().trim();
 							hope_moneyid = wage_temp;
 						}

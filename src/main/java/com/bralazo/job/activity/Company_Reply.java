@@ -58,7 +58,7 @@ public class Company_Reply extends BaseActivity {
 	private Company_Reply_adapter Company_Reply_adapter;
 	private int page;
 	private String total;
-	private String JOb_id, company_id, company_name, is_xiang, job_name, is_feel;
+	private String job_id, company_id, company_name, is_xiang, job_name, is_feel;
 	private Button  sendTextBtn;
 	private EditText sendTextEdit;
 	private RelativeLayout get_in_detail,get_in_detailm;
@@ -115,7 +115,7 @@ public class Company_Reply extends BaseActivity {
 		get_in_detail.setVisibility(View.GONE);
 
 		if (getIntent().getStringExtra("job_id") != null) {
-			JOb_id = getIntent().getStringExtra("job_id");
+			job_id = getIntent().getStringExtra("job_id");
 			type = "公司";
 			get_in_detail.setVisibility(View.VISIBLE);
 		} 
@@ -165,7 +165,7 @@ public class Company_Reply extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent();
 				intent.setClass(Company_Reply.this, DetailedMessage.class);
-				intent.putExtra("job_id", JOb_id);
+				intent.putExtra("job_id", job_id);
 				intent.putExtra("job_name", job_name);
 				intent.putExtra("comment_id", Company_Reply_list.get(arg2).getId());
 				intent.putExtra("company_id", company_id);
@@ -269,9 +269,9 @@ public class Company_Reply extends BaseActivity {
 			} else {
 				// A null id becomes "null" both here and in the signed string, so the two still
 				// match.
-				map.put("jid", JOb_id + "");
+				map.put("jid", job_id + "");
 				map.put("cid", company_id + "");
-				String aa = "cid=" + company_id + "|jid=" + JOb_id + "|uid=" + getUid() + "|Android" + SIGN_KEY;
+				String aa = "cid=" + company_id + "|jid=" + job_id + "|uid=" + getUid() + "|Android" + SIGN_KEY;
 				String bb = md5(aa);
 				map.put("sign",bb);
 				
@@ -449,7 +449,7 @@ public class Company_Reply extends BaseActivity {
 			get_in = false;
 			String aa = "cid=" + company_id;
 			String bb = "|cnt=" + sendTextEdit.getText().toString();
-			String cc = "|jid=" + JOb_id;
+			String cc = "|jid=" + job_id;
 			String dd = "|uid=" + getUid() + "|Android" + SIGN_KEY;
 
 			// Keys in order cid, cnt, jid, uid. With cid 7, text "hi", jid 3 and uid 42 it is
@@ -457,7 +457,7 @@ public class Company_Reply extends BaseActivity {
 			String xx = md5(aa + bb + cc + dd);
 
 			// The same parameters go both into the query string and into the POST map.
-			String path = Constant.URL.HOST1 + "company/comment" + "?uid=" + getUid() + "&jid=" + JOb_id + "&cid=" + company_id + "&cnt="
+			String path = Constant.URL.HOST1 + "company/comment" + "?uid=" + getUid() + "&jid=" + job_id + "&cid=" + company_id + "&cnt="
 					+ Uri.encode(sendTextEdit.getText().toString()) + "&sign=" + xx;
 
 			Log.i("URL", path + "");
@@ -469,7 +469,7 @@ public class Company_Reply extends BaseActivity {
 
 			map.put("cid", company_id + "");
 
-			map.put("jid", JOb_id + "");
+			map.put("jid", job_id + "");
 			map.put("sign",xx);	
 			byte[] data = null;
 

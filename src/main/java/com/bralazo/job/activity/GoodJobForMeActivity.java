@@ -352,7 +352,7 @@ public class GoodJobForMeActivity extends BaseActivity {
 						
 						if (!isEmpty(wage_temp) && !"0".equals(wage_temp))
 						{
-							wage.setText((CharSequence)DataUtil.getSingleSalay(Integer.valueOf(wage_temp)).get("name"));
+							wage.setText((CharSequence)DataUtil.getSingleSalary(Integer.valueOf(wage_temp)).get("name"));
 							wage.setVisibility(View.VISIBLE);
 							img_first_diamond.setVisibility(View.VISIBLE);
 						}else{

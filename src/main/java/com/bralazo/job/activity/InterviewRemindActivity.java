@@ -187,17 +187,17 @@ public class InterviewRemindActivity extends BaseActivity implements
 						}
 						for (int i = 0; i <= jsonss.length() - 1; i++) {
 							InviteItemData template = new InviteItemData();
-							JSONObject jsonOb5Son = (JSONObject) jsonss.opt(i);
+							JSONObject applyJson = (JSONObject) jsonss.opt(i);
 							InviteItemData inviteItem = new InviteItemData();
-							inviteItem.setJobName(jsonOb5Son
+							inviteItem.setJobName(applyJson
 									.getString("job_name"));
-							inviteItem.setCompanyName(jsonOb5Son
+							inviteItem.setCompanyName(applyJson
 									.getString("company_name"));
-							inviteItem.setTime(jsonOb5Son
+							inviteItem.setTime(applyJson
 									.getString("dateline"));
 							inviteItem.setType("2");
-							inviteItem.setStatus(jsonOb5Son.getString("status"));
-							inviteItem.setId(jsonOb5Son
+							inviteItem.setStatus(applyJson.getString("status"));
+							inviteItem.setId(applyJson
 									.getString("apply_id"));
 							inviteItemList.add(inviteItem);
 						}

@@ -67,7 +67,7 @@ public class Interview_Yes extends Activity {
 		hour = getIntent().getStringExtra("hour");// 小时
 
 		long tsLong = System.currentTimeMillis();
-		 long End_time=ConverToDate(time+" "+hour).getTime();
+		 long End_time=convertToDate(time+" "+hour).getTime();
 
 		if (tsLong > End_time) {
 			MyNotification.setText("\t\t感谢您接受面试。您的面试时间已过，您可与HR联系后重新确认面试时间，谢谢。");
@@ -219,7 +219,7 @@ public class Interview_Yes extends Activity {
 	 * @return
 	 * @throws Exception
 	 */
-	public Date ConverToDate(String strDate) throws Exception {
+	public Date convertToDate(String strDate) throws Exception {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		return df.parse(strDate);

@@ -552,7 +552,7 @@ public class JobShowActivity extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		ListView salary_list = (ListView) view
 				.findViewById(R.id.salary_choose_listview);
-		final SortShowAdapter salaryAdapter = new SortShowAdapter(this, DataUtil.getSalayData());
+		final SortShowAdapter salaryAdapter = new SortShowAdapter(this, DataUtil.getSalaryData());
 		salary_list.setAdapter(salaryAdapter);
 		// list的点击事件
 		salary_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

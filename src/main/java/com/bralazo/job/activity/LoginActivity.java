@@ -171,12 +171,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		/** 登录按钮 */
 		case R.id.btn_login:
 			String account = et_account.getText().toString();
-			int pswdlengh = et_pwd.getText().toString().length();
+			int pswdLength = et_pwd.getText().toString().length();
 			// A personal login needs a phone number; an HR login accepts a phone number or an
 			// email.
 			if (login_type.equals("0")) {
 				if (isMobile(account)) {
-					if (pswdlengh != 0) {
+					if (pswdLength != 0) {
 						// Taps while sleepTime is 0 are dropped without any message.
 						if (sleepTime == 1) {
 							new MyKeySelectTask().execute();
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				boolean email = emailFormat(account);// 正则表达式验证
 				boolean phone = isMobile(account);
 				if (email || phone) {
-					if (pswdlengh != 0) {
+					if (pswdLength != 0) {
 						if (sleepTime == 1) {
 							new HRKeySelectTask().execute();
 						}
@@ -314,13 +314,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								// "a,b,a" gives the ordered set [a, b], since duplicates collapse.
 								String[] sArray = tags.split(",");
 								Set<String> tagSet = new LinkedHashSet<String>();
-								for (String sTagItme : sArray) {
+								for (String tagItem : sArray) {
 									// A tag failing Push_Util.isValidTagAndAlias is skipped; the
 									// remaining tags are still set.
-									if (!Push_Util.isValidTagAndAlias(sTagItme)) {
+									if (!Push_Util.isValidTagAndAlias(tagItem)) {
 										continue;
 									}
-									tagSet.add(sTagItme);
+									tagSet.add(tagItem);
 								}
 								JPushInterface.setTags(LoginActivity.this,
 										tagSet, null);
@@ -447,11 +447,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								}
 								String[] sArray = tags.split(",");
 								Set<String> tagSet = new LinkedHashSet<String>();
-								for (String sTagItme : sArray) {
-									if (!Push_Util.isValidTagAndAlias(sTagItme)) {
+								for (String tagItem : sArray) {
+									if (!Push_Util.isValidTagAndAlias(tagItem)) {
 										continue;
 									}
-									tagSet.add(sTagItme);
+									tagSet.add(tagItem);
 								}
 								JPushInterface.setTags(LoginActivity.this,
 										tagSet, null);

@@ -612,7 +612,7 @@ public class MediateActivity extends BaseActivity {
 		ListView salary_list = (ListView) view
 				.findViewById(R.id.salary_choose_listview);
 		final SortShowAdapter salaryAdapter = new SortShowAdapter(this,
-				DataUtil.getSalayData());
+				DataUtil.getSalaryData());
 		salary_list.setAdapter(salaryAdapter);
 		salary_list.setOnItemClickListener(new OnItemClickListener() {
 

@@ -492,7 +492,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 弹出对话框
-	private void showExitGameAlert(final int position) {
+	private void showDeleteAlert(final int position) {
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 		final AlertDialog dlg = builder1.create();
 		dlg.show();
@@ -871,7 +871,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			showExitGameAlert(position);
+			showDeleteAlert(position);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 	String compressPath = "";
 	private static final int REQ_CAMERA = 2;
 	private static final int REQ_CHOOSE = 3;
-	private String provinceNmae;
+	private String provinceName;
 	private RelativeLayout msg_top_bar;
 	String time;
 	private String cityId;
@@ -128,7 +128,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 						+ "')");
 				break;
 			case 3:
-				videowebview.loadUrl("javascript:getProvince('" + provinceId + "','" + provinceNmae + "')");
+				videowebview.loadUrl("javascript:getProvince('" + provinceId + "','" + provinceName + "')");
 				break;
 			case 4:
 				videowebview.loadUrl("javascript:getProvinceCity('" + cityId + "','" + cityName + "')");
@@ -234,9 +234,9 @@ public class RecruitWebViewActivity extends BaseActivity {
 							finish();
 						} else if (videowebview.getTitle().equals("营业执照上传") || videowebview.getTitle().equals("企业资料")
 								|| videowebview.getTitle().equals("相册和LOGO上传")) {
-							String uir = shared.getString("account", "") + "?uid=" + getHRUid() + "&sign="
+							String url = shared.getString("account", "") + "?uid=" + getHRUid() + "&sign="
 									+ md5(getHRUid() + "SIGN_SALT_PLACEHOLDER");
-							videowebview.loadUrl(uir);
+							videowebview.loadUrl(url);
 						} else {
 							videowebview.goBack();
 						}
@@ -331,7 +331,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 
 	}
 
-	private void openCarcme() {
+	private void openCamera() {
 		// 调起相机
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		imagePaths = Environment.getExternalStorageDirectory().getPath() + "/" + "fuiou_wmp/temp/"
@@ -556,7 +556,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 
 					CityModel cityModel = jobModels.get(arg2);
 					provinceId = cityModel.getCityNum();
-					provinceNmae = cityModel.getCityName();
+					provinceName = cityModel.getCityName();
 					dialog.dismiss();
 					mHandler.sendEmptyMessage(3);
 				}
@@ -814,8 +814,8 @@ public class RecruitWebViewActivity extends BaseActivity {
 		dialog.setContentView(R.layout.orders_selecttimedialog3);
 		dialog.show();
 		Button buttonsure = (Button) dialog.findViewById(R.id.done);
-		final TextView yaer1 = (TextView) dialog.findViewById(R.id.year1);
-		final TextView yaer2 = (TextView) dialog.findViewById(R.id.year2);
+		final TextView year1 = (TextView) dialog.findViewById(R.id.year1);
+		final TextView year2 = (TextView) dialog.findViewById(R.id.year2);
 		View timepickerview = dialog.findViewById(R.id.timePicker2);
 
 		final TimeWheel wheelMain = new TimeWheel(timepickerview);
@@ -834,25 +834,25 @@ public class RecruitWebViewActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(1);
 			}
 		});
-		yaer1.setTextColor(Color.RED);
-		yaer1.setOnClickListener(new View.OnClickListener() {
+		year1.setTextColor(Color.RED);
+		year1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
-				yaer1.setTextColor(Color.RED);
-				yaer2.setTextColor(Color.BLACK);
+				year1.setTextColor(Color.RED);
+				year2.setTextColor(Color.BLACK);
 				year = 2015;
 				timeback.timeCallback(year);
 			}
 		});
-		yaer2.setOnClickListener(new View.OnClickListener() {
+		year2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
-				yaer1.setTextColor(Color.BLACK);
-				yaer2.setTextColor(Color.RED);
+				year1.setTextColor(Color.BLACK);
+				year2.setTextColor(Color.RED);
 				year = 2016;
 				timeback.timeCallback(year);
 			}
@@ -873,7 +873,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 					chosePic();
 					break;
 				case 1:
-					openCarcme();
+					openCamera();
 					break;
 				default:
 					break;

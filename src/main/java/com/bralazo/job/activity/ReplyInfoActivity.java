@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
-	private TextView tv_titlt_bar;
+	private TextView tv_title_bar;
 	private ImageButton ib_back;
 	private Button btn_content;
 	private EditText et_content;
@@ -36,7 +36,7 @@ public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void findViews() {
-		tv_titlt_bar = (TextView) findViewById(R.id.tv_title_bar);
+		tv_title_bar = (TextView) findViewById(R.id.tv_title_bar);
 		ib_back = (ImageButton) findViewById(R.id.ib_back);
 		btn_content = (Button) findViewById(R.id.btn_content);
 		et_content = (EditText) findViewById(R.id.et_content);
@@ -54,7 +54,7 @@ public class ReplyInfoActivity extends BaseActivity implements OnClickListener {
 		ib_back.setVisibility(View.VISIBLE);
 		btn_content.setVisibility(View.VISIBLE);
 		btn_content.setText("发布");
-		tv_titlt_bar.setText("发表话题");
+		tv_title_bar.setText("发表话题");
 	}
 
 	@Override

@@ -254,11 +254,11 @@ public class Self_in_home extends Dialog implements View.OnClickListener {
 							String[] strArray = null;
 							strArray = client_tags.split(",");
 							Set<String> tagSet = new LinkedHashSet<String>();
-							for (String sTagItme : strArray) {
-								if (!Push_Util.isValidTagAndAlias(sTagItme)) {
+							for (String tagItem : strArray) {
+								if (!Push_Util.isValidTagAndAlias(tagItem)) {
 									continue;
 								}
-								tagSet.add(sTagItme);
+								tagSet.add(tagItem);
 							}
 							JPushInterface.setTags(context, tagSet, null);
 						}

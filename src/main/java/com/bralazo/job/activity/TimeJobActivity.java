@@ -72,7 +72,7 @@ public class TimeJobActivity extends BaseActivity{
 	private List<IsSelect> selectListAll;				// 保存lv选中信息
 	private JobShowAdapter adapter;
 	private ImageButton ib_function;					// 搜索按钮
-	private TextView tv_titlt_bar;						// 标题
+	private TextView tv_title_bar;						// 标题
 	private Button btn_city, btn_area, btn_position, btn_time, btn_nearby;
 	private PopupWindow mPopupWindow;					// 弹出窗口
 	private Intent intent;
@@ -112,8 +112,8 @@ public class TimeJobActivity extends BaseActivity{
 		ib_back = (ImageButton) findViewById(R.id.ib_back);
 		ib_back.setVisibility(View.VISIBLE);
 		
-		tv_titlt_bar = (TextView) findViewById(R.id.tv_title_bar);
-		tv_titlt_bar.setText("兼职专区");
+		tv_title_bar = (TextView) findViewById(R.id.tv_title_bar);
+		tv_title_bar.setText("兼职专区");
 		
 		ib_function = (ImageButton) findViewById(R.id.ib_function);
 		ib_function.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class TimeJobActivity extends BaseActivity{
 		title_16 = intent.getStringExtra("title_16");
 		// title_16 is used as the search keyword only when a title was passed in.
 		if(!TextUtils.isEmpty(title)){
-			tv_titlt_bar.setText(title);
+			tv_title_bar.setText(title);
 			keyword = title_16;
 		}
 		

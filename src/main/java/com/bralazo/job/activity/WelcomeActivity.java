@@ -95,12 +95,12 @@ public class WelcomeActivity extends BaseActivity {
 		init();
 		JPushInterface.init(getApplicationContext());
 
-		FaceConversionUtil.clearDaate();
+		FaceConversionUtil.clearData();
 		// The emoticon file is read on a worker thread so the splash screen is not held up by it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				FaceConversionUtil.getInstace().getFileText(getApplication());
+				FaceConversionUtil.getInstance().getFileText(getApplication());
 			}
 		}).start();
 
@@ -306,12 +306,12 @@ public class WelcomeActivity extends BaseActivity {
 									String[] tag_detail = tags.split(",");
 									// Keeps the server's tag order and drops repeated tags.
 									Set<String> tagSet = new LinkedHashSet<String>();
-									for (String sTagItme : tag_detail) {
+									for (String tagItem : tag_detail) {
 
-										if (!Push_Util.isValidTagAndAlias(sTagItme)) {
+										if (!Push_Util.isValidTagAndAlias(tagItem)) {
 											continue;
 										}
-										tagSet.add(sTagItme);
+										tagSet.add(tagItem);
 									}
 									// 调用JPush API设置Tag
 									JPushInterface.setTags(WelcomeActivity.this, tagSet, null);

@@ -53,7 +53,7 @@ public class InviteAdapter extends BaseAdapter{
 		
 		viewholder.notify_name.setText(inviteItemData.get(position).getJobName());
 		viewholder.company_name.setText(inviteItemData.get(position).getCompanyName());
-		viewholder.notify_time.setText(timet(inviteItemData.get(position).getTime()));
+		viewholder.notify_time.setText(formatDate(inviteItemData.get(position).getTime()));
 		
 		viewholder.apply_id.setText(inviteItemData.get(position).getId());
 		viewholder.status.setText(inviteItemData.get(position).getStatus());
@@ -99,7 +99,7 @@ public class InviteAdapter extends BaseAdapter{
 	public long getItemId(int position) {
 		return position;
 	}
-	private String timet(String time){						//时间戳转换时间
+	private String formatDate(String time){						//时间戳转换时间
     	SimpleDateFormat sdr= new SimpleDateFormat("yyyy-MM-dd");
     	Long.valueOf(time);
         int i = Integer.parseInt(time);

@@ -135,7 +135,7 @@ public class JobShowAdapter extends BaseAdapter {
 					.findViewById(R.id.post_time);
 			holder.press_times = (TextView) convertView
 					.findViewById(R.id.press_times);
-			holder.a11 = (TextView) convertView.findViewById(R.id.hart);
+			holder.hart = (TextView) convertView.findViewById(R.id.hart);
 			// 两种布局
 			holder.type_two = (LinearLayout) convertView
 					.findViewById(R.id.type_two);
@@ -185,7 +185,7 @@ public class JobShowAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final JobPositionBean jobPosition = getItem(position);
-		final TextView tv_hart = holder.a11;
+		final TextView tv_hart = holder.hart;
 		final TextView tv_like = holder.like;
 		if (isSimple) {
 			holder.type_one.setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class JobShowAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView push_reminder,time, sammary_study,salary_type_tx, company_names, sammary_city, sammary_salary, post_time, press_times, profession, salary, a3, a5, a6, a7, reply_num, company_na,listview_finish,
-				tagg1, tagg2, tagg3, tag1, tag2, tag3, like, comment1, comment2, num1, num2,is_praise,a11;
+				tagg1, tagg2, tagg3, tag1, tag2, tag3, like, comment1, comment2, num1, num2,is_praise,hart;
 		TextView tag_ture, tag_ture2;
 		ImageView job_pic, icon1, icon2,tag_ture_img, tag_ture_img2, tag_ture_img3,push_reminder_img;
 		LinearLayout type_two, log_type,type_one, yan, jian, w1, w2, w3, w4, w1_w2_ll, a10_ll,zhongjie;

@@ -215,7 +215,7 @@ public class CityList_Resume extends Activity {
         // The DBManager open and close run before the direct open below. The queries in this class
         // need the province and province_city tables in the file at that path.
         DBManager dbmanager = new DBManager(CityList_Resume.this);
-        dbmanager.openDateBase();
+        dbmanager.openDatabase();
         dbmanager.closeDatabase();
         database = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);
 

@@ -28,15 +28,15 @@ public class DBChatManager {
 		this.mContext = context;
 	}
 	
-	public void openDateBase()   {
-		this.database = this.openDateBase((DB_PATH + "/" + DB_CHAT));
+	public void openDatabase()   {
+		this.database = this.openDatabase((DB_PATH + "/" + DB_CHAT));
 
 	}
 	
 	/*
 	 * 该函数是在第一次创建的时候执行，实际上是对导入数据库的一个复制 
 	 */
-	private SQLiteDatabase openDateBase(String dbfile) {
+	private SQLiteDatabase openDatabase(String dbfile) {
 		// The bundled chat_new resource is copied only when the file is missing; an existing file
 		// is never overwritten.
 		File file = new File(dbfile);

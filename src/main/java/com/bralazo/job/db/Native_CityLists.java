@@ -154,7 +154,7 @@ public class Native_CityLists extends Activity {
 		// position 0, so adapter rows are shifted by one in onItemClick.
 		mCityLit.addHeaderView(view);
 		DBManager dbManager = new DBManager(Native_CityLists.this);
-		dbManager.openDateBase();
+		dbManager.openDatabase();
 		dbManager.closeDatabase();
 		// Opened after the DBManager open/close pair. Closed in onDestroy.
 		database = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME, null);

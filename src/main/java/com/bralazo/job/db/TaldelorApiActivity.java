@@ -66,7 +66,7 @@ public class TaldelorApiActivity extends Activity implements TaldelorGroupListen
 
 	
 	/**
-	 * Three actions go to onChatNotify and the download action to onDownloadCompeted; any other
+	 * Three actions go to onChatNotify and the download action to onDownloadCompleted; any other
 	 * action is ignored.
 	 */
 	public class MyBroadcastReceiverUtil extends BroadcastReceiver{
@@ -86,7 +86,7 @@ public class TaldelorApiActivity extends Activity implements TaldelorGroupListen
 				}
 			}else if(TALDELOR_CHAT_DOWNLOAD_COMPLETED.equals( intent.getAction())){
 				if(intent != null){
-					onDownloadCompeted(intent);
+					onDownloadCompleted(intent);
 				}
 			}
 		}
@@ -97,7 +97,7 @@ public class TaldelorApiActivity extends Activity implements TaldelorGroupListen
 	 * Empty by default; subclasses override to react.
 	 */
 	protected void onChatNotify(Intent intent){}
-	protected void onDownloadCompeted(Intent intent){}
+	protected void onDownloadCompleted(Intent intent){}
 	
 	/**
 	 * A second, separate instance of the same receiver.

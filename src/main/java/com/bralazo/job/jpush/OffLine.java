@@ -71,7 +71,7 @@ public class OffLine implements TaldelorChatListener {
 			// DBChatManager is opened and closed only for its side effects before the file under
 			// DB_PATH is opened directly below.
 			DBChatManager dbManagers = new DBChatManager(context);
-			dbManagers.openDateBase();
+			dbManagers.openDatabase();
 			dbManagers.closeDatabase();
 			database_base = SQLiteDatabase.openOrCreateDatabase(
 					DBChatManager.DB_PATH + "/" + "chat_history_new.db", null);
@@ -200,7 +200,7 @@ public class OffLine implements TaldelorChatListener {
 				+ " msgs = " + messageList + " username = " + username);
 
 		DBChatManager dbManagers = new DBChatManager(context);
-		dbManagers.openDateBase();
+		dbManagers.openDatabase();
 		dbManagers.closeDatabase();
 		database_base = SQLiteDatabase.openOrCreateDatabase(
 				DBChatManager.DB_PATH + "/" + "chat_history_new.db", null);

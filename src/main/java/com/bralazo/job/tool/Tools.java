@@ -203,7 +203,7 @@ public class Tools {
 	public static Map<String,Object> getRecommentJobs(String path,Map<String,String> map, int type)throws Exception{
 		// A non-200 response gives null, which parses to an empty "jobposition" list.
 		byte[] b = Tools.sendHttpGet(path,map);
-		return puaseRecommentJobs(b, type);
+		return parseRecommentJobs(b, type);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class Tools {
 	 * The result always holds "jobposition", an empty list when b is null or success is not
 	 * "true". A job missing a required field throws out of the method instead of being skipped.
 	 */
-	private static Map<String,Object> puaseRecommentJobs(byte[] b, int type)throws Exception{
+	private static Map<String,Object> parseRecommentJobs(byte[] b, int type)throws Exception{
 		Map<String,Object> map = new HashMap<String, Object>();
 		List<JobPositionBean> jobList = new ArrayList<JobPositionBean>();
 		if(b != null){

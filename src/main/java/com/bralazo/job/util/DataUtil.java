@@ -658,7 +658,7 @@ public class DataUtil {
 		 */
 		public static Map<String, String> getSingleTag(int id){
 			// Looks up one food row by foodid and returns it under the keys id and name.
-			// getSingleSalay and getSingleEdu run the same query. Only the first row is read, so
+			// getSingleSalary and getSingleEdu run the same query. Only the first row is read, so
 			// the id is expected to exist.
 			Map<String, String> map = new HashMap<String,String>();
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME,null);
@@ -680,7 +680,7 @@ public class DataUtil {
 		/**
 		 * 根据id返回一条薪资
 		 */
-		public static Map<String, String> getSingleSalay(int id){
+		public static Map<String, String> getSingleSalary(int id){
 			Map<String, String> map = new HashMap<String,String>();
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DataBaseUtil.DATABASE_PATH + "/" + DataBaseUtil.DBNAME,null);
 			Cursor c = null;
@@ -702,7 +702,7 @@ public class DataUtil {
 		 * A fixed list that is not read from the database. The first entry, id "0", is '不限'; the
 		 * rest use ids 61 to 67 in ascending range order.
 		 */
-		public static List<Map<String, String>> getSalayData(){
+		public static List<Map<String, String>> getSalaryData(){
 			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 			Map<String, String> map = new HashMap<String,String>();
 			map.put("id", "0");

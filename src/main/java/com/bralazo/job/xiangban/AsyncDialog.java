@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 显示一个等待框，同时在后台线程执行任务。等待框由调用者在结果到达时用 dismissDilaog 关掉。
+ * 显示一个等待框，同时在后台线程执行任务。等待框由调用者在结果到达时用 dismissDialog 关掉。
  */
 public class AsyncDialog {
 	private final Context context;
@@ -42,7 +42,7 @@ public class AsyncDialog {
 		}).start();
 	}
 
-	public void dismissDilaog() {
+	public void dismissDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -161,7 +161,7 @@ public class ChatAdapter extends BaseAdapter {
 			// the last "]" is at 8, the tail "ok[sm" has a "[", and "hi[smile]ok" is converted.
 			// With no "]" at all, j is -1 and the whole string is checked, so "a[b" becomes "a".
 			if (content.endsWith("]")) {
-				spannableString = FaceConversionUtil.getInstace().getExpressionString(context,content);
+				spannableString = FaceConversionUtil.getInstance().getExpressionString(context,content);
 			} else {
 				int j = content.lastIndexOf("]");
 				String e = content.substring(j + 1, content.length());
@@ -169,9 +169,9 @@ public class ChatAdapter extends BaseAdapter {
 				if (key) {
 					int k = content.lastIndexOf("[");
 					String r = content.substring(0, k);
-					spannableString = FaceConversionUtil.getInstace().getExpressionString(context, r);
+					spannableString = FaceConversionUtil.getInstance().getExpressionString(context, r);
 				} else
-					spannableString = FaceConversionUtil.getInstace().getExpressionString(context, content);
+					spannableString = FaceConversionUtil.getInstance().getExpressionString(context, content);
 			}
 			holder.setText(spannableString);
 			holder.setName(name);
@@ -715,7 +715,7 @@ public class ChatAdapter extends BaseAdapter {
 		private View convertView;// 父布局
 		private View convertView_other;// 他人父布局
 		TextView voiceView;// 用户信息
-		TextView exraView;// 他人信息
+		TextView extraView;// 他人信息
 
 		// 播放动画
 		private AnimationDrawable animationDrawable;
@@ -729,7 +729,7 @@ public class ChatAdapter extends BaseAdapter {
 			this.mainView = mainView;
 			this.nameView = nameView;
 			this.voiceView = voiceView;
-			this.exraView = extraDataView;
+			this.extraView = extraDataView;
 			this.time_detail = time_detail;
 			this.time_detail_other = time_detail_other;
 			this.convertView_other = convertView_other;
@@ -741,7 +741,7 @@ public class ChatAdapter extends BaseAdapter {
 		public void setVoice(String text) {
 			this.voiceText = text;
 			voiceView.setText(voiceText);
-			exraView.setText(voiceText);
+			extraView.setText(voiceText);
 
 		}
 
@@ -837,27 +837,27 @@ public class ChatAdapter extends BaseAdapter {
 		public void setVoice(final TaldelorApiActivity context, HashMap<TaldelorMessage, String> voiceDownloadStatusMap, final TaldelorVoiceMessage msg, final int position, final ByteArrayOutputStream bout) {
 			if (bout == null) {
 				voiceView.setOnClickListener(null);
-				exraView.setOnClickListener(null);
+				extraView.setOnClickListener(null);
 				voice_start.setOnClickListener(null);
 				voice_start_other.setOnClickListener(null);
 				if (curPlayPos == position) {
 					context.getApi().stopPlayStream();
 				}
 				voiceView.setText(voiceText + voiceDownloadStatusMap.get(msg));
-				exraView.setText(voiceText + voiceDownloadStatusMap.get(msg));
+				extraView.setText(voiceText + voiceDownloadStatusMap.get(msg));
 			} else {
 				if (curPlayPos == position) {
 					voiceView.setText(voiceText + "");
-					exraView.setText(voiceText + "");
+					extraView.setText(voiceText + "");
 				} else {
 					voiceView.setText(voiceText);
-					exraView.setText(voiceText);
+					extraView.setText(voiceText);
 				}
 
-				exraView.setClickable(true);
+				extraView.setClickable(true);
 				voiceView.setClickable(true);
 
-				exraView.setOnClickListener(new View.OnClickListener() {
+				extraView.setOnClickListener(new View.OnClickListener() {
 
 					// Each click first starts the icon animations and stops the current stream.
 					// Clicking the row that is already playing only resets curPlayPos to -1. Any
@@ -870,11 +870,11 @@ public class ChatAdapter extends BaseAdapter {
 						} else {
 							// Posted to the view's thread, so curPlayPos changes after this
 							// handler returns, not before startPlayStream is called.
-							exraView.post(new Runnable() {
+							extraView.post(new Runnable() {
 
 								public void run() {
 									curPlayPos = position;
-									exraView.setText(voiceText + "");
+									extraView.setText(voiceText + "");
 								}
 							});
 							context.getApi().startPlayStream(new ByteArrayInputStream(bout.toByteArray()), new TaldelorStreamPlayListener() {
@@ -882,12 +882,12 @@ public class ChatAdapter extends BaseAdapter {
 								// Reset is posted to the view's thread. It stops the icon
 								// animations, clears curPlayPos and restores the duration label.
 								public void onPlayStop() {
-									exraView.post(new Runnable() {
+									extraView.post(new Runnable() {
 
 										public void run() {
 											setStop();
 											curPlayPos = -1;
-											exraView.setText(voiceText);
+											extraView.setText(voiceText);
 										}
 									});
 								}
@@ -1079,7 +1079,7 @@ public class ChatAdapter extends BaseAdapter {
 			chat_detail.setVisibility(View.GONE);
 			image_detail_other.setVisibility(View.GONE);
 			chat_detail_other.setVisibility(View.GONE);
-			// Here voiceView is the other-side duration label and exraView the own one;
+			// Here voiceView is the other-side duration label and extraView the own one;
 			// createTextLayout_myself passes them the other way round. setVoice writes both and
 			// attaches handlers to both, so behaviour is the same.
 			return new VoiceHolder(voiceContent, nameView, voice_long_other, voice_long, convertView, convertView_other, time_detail, time_detail_other, voice_start, voice_start_other);

@@ -338,7 +338,7 @@ public class HomeInfo_GridView_Adapter {
 		// 微薄内容设置
 		if (list.get(position).getOrigtext() != null
 				&& !list.get(position).getOrigtext().equals("")) {
-			SpannableString spannableString = FaceConversionUtil.getInstace()
+			SpannableString spannableString = FaceConversionUtil.getInstance()
 					.getExpressionString(context, list.get(position).getOrigtext());
 			h_wb_info.setText(spannableString);
 		} else {
@@ -412,10 +412,10 @@ public class HomeInfo_GridView_Adapter {
 			}
 		});
 
-		MyClikc clikc = new MyClikc(context, list, position, type, room_type);
-		info_linear1.setOnClickListener(clikc);
-		info_linear2.setOnClickListener(clikc);
-		home_infolayout1.setOnClickListener(clikc);
+		MyClikc click = new MyClikc(context, list, position, type, room_type);
+		info_linear1.setOnClickListener(click);
+		info_linear2.setOnClickListener(click);
+		home_infolayout1.setOnClickListener(click);
 
 		if (list.get(position).getImageList() != null) {
 			h_wb_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

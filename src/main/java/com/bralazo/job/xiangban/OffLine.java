@@ -93,7 +93,7 @@ public class OffLine implements TaldelorChatListener {
 
 		if (message != null) {
 			DBChatManager dbManagers = new DBChatManager(this.context);
-			dbManagers.openDateBase();
+			dbManagers.openDatabase();
 			dbManagers.closeDatabase();
 			if (database_base != null) database_base.close();
 			database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/" + "chat_history_new.db",
@@ -171,20 +171,20 @@ public class OffLine implements TaldelorChatListener {
 
 	@Override
 	public void onGetHistoryMessages(String appKey, String username,
-			TaldelorTargetable taget, String refMsgId,
+			TaldelorTargetable target, String refMsgId,
 			List<TaldelorMessage> messageList, boolean reachEnd, int code) {
 
 	}
 
 	@Override
 	public void onStartTalkTo(String appKey, String username,
-			TaldelorTargetable taget, WhineMode whineMode, boolean autoPlay) {
+			TaldelorTargetable target, WhineMode whineMode, boolean autoPlay) {
 
 	}
 
 	@Override
 	public void onStopTalkTo(String appKey, String username,
-			TaldelorTargetable taget, WhineMode whineMode, boolean autoPlay,
+			TaldelorTargetable target, WhineMode whineMode, boolean autoPlay,
 			TaldelorVoiceMessage message, long duration, int code) {
 
 	}
@@ -207,7 +207,7 @@ public class OffLine implements TaldelorChatListener {
 		Log.d("offLine", "---onGetOfflineMessage---" + "code = " + code + " msgs = " + messageList + " username = " + username);
 		
 		DBChatManager dbManagers = new DBChatManager(this.context);
-		dbManagers.openDateBase();
+		dbManagers.openDatabase();
 		dbManagers.closeDatabase();
 		if (database_base != null) database_base.close();
 		database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/" + "chat_history_new.db",
@@ -321,13 +321,13 @@ public class OffLine implements TaldelorChatListener {
 							@Override
 							public void onProgressUpdate(String appKey,
 															String userName, String resID, String path,
-															long totle, long bytesReceived, byte[] data,
+															long total, long bytesReceived, byte[] data,
 															int pos, int datalen) {
 								bout.write(data, pos, datalen);
 								// The percentage is float math, e.g. 512 of 2048 bytes gives "25.0
 								// %"; a total of 0 gives NaN or Infinity rather than an exception.
 								voiceDownloadStatusMap.put(message,
-										"正在下载 --> " + bytesReceived * 1.0f / totle
+										"正在下载 --> " + bytesReceived * 1.0f / total
 												* 100.0f + " %");
 								Log.e("TAG", path+"");
 								// A broadcast is posted on the main looper for every chunk, so

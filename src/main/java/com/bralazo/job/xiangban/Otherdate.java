@@ -178,13 +178,13 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 				if (userInfo == null) {
 					return;
 				}
-				UserInfo jsonUderInfo = new UserInfo();
-				jsonUderInfo.setUid(see_uid);
-				TaldelorUser gUser = new TaldelorUser(jsonUderInfo.getUid());
+				UserInfo chatUser = new UserInfo();
+				chatUser.setUid(see_uid);
+				TaldelorUser gUser = new TaldelorUser(chatUser.getUid());
 				final Intent intent = new Intent(Otherdate.this,
 						RoomChatActivity.class);
 				intent.putExtra("extra_target", gUser);
-				intent.putExtra("talk_to", jsonUderInfo.getUid());
+				intent.putExtra("talk_to", chatUser.getUid());
 				intent.putExtra("name", userInfo.getNike_name());
 				intent.putExtra("head_pic", userInfo.getAvatar());
 				startActivity(intent);
@@ -354,7 +354,7 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 					@SuppressLint("NewApi")
 					@Override
 					public void callBackJson(String result) {
-						userInfo = JsonUtil.jsonUderInfo(result);
+						userInfo = JsonUtil.jsonUserInfo(result);
 						List<Recent> list = userInfo.getRecentList();
 						recentList.addAll(list);
 						adapter.notifyDataSetChanged();
@@ -386,7 +386,7 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 					@SuppressLint("NewApi")
 					@Override
 					public void callBackJson(String result) {
-						userInfo = JsonUtil.jsonUderInfo(result);
+						userInfo = JsonUtil.jsonUserInfo(result);
 						if (userInfo.getFocus_num() != null
 								&& !userInfo.getFocus_num().equals("null")) {
 							focus_num.setText(userInfo.getFocus_num());
@@ -672,7 +672,7 @@ public class Otherdate extends BaseActivity implements TaldelorLoginListener,
 
 				String str = new String(result);
 
-				userInfo = JsonUtil.jsonUderInfo(str);
+				userInfo = JsonUtil.jsonUserInfo(str);
 				is_see = userInfo.getIs_see();
 
 				i = userInfo.getIs_focuss();

@@ -83,7 +83,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 		proDialog();
 
 		DBChatManager dbManagers = new DBChatManager(this);
-		dbManagers.openDateBase();
+		dbManagers.openDatabase();
 		dbManagers.closeDatabase();
 		String path = DBChatManager.DB_PATH + "/"
 				+ "chat_history_new.db";
@@ -153,13 +153,13 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 				final String see_uid = ((Focus) personal_LetterAdapter.getItem(position))
 						.getUid();
 				if (!see_uid.equals("10000")) {
-					String headUrl6 = Constant.URL.HOST1 + Constant.URL.INFO
+					String userInfoUrl = Constant.URL.HOST1 + Constant.URL.INFO
 							+ "?uid=" + getUid() + "&see_uid=" + see_uid
 							+ "&sign="
 							+ md5("see_uid=" + see_uid + "|uid=" + getUid()
 									+ "|" + SIGN_SECRET);
 					asyncTask = new AllAsyncTask();
-					asyncTask.execute(headUrl6);
+					asyncTask.execute(userInfoUrl);
 					asyncTask.setBackJson(new AllAsyncTask.callBackJson() {
 						@SuppressLint("NewApi")
 						@Override
@@ -167,7 +167,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 							if (dialogs.isShowing()) {
 								dialogs.dismiss();
 							}
-							UserInfo userInfo = JsonUtil.jsonUderInfo(str);
+							UserInfo userInfo = JsonUtil.jsonUserInfo(str);
 							if (userInfo.getIs_blacklist() != null) {
 								if (!userInfo.getIs_blacklist().equals("true")) {
 									TaldelorUser gUser = new TaldelorUser(see_uid);
@@ -210,7 +210,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 					int position, long id) {
 				data = (Focus) ((ListView) parent).getAdapter().getItem(
 						position);
-				showExitGameAlert(position);
+				showDeleteAlert(position);
 				return true;
 			}
 		});
@@ -220,7 +220,7 @@ public class Personal_Letter extends BaseActivity implements android.view.View.O
 	public void onClick(View arg0) {
 	}
 	
-	private void showExitGameAlert( final int position) {
+	private void showDeleteAlert( final int position) {
 
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();

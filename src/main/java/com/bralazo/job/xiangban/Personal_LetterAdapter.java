@@ -95,7 +95,7 @@ public class Personal_LetterAdapter extends BaseAdapter {
         }
     	String string = mContent.getContents();
     	if(string.endsWith("]")) {
-		      spannableString = FaceConversionUtil.getInstace().getExpressionString
+		      spannableString = FaceConversionUtil.getInstance().getExpressionString
 		     (mContext, string); 		 
 		    }else {
 		    	int i=string.lastIndexOf("]");
@@ -103,10 +103,10 @@ public class Personal_LetterAdapter extends BaseAdapter {
 		    	if(b){
 		    		int s=string.lastIndexOf("[");
 		    		String string2=string.substring(0, s);
-		    	   spannableString = FaceConversionUtil.getInstace().getExpressionString
+		    	   spannableString = FaceConversionUtil.getInstance().getExpressionString
 				     (mContext, string2); 		 
 		    	} else {
-		     spannableString = FaceConversionUtil.getInstace().getExpressionString
+		     spannableString = FaceConversionUtil.getInstance().getExpressionString
 		     (mContext, string);
 		   }
 		  }   

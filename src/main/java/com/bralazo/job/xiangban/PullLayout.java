@@ -36,7 +36,7 @@ public class PullLayout extends ScrollView {
 	private View ll_weather ;
 	private float lastY;
 	private int range;
-	private float detalY;
+	private float deltaY;
 	private boolean isTouchOrRunning;
 	private Status status;
 	private ObjectAnimator oa;
@@ -47,21 +47,21 @@ public class PullLayout extends ScrollView {
 	public PullLayout(Context context) {
 		super(context);
 		lastY = -1;
-		detalY = -1;
+		deltaY = -1;
 		
 	}
 
 	public PullLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		lastY = -1;
-		detalY = -1;
+		deltaY = -1;
 		
 	}
 
 	public PullLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		lastY = -1;
-		detalY = -1;
+		deltaY = -1;
 		
 	}
 	@Override
@@ -126,7 +126,7 @@ public class PullLayout extends ScrollView {
 				isTouchOrRunning = false;
 				if (getScrollY() < range) {
 					// 第一种情况是记录到了上次y坐标,即检测到了滑动，执行reset
-					if (detalY != 0) {
+					if (deltaY != 0) {
 						reset();
 						// 第二种情况是scrollY < range，即没有检测到滑动，切换开合状态
 					} else {
@@ -138,15 +138,15 @@ public class PullLayout extends ScrollView {
 			case MotionEvent.ACTION_MOVE:
 				isTouchOrRunning = true;
 				if (getScrollY() != 0) {
-					detalY = 0;
+					deltaY = 0;
 					lastY = ev.getY();
 				} else {
 					// Pull distance counts only while at scroll 0. lastY follows the finger while
 					// scrolled, so the pull starts from where the top was reached.
-					detalY = ev.getY() - lastY;
-					if (detalY > 0) {
+					deltaY = ev.getY() - lastY;
+					if (deltaY > 0) {
 						//下拉时滚动并缩放头部
-						setT((int) -detalY / 5);
+						setT((int) -deltaY / 5);
 					}
 				}
 				break;
@@ -222,9 +222,9 @@ public class PullLayout extends ScrollView {
 
 	private void reset() {
 		if ((oa == null) || (!oa.isRunning())) {
-			// The cast binds before the division: detalY 103.7 gives -103 / 5 = -20, the same
+			// The cast binds before the division: deltaY 103.7 gives -103 / 5 = -20, the same
 			// value setT received during the pull.
-			oa = ObjectAnimator.ofInt(this, "t", (int) -detalY / 5, 0);
+			oa = ObjectAnimator.ofInt(this, "t", (int) -deltaY / 5, 0);
 			oa.setDuration(150);
 			oa.start();
 		}

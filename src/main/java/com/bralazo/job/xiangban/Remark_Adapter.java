@@ -184,7 +184,7 @@ public class Remark_Adapter extends BaseAdapter {
 			String content=	list.get(position).getOrigtext();
 			// 末尾有未闭合的表情符号时将其去掉
 			if(content.endsWith("]")){
-				spannableString = FaceConversionUtil.getInstace().
+				spannableString = FaceConversionUtil.getInstance().
 						getExpressionString(context, content);
 			}
 			else{					
@@ -194,10 +194,10 @@ public class Remark_Adapter extends BaseAdapter {
 				if(containChar2){
 					int s2= content.lastIndexOf("[");
 					String content1=content.substring(0,s2);
-					spannableString = FaceConversionUtil.getInstace().
+					spannableString = FaceConversionUtil.getInstance().
 							getExpressionString(context,content1);
 				}else{					
-					spannableString = FaceConversionUtil.getInstace().
+					spannableString = FaceConversionUtil.getInstance().
 							getExpressionString(context,content);
 				}
 			}

@@ -109,7 +109,7 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 
 	private View sendPicBtn;
 
-	private TextView voiceSendBen;
+	private TextView voiceSendBtn;
 
 	private EditText sendTextEdit;
 
@@ -165,7 +165,7 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_room_chat);
 		DBChatManager mgr=new DBChatManager(this);
-    	mgr.openDateBase();
+    	mgr.openDatabase();
     	mgr.closeDatabase();
 		database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/"
 				+ "chat_history_new.db", null);
@@ -243,7 +243,7 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 		textModeView = findViewById(R.id.textMode);
 		voiceModeView = findViewById(R.id.voiceMode);
 
-		voiceSendBen = (TextView) findViewById(R.id.voiceSendBtn);
+		voiceSendBtn = (TextView) findViewById(R.id.voiceSendBtn);
 
 		// Realtime voice can only be toggled for rooms.
 		if (target instanceof com.taldelor.api.bean.TaldelorUser) { //对于用户类型禁用实时语音按键
@@ -252,22 +252,22 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 			voiceModeBtn.setClickable(false);
 		}
 		
-		voiceSendBen.setOnTouchListener(new View.OnTouchListener() {
+		voiceSendBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				hideKeyboard();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					voiceSendBen.setPressed(true);
-					voiceSendBen.setText("松开 结束");
+					voiceSendBtn.setPressed(true);
+					voiceSendBtn.setText("松开 结束");
 					// Recording is capped at 60 * 1000 ms = 60 s. isChecked selects realtime mode,
 					// and results arrive in onStopTalkTo.
 					getApi().startTalkTo(target,WhineMode.DEFAULT, voiceModeBtn.isChecked(),60 * 1000L);
 					break;
 				
 				case MotionEvent.ACTION_UP:
-					voiceSendBen.setText("按住 说话");
-					voiceSendBen.setPressed(false);
+					voiceSendBtn.setText("按住 说话");
+					voiceSendBtn.setPressed(false);
 					getApi().stopTalk();
 					break;
 				
@@ -383,7 +383,7 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 				// it is consumed and does nothing.
 				if(position!=0){
 				cursor.moveToPosition(position-1);
-				showExitGameAlert(position-1,cursor.getString(cursor
+				showDeleteAlert(position-1,cursor.getString(cursor
 		        		.getColumnIndex("time")));
 				Log.e("TAG", msgList.get(position-1).getCreateTime()+"=="+cursor.moveToPosition(position-1));
 
@@ -417,7 +417,7 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 		}
 		
 		toTextMode();
-		voiceSendBen
+		voiceSendBtn
 				.setText("按住 说话");
 	}
 
@@ -448,7 +448,7 @@ private void sendTextMessage() {
 					.getUsername()));
 			txtMsg.setText(text);
 			
-			// Stored in seconds, e.g. 1700000000123 ms becomes 1700000000. showExitGameAlert
+			// Stored in seconds, e.g. 1700000000123 ms becomes 1700000000. showDeleteAlert
 			// deletes by other_id plus this value, so every row to the same peer in the same
 			// second matches that delete.
 			Long tsLong = System.currentTimeMillis() / 1000;
@@ -537,7 +537,7 @@ private void sendTextMessage() {
 			loadHistoryFu.cancel(true);
 		}
 		if (enterRoomDialog != null) {
-			enterRoomDialog.dismissDilaog();
+			enterRoomDialog.dismissDialog();
 			enterRoomDialog = null;
 		}
 		if (errorDialog != null) {
@@ -728,7 +728,7 @@ private void sendTextMessage() {
 		Log.d("UserList", "roomId = " + room.getRoomID());
 		if (target.equals(room)) {
 			if (enterRoomDialog != null) {
-				enterRoomDialog.dismissDilaog();
+				enterRoomDialog.dismissDialog();
 				enterRoomDialog = null;
 			}
 			if (errorCode == 0) {
@@ -754,7 +754,7 @@ private void sendTextMessage() {
 	 * Only one error dialog exists at a time, and code 0 creates none. Dismissing the dialog
 	 * finishes the activity.
 	 */
-	private void showErrorDilaog(int errorCode) {
+	private void showErrorDialog(int errorCode) {
 		if (errorDialog == null) {
 			switch (errorCode) {
 			case 0:
@@ -1233,8 +1233,8 @@ private void sendTextMessage() {
 	}
 	
 	@Override
-	protected void onDownloadCompeted(Intent intent) {
-		super.onDownloadCompeted(intent);
+	protected void onDownloadCompleted(Intent intent) {
+		super.onDownloadCompleted(intent);
 		refreshAdapter();
 	}
 
@@ -1535,7 +1535,7 @@ private void sendTextMessage() {
 	 * msgList[position]. The removal is in finally, so the list entry goes even if the delete
 	 * throws.
 	 */
-	private void showExitGameAlert(final int position, String time) {
+	private void showDeleteAlert(final int position, String time) {
 		// time comes from the cursor's time column. A non-numeric value throws here, before the
 		// dialog opens.
 		final long times=Long.parseLong(time);

@@ -104,7 +104,7 @@ public class ShowPicDialog extends Dialog implements TaldelorProgressListener{
 	}
 
 	@Override
-	public void onDownloadRes(String appKey, String username, String dowrlnloadUrl, String path, int code) {
+	public void onDownloadRes(String appKey, String username, String downloadUrl, String path, int code) {
 		 // Posting to the view runs the decode and setImageBitmap on the UI thread, whatever
 		 // thread delivers this callback.
 		 imageView.post(refreshRunnable);

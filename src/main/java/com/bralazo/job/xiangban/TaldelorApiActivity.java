@@ -14,7 +14,7 @@ import com.taldelor.api.bean.TaldelorUser;
 import java.util.List;
 
 /**
- * Base activity. Subclasses put setup in _onCreate and override onChatNotify, onDownloadCompeted
+ * Base activity. Subclasses put setup in _onCreate and override onChatNotify, onDownloadCompleted
  * and whichever group callbacks they need. All of these do nothing here.
  */
 public class TaldelorApiActivity extends Activity implements TaldelorGroupListener{
@@ -71,7 +71,7 @@ public class TaldelorApiActivity extends Activity implements TaldelorGroupListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The offline, user-offline and group-notify actions all go to onChatNotify, and
-			// download-completed goes to onDownloadCompeted. Other actions are ignored.
+			// download-completed goes to onDownloadCompleted. Other actions are ignored.
 			if(TALDELOR_CHAT_OFFLINE.equals(intent.getAction())){
 				if (intent != null) {
 					onChatNotify(intent);
@@ -89,14 +89,14 @@ public class TaldelorApiActivity extends Activity implements TaldelorGroupListen
 				}
 			} else if (TALDELOR_CHAT_DOWNLOAD_COMPLETED.equals(intent.getAction())) {
 				if (intent != null) {
-					onDownloadCompeted(intent);
+					onDownloadCompleted(intent);
 				}
 			}
 		}
 	}
 	protected void onChatNotify(Intent intent) {
 	}
-	protected void onDownloadCompeted(Intent intent) {
+	protected void onDownloadCompleted(Intent intent) {
 		
 	}
 	

@@ -191,7 +191,7 @@ public class Villager extends TabActivity implements   OnClickListener {
 					@SuppressLint("NewApi")
 					@Override
 					public void callBackJson(String json) {
-						 userInfos = JsonUtil.jsonUderInfo(json);
+						 userInfos = JsonUtil.jsonUserInfo(json);
 						if(userInfos.getIs_gambit_new() != null){
 							if(userInfos.getIs_gambit_new().equals("0")){
 								id+=1;

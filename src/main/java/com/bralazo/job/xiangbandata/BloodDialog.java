@@ -41,7 +41,7 @@ public class BloodDialog extends Dialog {
 		init();
 		
 		blood_choose.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup group, int chackedId) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// All options go grey first, so only the new choice stays black.
 				setColor();// 设置颜色
 				

@@ -45,7 +45,7 @@ public class FansList extends BaseActivity implements View.OnClickListener {
 	Button new_reply;
 	private String path;
 	private CharacterParser characterParser;
-	private List<Focus> SourceDateList = new ArrayList<Focus>();
+	private List<Focus> SourceDataList = new ArrayList<Focus>();
 
 	/**
 	 * 根据拼音来排列ListView里面的数据类
@@ -121,9 +121,9 @@ public class FansList extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void callBackJson(String backJson) {
 				focusList = JsonUtil.jsonFocus(backJson);
-				SourceDateList = focusList;
-				Collections.sort(SourceDateList, pinyinComparator);
-				adapter = new SortAdapter(FansList.this, SourceDateList, "");
+				SourceDataList = focusList;
+				Collections.sort(SourceDataList, pinyinComparator);
+				adapter = new SortAdapter(FansList.this, SourceDataList, "");
 				sortListView.setAdapter(adapter);
 
 			}
@@ -207,7 +207,7 @@ public class FansList extends BaseActivity implements View.OnClickListener {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
-		List<Focus> filterDateList = new ArrayList<Focus>();
+		List<Focus> filterDataList = new ArrayList<Focus>();
 
 		if (TextUtils.isEmpty(filterStr)) {
 			see_uid = getIntent().getExtras().getString("see_uid");
@@ -239,26 +239,26 @@ public class FansList extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void callBackJson(String backJson) {
 					focusList = JsonUtil.jsonFocus(backJson);
-					SourceDateList = focusList;
-					Collections.sort(SourceDateList, pinyinComparator);
-					adapter = new SortAdapter(FansList.this, SourceDateList, "");
+					SourceDataList = focusList;
+					Collections.sort(SourceDataList, pinyinComparator);
+					adapter = new SortAdapter(FansList.this, SourceDataList, "");
 					sortListView.setAdapter(adapter);
 
 				}
 			});
 		} else {
-			filterDateList.clear();
-			for (Focus focus : SourceDateList) {
+			filterDataList.clear();
+			for (Focus focus : SourceDataList) {
 				String name = focus.getNike_name();
 				if (name.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr.toString())) {
-					filterDateList.add(focus);
+					filterDataList.add(focus);
 				}
 			}
 			if (adapter != null) {
-				Collections.sort(filterDateList, pinyinComparator);
-				adapter.updateListView(filterDateList);
+				Collections.sort(filterDataList, pinyinComparator);
+				adapter.updateListView(filterDataList);
 			}
 
 		}
@@ -271,20 +271,20 @@ public class FansList extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.new_reply:
-			Intent testIntent3 = new Intent();
-			testIntent3.setClass(FansList.this, Personal_Letter.class);
-			testIntent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(testIntent3);
+			Intent newLettersIntent = new Intent();
+			newLettersIntent.setClass(FansList.this, Personal_Letter.class);
+			newLettersIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(newLettersIntent);
 			new_reply.setVisibility(View.GONE);
 			reply.setVisibility(View.VISIBLE);
 
 			break;
 
 		case R.id.reply:
-			Intent testIntent = new Intent();
-			testIntent.setClass(FansList.this, Personal_Letter.class);
-			testIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(testIntent);
+			Intent lettersIntent = new Intent();
+			lettersIntent.setClass(FansList.this, Personal_Letter.class);
+			lettersIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(lettersIntent);
 			break;
 
 		}

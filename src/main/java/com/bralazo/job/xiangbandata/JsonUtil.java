@@ -30,7 +30,7 @@ public class JsonUtil {
 	 * partial profile with real avatar, name, age and gender but zero counts. Anything else gives
 	 * the hidden placeholder.
 	 */
-	public static UserInfo jsonUderInfo(String str){
+	public static UserInfo jsonUserInfo(String str){
 		UserInfo info=new UserInfo();
 		try {
 			JSONObject json=new JSONObject(str);
@@ -164,7 +164,7 @@ public class JsonUtil {
 		
 	}
 	/**
-	 * Same shape as jsonUderInfo, but the profile is under "list" instead of "user" and there is
+	 * Same shape as jsonUserInfo, but the profile is under "list" instead of "user" and there is
 	 * no is_info branch. is_focus is forced to 0 when hidden. Dynamic entries carry no gambit_id
 	 * or ctime.
 	 */
@@ -185,7 +185,7 @@ public class JsonUtil {
 						info.setIs_blacklist(json_data.getString("is_blacklist"));
 						info.setGambit_num(json_data.getString("gambit_num"));
 						info.setTotal(json_data.getString("total"));
-						// Unlike jsonUderInfo, an empty nickname is kept as is. Only the "null"
+						// Unlike jsonUserInfo, an empty nickname is kept as is. Only the "null"
 						// text falls back to the uid.
 						if (json_data.getJSONObject("list").getString("nike_name")!=null&&!json_data.getJSONObject("list").getString("nike_name").equals("null")) {
 
@@ -337,11 +337,11 @@ public class JsonUtil {
 	public static Information jsonInformation(String str){
 		Information infor=new Information();
 		try {
-			JSONObject josn=new JSONObject(str);
+			JSONObject json=new JSONObject(str);
 			
 
-			if (josn.getString("success").trim().equals("true")) {
-				JSONObject data=josn.getJSONObject("data");
+			if (json.getString("success").trim().equals("true")) {
+				JSONObject data=json.getJSONObject("data");
 				
 				
 				

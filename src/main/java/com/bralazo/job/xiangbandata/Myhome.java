@@ -327,7 +327,7 @@ public class Myhome extends BaseActivity {
 					@SuppressLint("NewApi")
 					@Override
 					public void callBackJson(String str) {
-						userInfo = JsonUtil.jsonUderInfo(str);
+						userInfo = JsonUtil.jsonUserInfo(str);
 						List<Recent> list = userInfo.getRecentList();
 						if (list != null) {
 							recentList.addAll(list);
@@ -360,7 +360,7 @@ public class Myhome extends BaseActivity {
 					@SuppressLint("NewApi")
 					@Override
 					public void callBackJson(String str) {
-						userInfo = JsonUtil.jsonUderInfo(str);
+						userInfo = JsonUtil.jsonUserInfo(str);
 						if (userInfo.getIs_gambit_new() != null) {
 							if (userInfo.getIs_gambit_new().equals("0")) {
 								huati_num.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class Myhome extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void callBackJson(String str) {
-				userInfo = JsonUtil.jsonUderInfo(str);
+				userInfo = JsonUtil.jsonUserInfo(str);
 				if (userInfo.getIs_gambit_new() != null) {
 					if (userInfo.getIs_gambit_new().equals("0")) {
 						huati_num.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class Myhome extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void callBackJson(String str) {
-				userInfos = JsonUtil.jsonUderInfo(str);
+				userInfos = JsonUtil.jsonUserInfo(str);
 				if (userInfos.getIs_gambit_new() != null) {
 					if (userInfos.getIs_gambit_new().equals("0")) {
 						huati_num.setVisibility(View.VISIBLE);

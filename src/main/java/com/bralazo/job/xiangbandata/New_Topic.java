@@ -167,7 +167,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 					long arg3) {
 				if (my_circle_lists.size() <= 9 || arg2 != my_circle_lists.size() - 1) {
 					if (arg2 != my_circle_lists.size() - 1) {
-						showExitGameAlert(arg2);
+						showDeleteAlert(arg2);
 					} else {
 						showDialog();
 					}
@@ -504,7 +504,7 @@ public class New_Topic extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void showExitGameAlert(int position) {
+	private void showDeleteAlert(int position) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();

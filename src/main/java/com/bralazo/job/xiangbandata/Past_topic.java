@@ -39,7 +39,7 @@ public class Past_topic extends BaseActivity{
     private int page=1;//默认第一页
     private String see_uid;//看的人的id
     private String gambit_num;
-   String toral;
+   String total;
     private My_ListView past_list;//列表
     private List<Recent> recentList;//话题的列表
     private RecentAdapter replyAdapter;//话题的适配器
@@ -195,14 +195,14 @@ public class Past_topic extends BaseActivity{
 
                         try {
                             JSONObject json=new JSONObject(str);
-                            toral=json.getJSONObject("data").getString("total");
+                            total=json.getJSONObject("data").getString("total");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
 
 
                         }
-                        if(toral != null && recentList.size()>=Integer.valueOf(toral)){
+                        if(total != null && recentList.size()>=Integer.valueOf(total)){
                             past_list.hideFootView();
                         }
                     }
@@ -238,14 +238,14 @@ public class Past_topic extends BaseActivity{
 
                         try {
                             JSONObject json=new JSONObject(str);
-                            toral=json.getJSONObject("data").getString("total");
+                            total=json.getJSONObject("data").getString("total");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
 
 
                         }
-                        if(toral != null && recentList.size()>=Integer.valueOf(toral)){
+                        if(total != null && recentList.size()>=Integer.valueOf(total)){
                             past_list.hideFootView();
                         }
                     }
@@ -282,14 +282,14 @@ public class Past_topic extends BaseActivity{
                 past_list.showFootView();
                 try {
                     JSONObject json=new JSONObject(str);
-                    toral=json.getJSONObject("data").getString("total");
+                    total=json.getJSONObject("data").getString("total");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
 
 
                 }
-                if(toral != null && recentList.size()>=Integer.valueOf(toral)){
+                if(total != null && recentList.size()>=Integer.valueOf(total)){
                     past_list.hideFootView();
                 }
                 past_list.onLoadComplete();

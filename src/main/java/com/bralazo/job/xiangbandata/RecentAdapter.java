@@ -130,7 +130,7 @@ public class RecentAdapter extends BaseAdapter {
 			holder.yuan11.setVisibility(View.GONE);
 			holder.yuan_grid.setVisibility(View.GONE);
 			holder.news_my_topic.setText(recents.getTheme_name());
-			SpannableString sp2 = FaceConversionUtil.getInstace()
+			SpannableString sp2 = FaceConversionUtil.getInstance()
 					.getExpressionString(context, recents.getObject_name());
 			holder.news_my_answer.setText(sp2);
 			holder.my_time.setText(getStandardDate(recents.getCtime()));
@@ -185,7 +185,7 @@ public class RecentAdapter extends BaseAdapter {
 
 			String str = recents.getContents();
 			if (str.endsWith("]")) {
-				spannableString = FaceConversionUtil.getInstace()
+				spannableString = FaceConversionUtil.getInstance()
 						.getExpressionString(context, str);
 
 			} else {
@@ -199,17 +199,17 @@ public class RecentAdapter extends BaseAdapter {
 				if (has_open) {
 					int open_index = str.lastIndexOf("[");
 					String trimmed = str.substring(0, open_index);
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, trimmed);
 
 				} else {
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, str);
 				}
 			}
 
 			holder.news_my_answer.setText(spannableString);
-			SpannableString sp3 = FaceConversionUtil.getInstace()
+			SpannableString sp3 = FaceConversionUtil.getInstance()
 					.getExpressionString(context, recents.getObject_name());
 			holder.news_news_my_yuan.setText(sp3);
 
@@ -263,7 +263,7 @@ public class RecentAdapter extends BaseAdapter {
 
 			String str = recents.getContents();
 			if (str.endsWith("]")) {
-				spannableString = FaceConversionUtil.getInstace()
+				spannableString = FaceConversionUtil.getInstance()
 						.getExpressionString(context, str);
 
 			} else {
@@ -273,17 +273,17 @@ public class RecentAdapter extends BaseAdapter {
 				if (has_open) {
 					int open_index = str.lastIndexOf("[");
 					String trimmed = str.substring(0, open_index);
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, trimmed);
 
 				} else {
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, str);
 				}
 			}
 
 			holder.news_my_answer.setText(spannableString);
-			SpannableString sp3 = FaceConversionUtil.getInstace()
+			SpannableString sp3 = FaceConversionUtil.getInstance()
 					.getExpressionString(context, recents.getObject_name());
 			holder.news_news_my_yuan.setText(sp3);
 
@@ -312,7 +312,7 @@ public class RecentAdapter extends BaseAdapter {
 
 			String str = recents.getContents();
 			if (str.endsWith("]")) {
-				spannableString = FaceConversionUtil.getInstace()
+				spannableString = FaceConversionUtil.getInstance()
 						.getExpressionString(context, str);
 
 			} else {
@@ -322,17 +322,17 @@ public class RecentAdapter extends BaseAdapter {
 				if (has_open) {
 					int open_index = str.lastIndexOf("[");
 					String trimmed = str.substring(0, open_index);
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, trimmed);
 
 				} else {
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, str);
 				}
 			}
 
 			holder.news_my_answer.setText(spannableString);
-			SpannableString sp3 = FaceConversionUtil.getInstace()
+			SpannableString sp3 = FaceConversionUtil.getInstance()
 					.getExpressionString(context, recents.getObject_name());
 			holder.news_news_my_yuan.setText(sp3);
 
@@ -385,7 +385,7 @@ public class RecentAdapter extends BaseAdapter {
 
 			String str = recents.getContents();
 			if (str.endsWith("]")) {
-				spannableString = FaceConversionUtil.getInstace()
+				spannableString = FaceConversionUtil.getInstance()
 						.getExpressionString(context, str);
 
 			} else {
@@ -395,17 +395,17 @@ public class RecentAdapter extends BaseAdapter {
 				if (has_open) {
 					int open_index = str.lastIndexOf("[");
 					String trimmed = str.substring(0, open_index);
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, trimmed);
 
 				} else {
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString = FaceConversionUtil.getInstance()
 							.getExpressionString(context, str);
 				}
 			}
 
 			holder.news_my_answer.setText(spannableString);
-			SpannableString sp3 = FaceConversionUtil.getInstace()
+			SpannableString sp3 = FaceConversionUtil.getInstance()
 					.getExpressionString(context, recents.getObject_name());
 			holder.news_news_my_yuan.setText(sp3);
 

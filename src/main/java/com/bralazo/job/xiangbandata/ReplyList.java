@@ -41,7 +41,7 @@ public class ReplyList extends BaseActivity {
 	private AllAsyncTask asyncTask;
 	private RecentAdapter replyAdapter;
 
-	String toral, type, Object_id, iid;
+	String total, type, Object_id, iid;
 	ProgressDialog dialogs;
 	List<HomeInfo> reply_lv_list = new ArrayList<HomeInfo>();
 
@@ -84,12 +84,12 @@ public class ReplyList extends BaseActivity {
 				JSONObject jss;
 				try {
 					jss = new JSONObject(result);
-					toral = jss.getJSONObject("data").getString("total");
+					total = jss.getJSONObject("data").getString("total");
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return;
 				}
-				if (recentList.size() >= Integer.valueOf(toral)) {
+				if (recentList.size() >= Integer.valueOf(total)) {
 
 					replylist.hideFootView();
 				}
@@ -133,13 +133,13 @@ public class ReplyList extends BaseActivity {
 						JSONObject jss;
 						try {
 							jss = new JSONObject(result);
-							toral = jss.getJSONObject("data")
+							total = jss.getJSONObject("data")
 									.getString("total");
 						} catch (JSONException e) {
 							e.printStackTrace();
 							return;
 						}
-						if (recentList.size() >= Integer.valueOf(toral)) {
+						if (recentList.size() >= Integer.valueOf(total)) {
 
 							replylist.hideFootView();
 						}
@@ -178,13 +178,13 @@ public class ReplyList extends BaseActivity {
 						JSONObject jss;
 						try {
 							jss = new JSONObject(result);
-							toral = jss.getJSONObject("data")
+							total = jss.getJSONObject("data")
 									.getString("total");
 						} catch (JSONException e) {
 							e.printStackTrace();
 							return;
 						}
-						if (recentList.size() >= Integer.valueOf(toral)) {
+						if (recentList.size() >= Integer.valueOf(total)) {
 
 							replylist.hideFootView();
 						}

@@ -40,15 +40,15 @@ public class Secrets extends BaseActivity {
 
 		SharedPreferences sp = getSharedPreferences("secret",
 				Context.MODE_WORLD_READABLE);
-		int isFruitSelected1 = sp.getInt("is_privacy_gambit", 0);
-		int isFruitSelected2 = sp.getInt("is_privacy_info", 0);
+		int privacyGambit = sp.getInt("is_privacy_gambit", 0);
+		int privacyInfo = sp.getInt("is_privacy_info", 0);
 
-		if (isFruitSelected1 == 0) {
+		if (privacyGambit == 0) {
 			checkBox1.setChecked(true);
 		} else {
 			checkBox1.setChecked(false);
 		}
-		if (isFruitSelected2 == 0) {
+		if (privacyInfo == 0) {
 			checkBox2.setChecked(true);
 		} else {
 			checkBox2.setChecked(false);

@@ -31,7 +31,7 @@ public class FaceConversionUtil {
 	/** 代码 -> 图片名，按文件中的顺序 */
 	private final Map<String, String> faces = new LinkedHashMap<String, String>();
 
-	public static synchronized FaceConversionUtil getInstace() {
+	public static synchronized FaceConversionUtil getInstance() {
 		if (instance == null) {
 			instance = new FaceConversionUtil();
 		}
@@ -39,8 +39,8 @@ public class FaceConversionUtil {
 	}
 
 	/** 清空已读的表情表，下次 getFileText 重新读 */
-	public static void clearDaate() {
-		getInstace().clear();
+	public static void clearData() {
+		getInstance().clear();
 	}
 
 	private synchronized void clear() {

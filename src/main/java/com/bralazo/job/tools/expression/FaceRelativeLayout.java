@@ -43,7 +43,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 	}
 
 	private void init(final Context context) {
-		codes = FaceConversionUtil.getInstace().getFaceCodes(context);
+		codes = FaceConversionUtil.getInstance().getFaceCodes(context);
 		faceGrid = new MyGridView(context);
 		faceGrid.setNumColumns(GridView.AUTO_FIT);
 		faceGrid.setColumnWidth(dp(44));
@@ -73,7 +73,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 					image.setLayoutParams(new GridView.LayoutParams(dp(40), dp(40)));
 					image.setPadding(dp(4), dp(4), dp(4), dp(4));
 				}
-				image.setImageResource(FaceConversionUtil.getInstace().getFaceRes(context, codes.get(position)));
+				image.setImageResource(FaceConversionUtil.getInstance().getFaceRes(context, codes.get(position)));
 				return image;
 			}
 		});
@@ -106,7 +106,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			}
 		}
 		int start = Math.max(editText.getSelectionStart(), 0);
-		editText.getText().insert(start, FaceConversionUtil.getInstace().addFace(getContext(), codes.get(position)));
+		editText.getText().insert(start, FaceConversionUtil.getInstance().addFace(getContext(), codes.get(position)));
 	}
 
 	private static EditText findEditText(View view) {
