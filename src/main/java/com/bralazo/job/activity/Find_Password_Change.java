@@ -218,7 +218,7 @@ public class Find_Password_Change extends BaseActivity{
 			String Url = Constant.URL.HOST1 + "user/pwd";
 			byte[] param = null;
 			try {
-				param = Tools.sendHttpGet(Url, params);
+				param = Tools.sendHttpPost(Url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -284,7 +284,7 @@ public class Find_Password_Change extends BaseActivity{
 			String Url = Constant.URL.HOST1 + "human/setpwd";
 			byte[] param = null;
 			try {
-				param = Tools.sendHttpGet(Url, params);
+				param = Tools.sendHttpPost(Url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

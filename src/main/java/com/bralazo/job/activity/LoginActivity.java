@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			try {
 				// Any failure leaves data null, and onPostExecute then only closes the dialog.
-				data = Tools.sendHttpGet(path, map);
+				data = Tools.sendHttpPost(path, map);
 			} catch (Exception e) {
 				data = null;
 				e.printStackTrace();

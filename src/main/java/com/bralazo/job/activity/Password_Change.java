@@ -195,7 +195,7 @@ public class Password_Change extends BaseActivity {
 
 			byte[] arrayOfByte = null;
 			try {
-				arrayOfByte = Tools.sendHttpGet(url, parames);
+				arrayOfByte = Tools.sendHttpPost(url, parames);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}
@@ -265,7 +265,7 @@ public class Password_Change extends BaseActivity {
 
 			byte[] arrayOfByte = null;
 			try {
-				arrayOfByte = Tools.sendHttpGet(url, parames);
+				arrayOfByte = Tools.sendHttpPost(url, parames);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}

@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					+ "|phone=" + phone + "|pwd=" + params[2] + "|uid=" + getUid()
 					+ "|YOUR_SIGN_KEY"));
 			try {
-				return Tools.sendHttpGet(Constant.URL.HOST1 + "user/register", map);
+				return Tools.sendHttpPost(Constant.URL.HOST1 + "user/register", map);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

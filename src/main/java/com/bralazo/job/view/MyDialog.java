@@ -334,7 +334,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 			request.put("sign", md5("pwd="+txtpswd.getText().toString()+"|repwd="+txtrepswd.getText().toString()+"|uid="+getUid()+"|SIGN_SECRET_PLACEHOLDER"));
 			String url = Constant.URL.HOST1 + "user/pwd";
 			try {
-				data = Tools.sendHttpGet(url,request);
+				data = Tools.sendHttpPost(url,request);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

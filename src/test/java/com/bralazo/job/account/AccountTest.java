@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -64,6 +65,12 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// Passwords travel in the form body: the server refuses one in the address, where logs keep it.
+		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+		for (String path : new String[] {"user/login", "user/register", "user/pwd", "human/setpwd"}) {
+			StubServer.Route route = routes.get(path);
+			server.route(path, req -> "GET".equals(req.method) ? StubServer.fail("密码不能放在地址里") : route.handle(req));
+		}
 	}
 
 	@After
