@@ -12,6 +12,7 @@ import com.bralazo.job.db.DBChatManager;
 import com.bralazo.job.util.StateUtil;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,11 @@ public class TestServer {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		return server;
+	}
+
+	/** The server's own answer for a path, for a test's route to wrap. */
+	public static StubServer.Route route(StubServer server, String path) {
+		return ReflectionHelpers.<Map<String, StubServer.Route>>getField(server, "routes").get(path);
 	}
 
 	/** A seeded user logged in with the phone, as LoginActivity leaves it. */

@@ -163,8 +163,7 @@ public class CompanyAllJobActivity extends BaseActivity {
 						JSONArray data = json.getJSONArray("data");
 						for (int i = 0; i < data.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
-							// Any missing field throws JSONException, and then
-							// notifyDataSetChanged below is skipped.
+							// Any missing field throws JSONException: the rows read before it stay.
 							map.put("job_id", data.getJSONObject(i).getString(
 									"job_id"));
 							map.put("job_name", data.getJSONObject(i).getString(
@@ -184,13 +183,13 @@ public class CompanyAllJobActivity extends BaseActivity {
 									.getString("daizhao_id"));
 							list.add(map);
 						}
-						adapter.notifyDataSetChanged();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				adapter.notifyDataSetChanged();
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
 				}

@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -66,9 +65,8 @@ public class AccountTest {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// Passwords travel in the form body: the server refuses one in the address, where logs keep it.
-		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
 		for (String path : new String[] {"user/login", "user/register", "user/pwd", "human/setpwd"}) {
-			StubServer.Route route = routes.get(path);
+			StubServer.Route route = TestServer.route(server, path);
 			server.route(path, req -> "GET".equals(req.method) ? StubServer.fail("密码不能放在地址里") : route.handle(req));
 		}
 	}

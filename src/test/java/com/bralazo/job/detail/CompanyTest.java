@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,13 +26,17 @@ import com.bralazo.job.bean.Detail;
 import com.bralazo.job.tool.System_Message;
 import com.example.job_search_scd.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import static stubserver.Store.row;
 
@@ -74,6 +81,22 @@ public class CompanyTest extends DetailBase {
 			next(CompanyDetailActivity.class).findViewById(R.id.company_detail_alljob).performClick();
 			assertEquals("1", started(CompanyAllJobActivity.class).getStringExtra("cid"));
 		}
+	}
+
+	@Test
+	public void aListedJobWithoutAFieldLeavesTheJobsBeforeIt() throws Exception {
+		StubServer.Route jobs = TestServer.route(server, "company/get-Jobs");
+		server.route("company/get-Jobs", req -> {
+			Map<String, Object> answer = (Map<String, Object>) jobs.handle(req);
+			((Map<?, ?>) ((List<?>) answer.get("data")).get(1)).remove("view_num");
+			return answer;
+		});
+		CompanyAllJobActivity list = Robolectric.buildActivity(CompanyAllJobActivity.class,
+				new Intent(app, CompanyAllJobActivity.class).putExtra("cid", "1")).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.all_job_list);
+		TestServer.idleUntil(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows.getChildCount());
 	}
 
 	private Company_Reply questions(AllJobDetailActivity d, int rows) throws Exception {
