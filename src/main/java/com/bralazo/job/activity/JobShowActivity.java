@@ -473,10 +473,10 @@ public class JobShowActivity extends BaseActivity {
 				
 				btn_city.setTextColor(Color.parseColor("#E73650"));
 				btn_nearby.setTextColor(Color.parseColor("#666666"));
-				// The city button restores the coordinates saved in preferences, while the nearby
-				// button sends empty lat and lng.
-				lat = lat_temp;
-				lng = lng_temp;
+				// The city button sends empty lat and lng, while the nearby button sends the
+				// coordinates saved in preferences.
+				lat = "";
+				lng = "";
 				initState();
 				new RealEstateTask().execute();
 			}
@@ -499,8 +499,8 @@ public class JobShowActivity extends BaseActivity {
 				btn_city.setTextColor(Color.parseColor("#666666"));
 				btn_nearby.setTextColor(Color.parseColor("#E73650"));
 				
-				lat = "";
-				lng = "";
+				lat = lat_temp;
+				lng = lng_temp;
 				initState();
 				new RealEstateTask().execute();
 			}

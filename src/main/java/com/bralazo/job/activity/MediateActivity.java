@@ -165,7 +165,7 @@ public class MediateActivity extends BaseActivity {
 
 		city_id = sharedPreferences.getString("cityid", "");
 		city_name = sharedPreferences.getString("cityname", "");
-		// Stored coordinates are only held here. lat and lng stay empty until "whole city" is
+		// Stored coordinates are only held here. lat and lng stay empty until "nearby" is
 		// tapped, so the first load sends no coordinates.
 		lat_temp = sharedPreferences.getString("lat", "");
 		lng_temp = sharedPreferences.getString("lng", "");
@@ -401,9 +401,9 @@ public class MediateActivity extends BaseActivity {
 							null);
 					btn_city.setTextColor(Color.parseColor("#E73650"));
 					btn_nearby.setTextColor(Color.parseColor("#666666"));
-					// Whole city sends the coordinates stored in the "cityid" preferences.
-					lat = lat_temp;
-					lng = lng_temp;
+					// Whole city sends lat and lng empty.
+					lat = "";
+					lng = "";
 					initState();
 					new MediumJobTask().execute();
 				}
@@ -430,9 +430,9 @@ public class MediateActivity extends BaseActivity {
 							null);
 					btn_city.setTextColor(Color.parseColor("#666666"));
 					btn_nearby.setTextColor(Color.parseColor("#E73650"));
-					// Nearby sends lat and lng empty.
-					lat = "";
-					lng = "";
+					// Nearby sends the coordinates stored in the "cityid" preferences.
+					lat = lat_temp;
+					lng = lng_temp;
 					initState();
 					new MediumJobTask().execute();
 				}

@@ -302,6 +302,27 @@ public class FindJobsTest {
 	}
 
 	@Test
+	public void nearbyListsTheJobsAroundThePhoneNearestFirstAndWholeCityListsThemAll() throws Exception {
+		categories().findViewById(R.id.all_job_rl1).performClick();
+		((GridView) popup().findViewById(R.id.jobs_detail)).performItemClick(null, 0, 0);
+		JobShowActivity show = open(JobShowActivity.class);
+		loaded();
+		show.findViewById(R.id.btn_nearby).performClick();
+		loaded();
+		assertEquals(List.of("餐厅服务员", "配菜打荷"), rows(list(show)));
+		show.findViewById(R.id.btn_city).performClick();
+		loaded();
+		assertEquals(List.of("配菜打荷", "厨师", "餐厅服务员"), rows(list(show)));
+
+		main().findViewById(R.id.rb_mediate).performClick();
+		MediateActivity agency = open(MediateActivity.class);
+		loaded();
+		agency.findViewById(R.id.btn_nearby).performClick();
+		loaded();
+		assertEquals(List.of("货车司机"), rows(list(agency)));
+	}
+
+	@Test
 	public void agencyListTakesTheTwoLevelPositionAndTheSearchedKeyword() throws Exception {
 		main().findViewById(R.id.rb_mediate).performClick();
 		MediateActivity agency = open(MediateActivity.class);
