@@ -101,7 +101,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 	private ImageButton top_back;
 	private Button done;
 	private TextView top_title;
-	public static int year = 2015;
+	public static int year = Calendar.getInstance().get(Calendar.YEAR);
 	private GifDialog gifDialog;
 	private String cate_id;
 	private String cate_name;
@@ -454,7 +454,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 			} else {
 				isJianDetail = false;
 			}
-			if (url.contains("/company/job") || url.contains("/company/part-time-job")) {
+			if ((url.contains("/company/job") || url.contains("/company/part-time-job")) && !isDetail && !isJianDetail) {
 				isExit = true;
 			} else {
 				isExit = false;
@@ -495,9 +495,13 @@ public class RecruitWebViewActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void getContacts() {
-			videowebview.loadUrl("javascript:show('" + sendToServer_job + "')");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					videowebview.loadUrl("javascript:show('" + sendToServer_job + "')");
 
-			videowebview.loadUrl("javascript:getDatetime('" + sendToServer_time + "')");
+					videowebview.loadUrl("javascript:getDatetime('" + sendToServer_time + "')");
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -531,7 +535,11 @@ public class RecruitWebViewActivity extends BaseActivity {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			} else {
-				videowebview.loadUrl("javascript:phoneError()");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						videowebview.loadUrl("javascript:phoneError()");
+					}
+				});
 			}
 		}
 
@@ -819,7 +827,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 		View timepickerview = dialog.findViewById(R.id.timePicker2);
 
 		final TimeWheel wheelMain = new TimeWheel(timepickerview);
-		Calendar calendar = Calendar.getInstance();
+		final Calendar calendar = Calendar.getInstance();
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -834,6 +842,8 @@ public class RecruitWebViewActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(1);
 			}
 		});
+		year1.setText(calendar.get(Calendar.YEAR) + "年");
+		year2.setText(calendar.get(Calendar.YEAR) + 1 + "年");
 		year1.setTextColor(Color.RED);
 		year1.setOnClickListener(new View.OnClickListener() {
 
@@ -842,7 +852,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 
 				year1.setTextColor(Color.RED);
 				year2.setTextColor(Color.BLACK);
-				year = 2015;
+				year = calendar.get(Calendar.YEAR);
 				timeback.timeCallback(year);
 			}
 		});
@@ -853,7 +863,7 @@ public class RecruitWebViewActivity extends BaseActivity {
 
 				year1.setTextColor(Color.BLACK);
 				year2.setTextColor(Color.RED);
-				year = 2016;
+				year = calendar.get(Calendar.YEAR) + 1;
 				timeback.timeCallback(year);
 			}
 		});

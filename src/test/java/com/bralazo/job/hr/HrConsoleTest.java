@@ -44,6 +44,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.YearMonth;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -70,6 +72,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HrConsoleTest {
+
+	/** The time dialog's year buttons: this year and the next. */
+	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
 	private StubServer server;
 	private Application app;
@@ -238,7 +243,8 @@ public class HrConsoleTest {
 		pick(categories, R.id.job_choose_listview2, 1);
 		assertFalse(categories.isShowing());
 		assertEquals("javascript:getCategory('101|餐饮','1002|厨师')", lastJs());
-		assertEquals("javascript:getDatetime('2016-06-18 09:30')", pickTime(R.id.year2, 0, 5, 17, 9, 30));
+		String end = (YEAR + 1) + "-06-18 09:30";
+		assertEquals("javascript:getDatetime('" + end + "')", pickTime(R.id.year2, 0, 5, 17, 9, 30));
 		page("getProvince");
 		pick(ShadowDialog.getLatestDialog(), R.id.job_choose_listview1, 3);
 		assertEquals("javascript:getProvince('11','浙江')", lastJs());
@@ -250,14 +256,14 @@ public class HrConsoleTest {
 
 		// The page's form, with its script's uid and what the app handed back, is posted.
 		String list = load(server.url() + "h5/hr/send_job", form("uid", "3", "job_name", "后厨帮工", "salary_cn",
-				"3000-4000元", "cate", "101|餐饮", "cate1", "1002|厨师", "end_time", "2016-06-18 09:30",
+				"3000-4000元", "cate", "101|餐饮", "cate1", "1002|厨师", "end_time", end,
 				"province_id", "11", "city_id", "175", "area_id", "17501"));
 		assertEquals("我的招聘信息", ((TextView) web.findViewById(R.id.tv_title_bar)).getText().toString());
 		assertEquals(View.GONE, templates.getVisibility());
 		List<Map<String, Object>> jobs = server.store.where("jobs", "job_name", "后厨帮工");
 		assertEquals(1, jobs.size());
 		Map<String, Object> job = jobs.get(0);
-		assertEquals(List.of("zhizhao", "1", "101", "1002", "175", "17501", "2016-06-18 09:30"), List.of(job.get("kind"),
+		assertEquals(List.of("zhizhao", "1", "101", "1002", "175", "17501", end), List.of(job.get("kind"),
 				job.get("company_id"), job.get("cate"), job.get("cate1"), job.get("city_id"), job.get("area_id"),
 				job.get("end_time")));
 		assertTrue(list.indexOf("后厨帮工") < list.indexOf("餐厅服务员"));
@@ -267,7 +273,7 @@ public class HrConsoleTest {
 		templates.performClick();
 		String tpl = shadowOf(view).getLastLoadedUrl();
 		assertTrue(tpl, tpl.startsWith(server.url() + "h5/hr/my_job_tpl?uid=3&sign="));
-		assertTrue(load(tpl, null).contains("后厨帮工 3000-4000元 截止 2016-06-18 09:30"));
+		assertTrue(load(tpl, null).contains("后厨帮工 3000-4000元 截止 " + end));
 	}
 
 	@Test
@@ -292,8 +298,27 @@ public class HrConsoleTest {
 		assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
 		page("getProvinceArea");
 		assertEquals("请选择省份和城市", ShadowToast.getTextOfLatestToast());
-		assertEquals("javascript:getDatetime('2016-02-29 08:05')", pickTime(R.id.year2, 0, 1, 28, 8, 5));
-		assertEquals("javascript:getDatetime('2015-02-28 08:05')", pickTime(R.id.year2, R.id.year1, 1, 28, 8, 5));
+		// February's last day in the year chosen, then in the other year.
+		int last = YearMonth.of(YEAR + 1, 2).lengthOfMonth();
+		assertEquals("javascript:getDatetime('" + (YEAR + 1) + "-02-" + last + " 08:05')",
+				pickTime(R.id.year2, 0, 1, last - 1, 8, 5));
+		assertEquals(YEAR + "年", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.year1)).getText().toString());
+		assertEquals("javascript:getDatetime('" + YEAR + "-02-" + YearMonth.of(YEAR, 2).lengthOfMonth() + " 08:05')",
+				pickTime(R.id.year2, R.id.year1, 1, last - 1, 8, 5));
+	}
+
+	@Test
+	public void backFromAJobsDetailPageOpensTheFullTimeJobList() throws Exception {
+		openConsole();
+		String detail = server.url() + "company/job-detail?job_id=1";
+		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, detail));
+		shadowOf(view).pushEntryToHistory(server.url() + "index/index");
+		shadowOf(view).pushEntryToHistory(detail);
+		web.findViewById(R.id.ib_back).performClick();
+		Intent list = shadowOf(app).getNextStartedActivity();
+		assertEquals("全职招聘信息", list.getStringExtra("title"));
+		assertTrue(list.getStringExtra("url").contains("/company/job?uid=3&sign="));
+		assertTrue(web.isFinishing());
 	}
 
 	@Test
