@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.adapter.My_Company_Reply_adapter;
@@ -135,10 +136,10 @@ public class InterviewConsultActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (result != null) {
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
-				}
 				String json;
 
 				try {
@@ -192,6 +193,8 @@ public class InterviewConsultActivity extends BaseActivity implements View.OnCli
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(InterviewConsultActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.bralazo.job.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user's job questions and the system messages, from the me tab. */
@@ -40,6 +42,16 @@ public class MessagesTest extends MeBase {
 		ListView messages = (ListView) thread.findViewById(R.id.message_list);
 		TestServer.idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
 		assertEquals("每周休息两天。", ((Detail) messages.getItemAtPosition(0)).getContent());
+	}
+
+	@Test
+	public void myQuestionsThatFailToLoadSaySoAndCloseTheSpinner() throws Exception {
+		server.route("user/question", req -> {
+			throw new IllegalStateException("the server is down");
+		});
+		fromMeTab("2", R.id.entry_interview_consult, InterviewConsultActivity.class);
+		TestServer.idleUntil(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
