@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.job_search_scd.R;
 import com.bralazo.job.activity.JobShowActivity;
@@ -339,6 +340,7 @@ public class ApplyRecordsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "申请失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -395,6 +397,9 @@ public class ApplyRecordsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "催促失败，请检查网络", Toast.LENGTH_SHORT).show();
+				// The row is bound again from the application, so the button can be tapped again.
+				notifyDataSetChanged();
 			}
 		}
 	}		

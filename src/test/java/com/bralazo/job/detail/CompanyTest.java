@@ -84,6 +84,7 @@ public class CompanyTest extends DetailBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void aListedJobWithoutAFieldLeavesTheJobsBeforeIt() throws Exception {
 		StubServer.Route jobs = TestServer.route(server, "company/get-Jobs");
 		server.route("company/get-Jobs", req -> {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.bralazo.job.TestServer;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The applications list from the me tab: states, urging the HR, applying again, the HR's invitation. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,28 @@ public class ApplyRecordTest extends MeBase {
 		TestServer.idleUntil(() -> text(detail, R.id.company_detail_name).length() > 0);
 		assertTrue(text(detail, R.id.notify_text).contains("感谢申请杭州味道餐饮管理有限公司的配菜打荷职位"));
 		assertEquals(View.GONE, detail.findViewById(R.id.div100).getVisibility());
+	}
+
+	@Test
+	public void anUrgeOrAnApplicationThatCannotBeSentSaysSoAndTheUrgeCanBeTappedAgain() throws Exception {
+		String waiting = apply("2", "1", "1"), turnedDown = apply("2", "1", "2");
+		server.store.one("applies", "id", waiting).put("apply_time",
+				String.valueOf(System.currentTimeMillis() / 1000 - 2 * 24 * 3600));
+		post("h5/hr/apply?uid=3", "reject", turnedDown);
+		ApplyRecordActivity a = fromMeTab("2", R.id.entry_apply_record, ApplyRecordActivity.class);
+		rows(a, 2);
+		for (String path : new String[] {"user/apply-urge-to-hr", "job/apply-job-again"}) {
+			server.route(path, req -> {
+				throw new IllegalStateException("the server is down");
+			});
+		}
+		ListView list = (ListView) a.findViewById(R.id.lv_info);
+		list.getChildAt(1).findViewById(R.id.bt_urge).performClick();
+		TestServer.idleUntil(() -> "催促失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		Button urge = (Button) list.getChildAt(1).findViewById(R.id.bt_urge);
+		assertEquals("催促 " + Color.parseColor("#333333"), urge.getText() + " " + urge.getCurrentTextColor());
+		list.getChildAt(0).findViewById(R.id.bt_urge).performClick();
+		TestServer.idleUntil(() -> "申请失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
