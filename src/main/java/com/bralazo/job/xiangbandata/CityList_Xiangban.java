@@ -192,7 +192,7 @@ public class CityList_Xiangban extends BaseActivity implements View.OnClickListe
 			Intent intent5 = new Intent();
 			intent5.setClass(CityList_Xiangban.this, HotRecommendActivity.class);
 			intent5.putExtra("city_name", DirectActionActivity.local);
-			intent5.putExtra("city_id", DirectActionActivity.local);
+			intent5.putExtra("city_id", DirectActionActivity.localId);
 			intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			setResult(5, intent5);
 			finish();

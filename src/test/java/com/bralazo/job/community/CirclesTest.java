@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralazo.job.TestServer;
+import com.bralazo.job.activity.DirectActionActivity;
 import com.bralazo.job.xiangban.Room_Villager;
 import com.bralazo.job.xiangban.Social_Circle;
 import com.bralazo.job.xiangban.Villager;
@@ -123,5 +124,16 @@ public class CirclesTest {
 		TestServer.idleUntil(() -> Community.rows(topics).size() == 1
 				&& Community.rows(topics).get(0).contains("在杭州遇见你"));
 		assertEquals("杭州", ((TextView) room.findViewById(R.id.change_city)).getText().toString());
+
+		// The city the home tab located the phone in.
+		DirectActionActivity.local = "上海";
+		DirectActionActivity.localId = "34";
+		room.findViewById(R.id.change_city).performClick();
+		Intent again = shadowOf(Community.app()).peekNextStartedActivity();
+		CityList_Xiangban located = Community.next(CityList_Xiangban.class);
+		located.findViewById(R.id.livecity).performClick();
+		shadowOf(room).receiveResult(again, shadowOf(located).getResultCode(), shadowOf(located).getResultIntent());
+		TestServer.idleUntil(() -> Community.rows(topics).size() == 1
+				&& Community.rows(topics).get(0).contains("上海的冬天很冷"));
 	}
 }
