@@ -1083,12 +1083,21 @@ public class AllJobDetailActivity extends BaseActivity {
 							pDialog.dismiss();
 						}
 						Toast.makeText(AllJobDetailActivity.this, json.getString("info"), Toast.LENGTH_SHORT).show();
+						// A detail without its job has nothing the buttons could act on.
+						finish();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
+					Toast.makeText(AllJobDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					finish();
 				}
+			} else {
+				pDialog.dismiss();
+				Toast.makeText(AllJobDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 	}

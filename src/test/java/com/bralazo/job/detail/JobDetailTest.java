@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static stubserver.Store.row;
 
 /** A job's detail: from a list, swiping, calling HR, sharing, big photos, liking the company. */
@@ -88,6 +90,34 @@ public class JobDetailTest extends DetailBase {
 		server.store.one("jobs", "id", "3").put("timetable", "114");
 		assertEquals(View.GONE, detail("1", "zhizhao").findViewById(R.id.relax_gone).getVisibility());
 		assertEquals(View.GONE, detail("3", "zhizhao").findViewById(R.id.relax_gone2).getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aDetailThatIsGoneOrCannotBeReadClosesAndSaysSo() throws Exception {
+		login("1");
+		Intent gone = new Intent(app, AllJobDetailActivity.class).putExtra("jid", "99").putExtra("type", "zhizhao");
+		AllJobDetailActivity d = Robolectric.buildActivity(AllJobDetailActivity.class, gone).setup().get();
+		TestServer.idleUntil(d::isFinishing);
+		assertEquals("职位不存在", ShadowToast.getTextOfLatestToast());
+
+		StubServer.Route one = TestServer.route(server, "job/getone");
+		server.route("job/getone", req -> {
+			Map<String, Object> answer = (Map<String, Object>) one.handle(req);
+			((Map<String, Object>) answer.get("data")).remove("age");
+			return answer;
+		});
+		AllJobDetailActivity half = Robolectric.buildActivity(AllJobDetailActivity.class, gone.putExtra("jid", "1"))
+				.setup().get();
+		TestServer.idleUntil(half::isFinishing);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+
+		server.route("job/getone", req -> {
+			throw new IllegalStateException("the server is down");
+		});
+		AllJobDetailActivity none = Robolectric.buildActivity(AllJobDetailActivity.class, gone).setup().get();
+		TestServer.idleUntil(none::isFinishing);
+		assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static JobPositionBean job(String id) {
