@@ -772,7 +772,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		/**
 		 * Both icons must have an AnimationDrawable background. They start together only when
-		 * neither is already running. The shared adapter is then notified, which binds every
+		 * neither is already running. The chat screen's adapter is then notified, which binds every
 		 * visible row again.
 		 */
 		public void setStart() {
@@ -783,7 +783,7 @@ public class ChatAdapter extends BaseAdapter {
 				animationDrawable_other.start();
 			}
 
-			RoomChatActivity.adapter.notifyDataSetChanged();
+			((RoomChatActivity) mainView.getContext()).adapter.notifyDataSetChanged();
 		}
 
 		/**
@@ -798,7 +798,7 @@ public class ChatAdapter extends BaseAdapter {
 				animationDrawable_other.selectDrawable(0);
 			}
 
-			RoomChatActivity.adapter.notifyDataSetChanged();
+			((RoomChatActivity) mainView.getContext()).adapter.notifyDataSetChanged();
 		}
 
 		public void setName(String name) {

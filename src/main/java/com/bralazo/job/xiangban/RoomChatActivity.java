@@ -93,11 +93,8 @@ public class RoomChatActivity extends TaldelorApiActivity implements TaldelorCha
 
 	private ListView chatListView;
 
-	/**
-	 * adapter is static, so the posted runnable in refreshAdapter reaches it through the class.
-	 * Each _onCreate replaces it.
-	 */
-	public static ChatAdapter adapter;
+	/** This screen's own list adapter; the voice rows reach it through their view's context. */
+	ChatAdapter adapter;
 
 	private ToggleButton voiceModeBtn;
 
@@ -627,7 +624,7 @@ private void sendTextMessage() {
 		if (chatListView != null && adapter != null)
 			chatListView.post(new Runnable() {
 				public void run() {
-					RoomChatActivity.adapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 			});
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.app.AlertDialog;
@@ -129,6 +130,10 @@ public class LettersTest {
 		assertEquals("2", sent.get("to_id"));
 		assertTrue(Community.rows(talk).get(1).contains("你好，小李"));
 
+		// A second chat, opened over this one as a profile's 私信 does, and left again.
+		Intent toThree = new Intent(Community.app(), RoomChatActivity.class).putExtra("extra_target",
+				new TaldelorUser("3")).putExtra("talk_to", "3").putExtra("name", "小张");
+		Robolectric.buildActivity(RoomChatActivity.class, toThree).setup().pause().stop().destroy();
 		otherSays("周末有空吗");
 		TestServer.idleUntil(() -> Community.rows(talk).size() == 3);
 		assertTrue(Community.rows(talk).get(2).contains("周末有空吗"));
