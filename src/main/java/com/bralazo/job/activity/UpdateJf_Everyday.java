@@ -104,13 +104,13 @@ public class UpdateJf_Everyday extends BaseActivity implements View.OnClickListe
 			try {
 				JSONObject json = new JSONObject(new String(result, "UTF-8"));
 				Toast.makeText(UpdateJf_Everyday.this, json.getString("info"), Toast.LENGTH_SHORT).show();
-				// 与 MyDialog 的签到相同：记下今天已问过服务器
-				Calendar calendar = Calendar.getInstance();
-				getSharedPreferences("update_time", Context.MODE_PRIVATE).edit()
-						.putInt("year", calendar.get(Calendar.YEAR))
-						.putInt("month", calendar.get(Calendar.MONTH))
-						.putInt("day", calendar.get(Calendar.DAY_OF_MONTH)).commit();
 				if ("true".equals(json.getString("success"))) {
+					// 记下今天已签到；服务器拒绝时不记，今天还能再签
+					Calendar calendar = Calendar.getInstance();
+					getSharedPreferences("update_time", Context.MODE_PRIVATE).edit()
+							.putInt("year", calendar.get(Calendar.YEAR))
+							.putInt("month", calendar.get(Calendar.MONTH))
+							.putInt("day", calendar.get(Calendar.DAY_OF_MONTH)).commit();
 					String integral = json.getJSONObject("data").getString("integral");
 					getSharedPreferences("isfist", Context.MODE_PRIVATE).edit().putString("integral", integral)
 							.putString("ifQiandao", "1").commit();

@@ -388,6 +388,22 @@ public class AccountTest {
 		assertEquals(1, server.store.where("integral_log", "uid", "1").size());
 	}
 
+	@Test
+	public void aCheckInTheServerRefusesCanBeTriedAgainTheSameDay() throws Exception {
+		PersonActivity me = meTab("1", "13800000001");
+		// Checked in on an earlier day.
+		isfist().edit().putString("ifQiandao", "1").commit();
+		server.route("user/sign", req -> StubServer.fail("系统繁忙，请稍后再试"));
+		me.findViewById(R.id.entry_integral).performClick();
+		MyIntegralActivity points = open(MyIntegralActivity.class);
+		points.findViewById(R.id.btn_get_integral).performClick();
+		UpdateJf_Everyday everyday = open(UpdateJf_Everyday.class);
+		everyday.findViewById(R.id.btn_everyday_sign).performClick();
+		TestServer.idleUntil(() -> "系统繁忙，请稍后再试".equals(text(root(everyday), R.id.tv_everyday_state)));
+		points.findViewById(R.id.btn_get_integral).performClick();
+		assertTrue(open(UpdateJf_Everyday.class).findViewById(R.id.btn_everyday_sign).isEnabled());
+	}
+
 	/** Checks in from the me tab, where the points screen first shows the balance given. */
 	private void checkIn(PersonActivity me, String balance) throws Exception {
 		me.findViewById(R.id.entry_integral).performClick();
